@@ -1,0 +1,19 @@
+package com.cyvorio.rc.commons.bean;
+
+import com.solsabex.framework.datacache.BaseObject;
+
+import org.json.JSONObject;
+
+public class PunchInfo extends BaseObject {
+    public PunchInfoBean punchInfo;
+    @Override
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        // punchInfo stays null when "data" is absent. A "data" without "punchInfo" passes null to
+        // the PunchInfoBean constructor, which throws.
+        if (jsonObject.has("data")){
+            jsonObject = jsonObject.optJSONObject("data");
+            punchInfo = new PunchInfoBean(jsonObject.optJSONObject("punchInfo"));
+        }
+    }
+}

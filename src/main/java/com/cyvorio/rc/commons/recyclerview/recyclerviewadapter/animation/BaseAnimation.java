@@ -1,0 +1,11 @@
+package com.cyvorio.rc.commons.recyclerview.recyclerviewadapter.animation;
+
+import android.animation.Animator;
+import android.view.View;
+
+public interface BaseAnimation {
+  /**
+   * Returns the animators to run on one item view.
+   */
+  Animator[] getAnimators(View view);
+}

@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.video.listener;
+
+public interface PlayBufferingListener {
+
+    public void onBuffering(float precent);
+}

@@ -1,0 +1,83 @@
+package com.cyvorio.rc.commons.widgets;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fans out playback state changes to every registered listener in the order they were added.
+ */
+public class PlayStatusObserver {
+
+    private List<OnPlayStatusListener> mPlayStatusListeners;
+
+    public PlayStatusObserver(){
+        mPlayStatusListeners = new ArrayList<>();
+    }
+
+    public void addPlayStatusListener(OnPlayStatusListener playStatusListener){
+        // Duplicates are ignored, so a listener is notified at most once per event.
+        if(mPlayStatusListeners != null && !mPlayStatusListeners.contains(playStatusListener)){
+            mPlayStatusListeners.add(playStatusListener);
+        }
+    }
+
+    public void removePlayStatusListener(OnPlayStatusListener playStatusListener){
+        if(mPlayStatusListeners != null && mPlayStatusListeners.contains(playStatusListener)){
+            mPlayStatusListeners.remove(playStatusListener);
+        }
+    }
+
+    public void notifyBuffering(){
+        // Iterates the live list; adding or removing a listener from inside a callback makes the
+        // ArrayList iterator throw ConcurrentModificationException.
+        for(OnPlayStatusListener statusListener : mPlayStatusListeners){
+            statusListener.onBuffering();
+        }
+    }
+
+    public void notifyPrepared(){
+        for(OnPlayStatusListener statusListener : mPlayStatusListeners){
+            statusListener.onPrepared();
+        }
+    }
+
+    public void notifyPlaying(){
+        for(OnPlayStatusListener statusListener : mPlayStatusListeners){
+            statusListener.onPlaying();
+        }
+    }
+
+    public void notifyPause(){
+        for(OnPlayStatusListener statusListener : mPlayStatusListeners){
+            statusListener.onPause();
+        }
+    }
+
+    public void notifyError(){
+        for(OnPlayStatusListener statusListener : mPlayStatusListeners){
+            statusListener.onError();
+        }
+    }
+
+    public void notifyCompleted(){
+        for(OnPlayStatusListener statusListener : mPlayStatusListeners){
+            statusListener.onCompleted();
+        }
+    }
+
+    public interface OnPlayStatusListener{
+
+        void onBuffering();
+
+        void onPrepared();
+
+        void onPlaying();
+
+        void onPause();
+
+        void onError();
+
+        void onCompleted();
+    }
+
+}

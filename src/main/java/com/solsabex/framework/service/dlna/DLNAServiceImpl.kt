@@ -1,0 +1,6 @@
+package com.solsabex.framework.service.dlna
+
+/**
+ * Declares no members.
+ */
+class DLNAServiceImpl
