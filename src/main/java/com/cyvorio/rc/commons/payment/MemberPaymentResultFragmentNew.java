@@ -101,7 +101,7 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
             mPayResult = getArguments().getString("payment_result");
             mPayWay = getArguments().getInt("pay_way");
             mTitle = getArguments().getString("payment_exchange_product_name");
-            mFrom = getArguments().getInt("payment_exchange_product_from");
+            mFrom = getArguments().getInt("payment_come_from");
             mPaymentChannel = getArguments().getString("payment_channel");
             mProductId = getArguments().getString("payment_exchage_product_id");
             mGroupSaleProductId = getArguments().getString("group_sale_product_id");
