@@ -19,5 +19,6 @@ public class X5WebApplication extends BaseApp {
     }
 
     private void registerServices(CommonServiceManager manager) {
+        manager.registerService(com.cyvorio.rc.commons.csutom.service.CustomUploadService.SERVICE_NAME, new com.cyvorio.rc.commons.csutom.service.CustomUploadServiceImp());
     }
 }

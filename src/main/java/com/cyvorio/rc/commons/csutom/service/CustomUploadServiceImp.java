@@ -244,7 +244,9 @@ public class CustomUploadServiceImp implements CustomUploadService {
         }
         if (item.type == 0) {//压缩图片
             new CompressImageTask(item, taskInfo).execute();
-        } else if (!item.getPath().startsWith("http")) {//录课
+        } else if (item.type != 1 || item.getPath().startsWith("http")) {//语音及已在线的视频不压缩
+            upload(taskInfo);
+        } else {//录课
             LogUtil.d("wutong", "compress...start:" + item.getPath());
             FSVideoUtils.compressVideoWithCallBack(BaseApp.getAppContext(), item.getPath(), FSDirContext.getDir(FSDirContext.getVideoDir(), "compress").getAbsolutePath() + "/" + item.name, new PLVideoSaveListener() {
                 @Override
@@ -372,15 +374,18 @@ public class CustomUploadServiceImp implements CustomUploadService {
             }
 
         };
-        // The list is never empty here, so the else branch never runs; if every entry is already
-        // remote, the batch is treated as complete.
+        // The list is never empty here, so the outer else branch never runs; an item whose
+        // entries are all remote moves on to the next item.
         if (uploadIndex[0] < uploadTaskList.size()) {
             uploadIndex[0] = findNextSubTaskIndex(uploadIndex[0], uploadTaskList);//找到下一个需要被上传的图片或者视频
             if (uploadIndex[0] >= 0) {//还有图片或者视频需要上传
                 mUploadService.upload(uploadTaskList.get(uploadIndex[0]),
                         uploadListener);
-            } else {
+            } else if (mCurrentIndex == taskInfo.mMultiInputInfo.images.size() - 1) {
                 doNextPublish(true);
+            } else {
+                mCurrentIndex++;
+                compress(taskInfo);
             }
         } else {
             doNextPublish(true);

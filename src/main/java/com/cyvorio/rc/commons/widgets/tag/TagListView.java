@@ -395,7 +395,7 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
 
         tagView.getBuilder(text)
                 .setFontSize(UIUtils.dip2px(17))
-                .setTextColor(R.color.black)
+                .setTextColor(getResources().getColor(R.color.black))
                 .build();
 
         tagView.mOriginIndex = index;
@@ -891,7 +891,7 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
 
         tagView.getBuilder(text)
                 .setFontSize(UIUtils.dip2px(17))
-                .setTextColor(R.color.black)
+                .setTextColor(getResources().getColor(R.color.black))
                 .build();
         // The caller's index is kept as the original index; the list position, always the end
         // here, is set as the tag.
