@@ -2,14 +2,22 @@ package com.cyvorio.rc.commons.player.utils;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Strips pinyin tone marks, for example "lǜ" to "lü". The singleton is created lazily and not
  * synchronized.
  */
 public class VowelUtils {
+
+    private static final String TONES = "āáǎàōóǒòēéěèīíǐìūúǔùǖǘǚǜ";
+    private static final String BASES = "aoeiuü";
 
     private Map<String,String> vowelMap = new HashMap<String,String>();
 
@@ -73,6 +81,84 @@ public class VowelUtils {
                 }
             }
         return key;
+    }
+
+
+    /**
+     * 带声调拼音转为评测引擎用的数字声调, 例如 "zì" 转为 "zi4", "lǜ" 转为 "lv4"; 音节以空格分开.
+     */
+    public String getTone(String spell) {
+        if (TextUtils.isEmpty(spell)) {
+            return spell;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String syllable : spell.trim().split("\\s+")) {
+            int tone = 0;
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            for (char c : syllable.toCharArray()) {
+                int i = TONES.indexOf(c);
+                if (i >= 0) {
+                    tone = i % 4 + 1;
+                    c = BASES.charAt(i / 4);
+                }
+                sb.append(c == 'ü' ? 'v' : c);
+            }
+            if (tone > 0) {
+                sb.append(tone);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 拼读题的拼音(有括号时取括号内, 如 "字(zì)")转为数字声调.
+     */
+    public String getSpell(String question) {
+        if (TextUtils.isEmpty(question) || question.indexOf('(') < 0) {
+            return getTone(question);
+        }
+        StringBuilder sb = new StringBuilder();
+        Matcher m = Pattern.compile("(?<=\\()[^)]+").matcher(question);
+        while (m.find()) {
+            sb.append(m.group()).append(' ');
+        }
+        return getTone(sb.toString());
+    }
+
+    /**
+     * 字词评测结果中各字的拼音(phone 的 char, 如 "zi4")改回带声调写法("zì"), 供显示.
+     */
+    public JSONObject resultPostProcess(JSONObject result) throws Exception {
+        JSONArray details = result.optJSONArray("details");
+        for (int i = 0; details != null && i < details.length(); i++) {
+            JSONArray phones = details.getJSONObject(i).optJSONArray("phone");
+            for (int j = 0; phones != null && j < phones.length(); j++) {
+                JSONObject phone = phones.getJSONObject(j);
+                phone.put("char", toMark(phone.optString("char")));
+            }
+        }
+        return result;
+    }
+
+    private String toMark(String spell) {
+        int last = spell.length() - 1;
+        if (last < 1 || spell.charAt(last) < '1' || spell.charAt(last) > '4') {
+            return spell.replace('v', 'ü');
+        }
+        int tone = spell.charAt(last) - '1';
+        String s = spell.substring(0, last).replace('v', 'ü');
+        int pos = s.indexOf('a') >= 0 ? s.indexOf('a') : s.indexOf('e') >= 0 ? s.indexOf('e') : s.indexOf("ou");
+        for (int i = s.length() - 1; pos < 0 && i >= 0; i--) {
+            if (BASES.indexOf(s.charAt(i)) >= 0) {
+                pos = i;
+            }
+        }
+        if (pos < 0) {
+            return s;
+        }
+        return s.substring(0, pos) + TONES.charAt(BASES.indexOf(s.charAt(pos)) * 4 + tone) + s.substring(pos + 1);
     }
 
 }

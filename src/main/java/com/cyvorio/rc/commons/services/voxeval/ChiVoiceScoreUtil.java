@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.clientlog.LogUtil;
-import com.cyvorio.rc.commons.xutils.VowelUtils;
+import com.cyvorio.rc.commons.player.utils.VowelUtils;
 
 import java.util.ArrayList;
 
