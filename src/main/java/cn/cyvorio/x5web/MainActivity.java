@@ -141,7 +141,7 @@ public class MainActivity extends BaseWebViewActivity implements SensorEventList
     }
 
     private void initEnv() {
-        int debug_env_mode = AppPreferences.getInt("debug_env_mode", 1);
+        apiEnv = CommonOnlineServices.OnlineApiEnv.valueOf(AppPreferences.getInt("debug_env_mode", 1));
     }
 
     protected String getHomeUrl() {
@@ -169,11 +169,13 @@ public class MainActivity extends BaseWebViewActivity implements SensorEventList
     @Override
     protected void onResume() {
         super.onResume();
+        mSensorMgr.registerListener(this, mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mSensorMgr.unregisterListener(this);
     }
 
     @Override
@@ -486,7 +488,7 @@ public class MainActivity extends BaseWebViewActivity implements SensorEventList
         }
         LogUtil.d("MainActivity", "showUpdateVersionDialog" + info);
 
-        int currentVersion = VersionUtils.getVersionCode(BaseApp.getAppContext());
+        int currentVersion = Integer.valueOf(VersionUtils.getVersionName(BaseApp.getAppContext()).replace(".", ""));
         int remoteCode = -1;
         try {
             remoteCode = Integer.valueOf(info.version.replace(".", ""));

@@ -20,5 +20,7 @@ public class X5WebApplication extends BaseApp {
 
     private void registerServices(CommonServiceManager manager) {
         manager.registerService(com.cyvorio.rc.commons.csutom.service.CustomUploadService.SERVICE_NAME, new com.cyvorio.rc.commons.csutom.service.CustomUploadServiceImp());
+        manager.registerService(com.cyvorio.rc.commons.services.voxeval.VoxEvalService.SERVICE_NAME, new cn.cyvorio.x5web.chivox.ChivoxEvalServiceImpl());
+        manager.registerService(cn.cyvorio.x5web.service.EvaluteService.SERVICE_NAME, new cn.cyvorio.x5web.service.EvaluteServiceImpl());
     }
 }

@@ -112,9 +112,9 @@ public class EvaluteServiceImpl implements EvaluteService {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // A null result counts as a failure and is retried whatever the
-                                // error code.
-                                if (result == null) {
+                                // A null result or the error flag counts as a failure and is
+                                // retried whatever the error code.
+                                if (result == null || isEnd) {
                                     if (errorcode == 10031) {
                                         reStartRecord(recordInfo);
                                     } else {

@@ -32,7 +32,7 @@ import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 import com.cyvorio.rc.commons.xutils.DirContext;
 import com.cyvorio.rc.commons.xutils.ScoreUtils;
 import com.cyvorio.rc.commons.xutils.TypefaceUtils;
-import com.cyvorio.rc.commons.xutils.VowelUtils;
+import com.cyvorio.rc.commons.player.utils.VowelUtils;
 
 import java.io.File;
 import java.io.IOException;

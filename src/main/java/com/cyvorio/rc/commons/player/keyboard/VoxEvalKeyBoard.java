@@ -36,7 +36,7 @@ import com.cyvorio.rc.commons.widgets.WordPlayView;
 import com.cyvorio.rc.commons.xutils.CommonDialog;
 import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
-import com.cyvorio.rc.commons.xutils.VowelUtils;
+import com.cyvorio.rc.commons.player.utils.VowelUtils;
 import com.cyvorio.rc.commons.xutils.en.oral.OralEvalServiceHelper;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.bean.PreviewNewWordInfo;
 import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 import com.cyvorio.rc.commons.xutils.ScoreUtils;
-import com.cyvorio.rc.commons.xutils.VowelUtils;
+import com.cyvorio.rc.commons.player.utils.VowelUtils;
 
 /**
  * 单词视图

@@ -17,7 +17,7 @@ import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.bean.StepQuestionInfo;
 import com.cyvorio.rc.commons.widgets.MiniAudioView;
 import com.cyvorio.rc.commons.xutils.ScoreUtils;
-import com.cyvorio.rc.commons.xutils.VowelUtils;
+import com.cyvorio.rc.commons.player.utils.VowelUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
