@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+import com.solsabex.framework.service.IServiceManager;
+import com.solsabex.framework.service.ServiceProvider;
 
 /**
  * 应用基类: 全局 Context 与当前用户信息(token/userId 存于 AppPreferences).
@@ -26,15 +28,24 @@ public class BaseApp extends Application implements ViewModelStoreOwner {
     }
 
     /**
-     * 从不返回 null; 未登录时字段为空.
+     * 从不返回 null; 未登录时 token 与 userId 为 "".
      */
     public static BasicUserInfo getUserInfo() {
         BasicUserInfo info = new BasicUserInfo();
-        if (sAppContext != null) {
-            info.token = AppPreferences.getStringValue(PREF_TOKEN);
-            info.userId = AppPreferences.getStringValue(PREF_USER_ID);
-        }
+        info.token = AppPreferences.getInstance().getString(PREF_TOKEN, "");
+        info.userId = AppPreferences.getInstance().getString(PREF_USER_ID, "");
         return info;
+    }
+
+    /**
+     * 与 BaseActivity 一致: 先查 ServiceProvider 中注册的服务, 没有时返回系统服务.
+     */
+    @Override
+    public Object getSystemService(String name) {
+        ServiceProvider provider = ServiceProvider.getServiceProvider();
+        IServiceManager manager = provider == null ? null : provider.getServiceManager();
+        Object service = manager == null ? null : manager.getService(name);
+        return service != null ? service : super.getSystemService(name);
     }
 
     @Override
