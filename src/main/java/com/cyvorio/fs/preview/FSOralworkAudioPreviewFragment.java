@@ -496,7 +496,7 @@ public class FSOralworkAudioPreviewFragment extends BaseUIFragment<CommonUIFragm
         mAudioPath = mHomeworkAudioInfo.audioUrl;
 
         // Uses the given duration until the player reports its own.
-        mSeekBar.setMax((int)mHomeworkAudioInfo.duration);
+        mSeekBar.setMax((int) (mHomeworkAudioInfo.duration * 1000));
         mSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener(){
 
@@ -525,7 +525,7 @@ public class FSOralworkAudioPreviewFragment extends BaseUIFragment<CommonUIFragm
                     }
                 }
         );
-        mTvPositionMax.setText(timeTransform((int) mHomeworkAudioInfo.duration));
+        mTvPositionMax.setText(timeTransform((int) (mHomeworkAudioInfo.duration * 1000)));
         mPlayerService = (PlayerBusService) getSystemService("player_bus");
 
         //为播放状态监听绑定

@@ -9,13 +9,11 @@ public class SceneIds {
     public final static String FSParentOralworkDetailFragment = "FSParentOralworkDetailFragment";
 
     /**
-     * Maps each scene id to the fully qualified class name of the screen it opens. The detail id
-     * maps to the survey detail screen rather than a class of the same name, so the key and target
-     * need not match.
+     * Maps each scene id to the fully qualified class name of the screen it opens.
      */
     public static HashMap getSceneMaps() {
         HashMap sceneMaps = new HashMap();
-        sceneMaps.put(SceneIds.FSParentOralworkDetailFragment, "com.cyvorio.fs.teacher.detail.survey.FSParentSurveyDetailFragment");
+        sceneMaps.put(SceneIds.FSParentOralworkDetailFragment, "com.cyvorio.fs.teacher.detail.oralwork.FSParentOralworkDetailFragment");
         // The referenced constants are declared below this method; static final string constants
         // are resolved at compile time, so order does not matter.
         sceneMaps.put(SceneIds.FSMultiSubmitFragment, "com.cyvorio.fs.teacher.publish.FSMultiSubmitFragment");

@@ -137,7 +137,7 @@ public class FSResearchIputView extends LinearLayout {
                 }
             } else if (v.getId() == R.id.iv_img_delete) {
                 mCurrentIndex = findChildrenIndex((View) v.getParent());
-                mResearchItems.get(mCurrentIndex).imageItem = null;
+                mResearchItems.get(mCurrentIndex).imageItem = new FSImageItem("", "");
                 mContentLayout.getChildAt(mCurrentIndex).findViewById(R.id.iv_img).setVisibility(GONE);
                 mContentLayout.getChildAt(mCurrentIndex).findViewById(R.id.iv_img_delete).setVisibility(GONE);
                 mContentLayout.getChildAt(mCurrentIndex).findViewById(R.id.iv_img_status).setClickable(true);

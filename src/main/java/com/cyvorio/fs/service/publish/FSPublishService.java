@@ -81,10 +81,10 @@ public class FSPublishService extends Service {
         switch (action) {
             case 1:
                 mIsCancel = false;
-                // A task info missing from the intent is replaced by an empty one. Every other
+                // A task info missing from "commitData" is replaced by an empty one. Every other
                 // field is then filled from the "commitData" bundle, which this code reads without
                 // a null check.
-                FSPublishTaskInfo taskInfo = (FSPublishTaskInfo) intent.getSerializableExtra("publish_service_params_task_info");
+                FSPublishTaskInfo taskInfo = (FSPublishTaskInfo) intent.getBundleExtra("commitData").getSerializable("publish_service_params_task_info");
                 if (taskInfo == null) {
                     taskInfo = new FSPublishTaskInfo();
                 }
@@ -575,7 +575,6 @@ public class FSPublishService extends Service {
                         new FSOnlinePublishResultInfo());
                 if (resultInfo.isAvailable()) {
                     LogUtil.v("pubsvc", "提交成功");
-                    taskInfo.mNoticeId=noticeId;
                     taskInfo.mClassId = resultInfo.classId;
                     taskInfo.mResultInfo = resultInfo;
                     doNextPublish(true);

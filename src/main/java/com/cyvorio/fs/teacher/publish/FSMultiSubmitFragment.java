@@ -114,7 +114,7 @@ public class FSMultiSubmitFragment extends BaseUIFragment {
         // "type" and "noticeId" arguments with its own mode and pre-data.
         if (getArguments() != null) {
             noticeId = getArguments().getString("noticeId");
-            type = getArguments().getInt("type");
+            type = getArguments().getInt("type", type);
             mTaskInfo = (FSPublishTaskInfo) getArguments().getSerializable("multi_submit_fragment_task_info");
             if(mTaskInfo!=null){
                 // This also replaces the default empty input with the saved one, so initView shows
