@@ -22,5 +22,23 @@ public class X5WebApplication extends BaseApp {
         manager.registerService(com.cyvorio.rc.commons.csutom.service.CustomUploadService.SERVICE_NAME, new com.cyvorio.rc.commons.csutom.service.CustomUploadServiceImp());
         manager.registerService(com.cyvorio.rc.commons.services.voxeval.VoxEvalService.SERVICE_NAME, new cn.cyvorio.x5web.chivox.ChivoxEvalServiceImpl());
         manager.registerService(cn.cyvorio.x5web.service.EvaluteService.SERVICE_NAME, new cn.cyvorio.x5web.service.EvaluteServiceImpl());
+        // 权限: 用本应用的说明框与设置框
+        manager.registerService(com.cyvorio.rc.commons.services.permission.PermissionService.SERVICE_NAME, new com.cyvorio.rc.commons.services.permission.PermissionServiceImpl() {
+            public com.cyvorio.rc.commons.dialog.PermissionDialog getPermissionDialog(android.app.Activity activity) { return new cn.cyvorio.x5web.dialog.ParentPermissionDialog(activity); }
+            public com.cyvorio.rc.commons.dialog.PermissionDialog getPermissionSettingDialog(android.app.Activity activity) { return new cn.cyvorio.x5web.dialog.ParentPermissionSettingDialog(activity); }
+        });
+        manager.registerService(com.cyvorio.rc.commons.services.QuestionService.SERVICE_NAME, new com.cyvorio.rc.commons.services.QuestionServiceImpl());
+        manager.registerService(com.cyvorio.rc.commons.services.FloatingPlayerService.SERVICE_NAME, new com.cyvorio.rc.commons.services.FloatingPlayerServiceImpl());
+        // AI 课作答提交地址
+        manager.registerService(com.cyvorio.rc.commons.ai.services.AIHomeworkService.SERVICE_NAME, new com.cyvorio.rc.commons.ai.services.AIHomeworkServiceImp() {
+            public String getSubmitUrl() { return com.cyvorio.rc.commons.xutils.CommonOnlineServices.getSharkPrefix(com.cyvorio.rc.commons.xutils.CommonOnlineServices.HTTPS) + "/v3/homework/submit-homework" + com.cyvorio.rc.commons.xutils.CommonOnlineServices.getUrlCommonParams(); }
+            public String getRedoSubmitUrl() { return com.cyvorio.rc.commons.xutils.CommonOnlineServices.getSharkPrefix(com.cyvorio.rc.commons.xutils.CommonOnlineServices.HTTPS) + "/v3/homework/submit-redo" + com.cyvorio.rc.commons.xutils.CommonOnlineServices.getUrlCommonParams(); }
+        });
+        // 支付结果页关闭: 成功后刷新学习卡数
+        manager.registerService(com.cyvorio.rc.commons.services.MemberPaymentResultService.SERVICE_NAME, new com.cyvorio.rc.commons.services.MemberPaymentResultService() {
+            public void finish(com.solsabex.framework.app.fragment.BaseUIFragment fragment, boolean success, android.os.Bundle bundle) {
+                if (success) ((com.cyvorio.rc.commons.services.CardService) manager.getService(com.cyvorio.rc.commons.services.CardService.SERVICE_NAME)).refreshStudyCardCount();
+            }
+        });
     }
 }

@@ -27,7 +27,7 @@ public class BoxLogUtils {
      * and writing to the local log. With no log service the event is silently dropped, and null
      * params produce "{}".
      */
-    public static void onEvent(String event, HashMap<String, String> params, boolean now) {
+    public static void onEvent(String event, Map<String, String> params, boolean now) {
 
         BoxLogService logService = (BoxLogService) BaseApp.getAppContext().getSystemService("srv_log");
         JSONObject argsObj = new JSONObject();
