@@ -22,6 +22,10 @@ public class X5WebApplication extends BaseApp {
         manager.registerService(com.cyvorio.rc.commons.csutom.service.CustomUploadService.SERVICE_NAME, new com.cyvorio.rc.commons.csutom.service.CustomUploadServiceImp());
         manager.registerService(com.cyvorio.rc.commons.services.voxeval.VoxEvalService.SERVICE_NAME, new cn.cyvorio.x5web.chivox.ChivoxEvalServiceImpl());
         manager.registerService(cn.cyvorio.x5web.service.EvaluteService.SERVICE_NAME, new cn.cyvorio.x5web.service.EvaluteServiceImpl());
+        // 家校: 模块、配置与弹框队列
+        ((com.cyvorio.rc.commons.services.module.ModuleManager) manager.getService(com.cyvorio.rc.commons.services.module.ModuleManager.SERVICE_NAME)).registerModule("fs", new com.cyvorio.fs.FSModule());
+        manager.registerService(com.cyvorio.fs.service.FSConfigService.SERVICE_NAME, new com.cyvorio.fs.service.FSConfigServiceImpl());
+        manager.registerService(com.cyvorio.fs.dialog.base.FSDialogQueueService.SERVICE_NAME, new com.cyvorio.fs.dialog.base.FSDialogQueueServiceImpl());
         // 权限: 用本应用的说明框与设置框
         manager.registerService(com.cyvorio.rc.commons.services.permission.PermissionService.SERVICE_NAME, new com.cyvorio.rc.commons.services.permission.PermissionServiceImpl() {
             public com.cyvorio.rc.commons.dialog.PermissionDialog getPermissionDialog(android.app.Activity activity) { return new cn.cyvorio.x5web.dialog.ParentPermissionDialog(activity); }
