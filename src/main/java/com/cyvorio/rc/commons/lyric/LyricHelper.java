@@ -42,8 +42,7 @@ public class LyricHelper {
 		int nCount = 0; //当前行已计数的字符数
 		Collection<Sentence> sentences = lyric.getSentences(); // 原始歌词行
 		LyricSentence newSentence = new LyricSentence(); // 新的歌词行
-		// Words before the first paragraph start go into a line that is never added to the result,
-		// so they are dropped.
+		LyricSentence firstSentence = newSentence; // 首个段落之前的词
 		for (Sentence sentence : sentences) {
 
 			//新段落至少要有一行
@@ -72,6 +71,9 @@ public class LyricHelper {
 					nCount++;
 				}
 			}
+		}
+		if (!firstSentence.getWords().isEmpty() && !wrappedSentences.contains(firstSentence)) {
+			wrappedSentences.add(0, firstSentence);
 		}
 		// Second pass: each line takes the timestamp of its first real word and the sum of its
 		// word spans. A line holding only pads keeps timestamp 0 and span 0.

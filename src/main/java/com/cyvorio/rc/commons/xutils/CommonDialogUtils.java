@@ -350,9 +350,7 @@ public class CommonDialogUtils {
                 }
             });
             BoxLogUtils.onEvent("AHC014",null,false);
-            // Resets a different key from the one checked above, so the isScanActivity flag stays
-            // true and the dialog can appear again.
-            AppPreferences.setBoolean("is_buy_study_card"+ BaseApp.getUserInfo().token,false);//开过一次弹窗之后重新返回给false
+            AppPreferences.setBoolean(key,false);//开过一次弹窗之后重新返回给false
        }
     }
     private static UserItem getUserItemByToken(){

@@ -767,7 +767,7 @@ public class CommonOnlineServices {
      * 点读卡兑换
      */
     public static String getUseDotReadCardUrl() {
-        return new StringBuilder().append(getSharkPrefix(HTTPS)).append("pay/dot-read/mall-exchange").append(getUrlCommonParams()).toString();
+        return new StringBuilder().append(getSharkPrefix(HTTPS)).append("/pay/dot-read/mall-exchange").append(getUrlCommonParams()).toString();
     }
 
     /**

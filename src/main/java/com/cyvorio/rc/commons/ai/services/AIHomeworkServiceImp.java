@@ -189,9 +189,9 @@ public abstract class AIHomeworkServiceImp implements AIHomeworkService {
                     break;
                 }
             } else if (info.type == AI_CELL_TYPE_ANSWER) {
-                String[] split = info.cellCase.split("|");
+                String[] split = info.cellCase.split("\\|");
                 for (int ii = 0; ii < split.length; ii++) {
-                    if (TextUtils.equals(info.cellCase, cellInfo.answerCase )) {
+                    if (TextUtils.equals(split[ii], cellInfo.answerCase )) {
                         nextId = info.nextId;
                         cellInfo.type = info.type;
                         break;

@@ -239,9 +239,8 @@ class LrcParser implements ILyricParser {
                 minute = Integer.parseInt(times.substring(0, index1));
                 int index2 = times.indexOf(".");
                 if (index2 != -1) {
-                    // Digits after the dot are taken as a raw number, so "01:02.50" gives 62050
-                    // and "01:02.5" gives 62005.
-                    millisecond = Integer.parseInt(times.substring(index2 + 1));
+                    // 小数部分按秒的分数计: ".5"/".50" 为 500 毫秒
+                    millisecond = Integer.parseInt((times.substring(index2 + 1) + "00").substring(0, 3));
                     second = Integer.parseInt(times.substring(index1 + 1, index2));
                 } else {
                     second = Integer.parseInt(times.substring(index1 + 1));

@@ -16,8 +16,7 @@ public class CardInfo extends BaseObject {
         if (jsonObj != null) {
             this.studyCards = jsonObj.optInt("studyCards");
             this.cardGiveNum = jsonObj.optInt("cardGiveNum");
-            // cardBuyNum is read from the same "cardGiveNum" key as cardGiveNum.
-            this.cardBuyNum = jsonObj.optInt("cardGiveNum");
+            this.cardBuyNum = jsonObj.optInt("cardBuyNum");
         }
     }
 

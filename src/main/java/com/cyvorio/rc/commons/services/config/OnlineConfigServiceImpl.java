@@ -3,6 +3,7 @@ package com.cyvorio.rc.commons.services.config;
 import android.text.TextUtils;
 
 import com.solsabex.framework.utils.AppPreferences;
+import com.cyvorio.rc.commons.xutils.Utils;
 
 import java.util.Hashtable;
 
@@ -115,6 +116,11 @@ public abstract class OnlineConfigServiceImpl implements OnlineConfigService {
             for (String name : settings.keySet()) {
                 AppPreferences.setStringValue(name, settings.get(name));
             }
+            // 灰度与纯净模式按用户读取(GrayUtil, Utils.isPure)
+            String token = Utils.getToken();
+            AppPreferences.setStringValue("taskGray" + token, settings.get("taskGray"));
+            AppPreferences.setStringValue("mainGrayStatus" + token, settings.get("mainGrayStatus"));
+            AppPreferences.setBoolean("isPure" + token, "1".equals(settings.get("isPure")) || "true".equals(settings.get("isPure")));
         }
     }
 }

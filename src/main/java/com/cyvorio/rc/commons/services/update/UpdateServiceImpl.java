@@ -109,7 +109,7 @@ public class UpdateServiceImpl implements UpdateService {
      * listeners; version changes fire before the UPGRADE finish.
      */
     private void checkVersionImpl(boolean isAutoCheck, boolean isIncludeAbTest, CheckVersionListener listener) {
-        String url = CommonOnlineServices.getCheckVersionUrl(isIncludeAbTest);
+        String url = CommonOnlineServices.getCheckVersionUrl(isAutoCheck);
         DataAcquirer<OnlineVersion> dataAcquirer = new DataAcquirer<OnlineVersion>();
         OnlineVersion versionInfo = dataAcquirer.get(url, new OnlineVersion());
         int currentCode = VersionUtils.getVersionCode(BaseApp.getAppContext());

@@ -517,13 +517,12 @@ public class Mp4ParserUtils {
         for (int i = 0; i < aacTrack.getSampleDurations().length; i++) {
             long delta = aacTrack.getSampleDurations()[i];
 
-            // Unlike getSampleRange, this compares mStartTime and mEndTime directly as seconds,
-            // and adds one extra second to the end bound.
-            if (currentTime > lastTime && currentTime <= info.mStartTime) {
+            // Times are in milliseconds as in getSampleRange; the end bound gets one extra second.
+            if (currentTime > lastTime && currentTime <= info.mStartTime / 1000f) {
                 info.mStartSample = currentSample;
             }
 
-            if (currentTime > lastTime && currentTime <= info.mEndTime + 1) {
+            if (currentTime > lastTime && currentTime <= info.mEndTime / 1000f + 1) {
                 info.mEndSample = currentSample;
             }
 
