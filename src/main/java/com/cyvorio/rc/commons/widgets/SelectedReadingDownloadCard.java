@@ -330,7 +330,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
      * 提示，当前为非wifi环境是否要下载
      */
     private void showMobileNetDialog(){
-        CommonDialog dialog = new CommonDialogBuilderImp().
+        android.app.Dialog dialog = new CommonDialogBuilderImp().
                 build(getContext()).
                 buildIcon(R.drawable.ic_selected_reading_dialog).
                 buildTitle("当前非Wi-Fi环境，\n是否下载精选阅读资源？").
