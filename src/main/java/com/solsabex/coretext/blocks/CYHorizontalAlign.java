@@ -1,0 +1,5 @@
+package com.solsabex.coretext.blocks;
+
+public enum CYHorizontalAlign {
+    LEFT, CENTER, RIGHT
+}
