@@ -146,7 +146,7 @@ public class ExamResultInfo extends ThroughResultInfo implements Serializable {
                             problemSolvingInfo.stepQuestionInfoSparseArray.size() > 0){
                         Iterator<Integer> keys = problemSolvingInfo.stepQuestionInfoSparseArray.keySet().iterator();
                         while(keys.hasNext()){
-                            QuestionInfo stepQuestionInfo = problemSolvingInfo.stepQuestionInfoSparseArray.get(keys.next());
+                            StepQuestionInfo stepQuestionInfo = problemSolvingInfo.stepQuestionInfoSparseArray.get(keys.next());
                             // A null value stored in the step map would throw here; the catch
                             // stops the remaining steps but still adds the parent.
                             stepQuestionInfo.canSeeAnswer = mShowRightAnswer;

@@ -25,7 +25,7 @@ public abstract class FrameDialog extends DialogFragment<CommonUIFragmentHelper>
 
     public abstract View onCreateView();
 
-    public static FrameDialog create(Activity activity,
+    public static <T extends FrameDialog> T create(Activity activity,
                                      Class<? extends FrameDialog> clazz, int horizontalMargin) {
         return create(activity, clazz, horizontalMargin,
                 UIUtils.dip2px(50.0F), AnimStyle.STYLE_DROP);
@@ -92,7 +92,7 @@ public abstract class FrameDialog extends DialogFragment<CommonUIFragmentHelper>
     }
 
 
-    public static FrameDialog create(Activity activity,
+    public static <T extends FrameDialog> T create(Activity activity,
                                      Class<? extends FrameDialog> clazz, int horizontalMargin,
                                      int margin, AnimStyle style) {
 
@@ -111,10 +111,10 @@ public abstract class FrameDialog extends DialogFragment<CommonUIFragmentHelper>
         dialog.setActivityIn(activity);
         View view = dialog.onCreateView();
         dialog.setContent(view);
-        return dialog;
+        return (T) dialog;
     }
 
-    public static FrameDialog createCenterDialog(Activity activity,
+    public static <T extends FrameDialog> T createCenterDialog(Activity activity,
                                                  Class<? extends FrameDialog> clazz, int horizontalMargin) {
         if (activity == null || activity.isFinishing()) {
             return null;
@@ -130,10 +130,10 @@ public abstract class FrameDialog extends DialogFragment<CommonUIFragmentHelper>
         dialog.setActivity(activity);
         View view = dialog.onCreateView();
         dialog.setContent(view);
-        return dialog;
+        return (T) dialog;
     }
 
-    public static FrameDialog createBottomDialog(Activity activity,
+    public static <T extends FrameDialog> T createBottomDialog(Activity activity,
                                                  Class<? extends FrameDialog> clazz, int horizontalMargin) {
         if (activity == null || activity.isFinishing()) {
             return null;
@@ -150,7 +150,7 @@ public abstract class FrameDialog extends DialogFragment<CommonUIFragmentHelper>
         dialog.setAlign(RelativeLayout.ALIGN_PARENT_BOTTOM);
         View view = dialog.onCreateView();
         dialog.setContent(view);
-        return dialog;
+        return (T) dialog;
     }
 
     private Activity mActivity;
