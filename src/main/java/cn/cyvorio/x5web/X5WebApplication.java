@@ -44,5 +44,24 @@ public class X5WebApplication extends BaseApp {
                 if (success) ((com.cyvorio.rc.commons.services.CardService) manager.getService(com.cyvorio.rc.commons.services.CardService.SERVICE_NAME)).refreshStudyCardCount();
             }
         });
+        // 上传: 七牛 (凭证接口) 与阿里云 OSS (配置接口); 打点日志; 短视频缓存目录
+        manager.registerService(com.cyvorio.base.service.upload.UploadService.SERVICE_NAME_QINIU, new com.cyvorio.base.service.upload.QNUploadServiceImpl() {
+            public com.cyvorio.base.online.OnlineUploadInfo getUploadInfo() { return new com.solsabex.framework.datacache.DataAcquirer<cn.cyvorio.x5web.bean.OnlineUploadQiniuInfo>().get(com.cyvorio.rc.commons.xutils.CommonOnlineServices.getSharkPrefix(com.cyvorio.rc.commons.xutils.CommonOnlineServices.HTTPS) + "/common/qiniu/upload-token" + com.cyvorio.rc.commons.xutils.CommonOnlineServices.getUrlCommonParams(), new cn.cyvorio.x5web.bean.OnlineUploadQiniuInfo()); }
+        });
+        manager.registerService(com.cyvorio.base.service.upload.UploadService.SERVICE_NAME_ALIYUN, new com.cyvorio.base.service.upload.AliUploadServiceImpl() {
+            public String getConfigUrl() { return cn.cyvorio.x5web.base.AIClassOnlineServices.getAilyunUploadSetting(); }
+            public com.cyvorio.base.service.upload.AliyunConfig getConfig() {
+                return new com.solsabex.framework.datacache.DataAcquirer<com.cyvorio.base.service.upload.AliyunConfig>().get(getConfigUrl(), new com.cyvorio.base.service.upload.AliyunConfig() {
+                    public void parse(org.json.JSONObject json) {
+                        org.json.JSONObject data = json.has("data") ? json.optJSONObject("data") : json;
+                        bucket = data.optString("bucket"); endPoint = data.optString("endPoint"); stsUrl = data.optString("stsUrl");
+                    }
+                });
+            }
+        });
+        manager.registerService("srv_log", new com.cyvorio.base.service.log.BoxLogService() {
+            public String getLogUrl() { return com.cyvorio.rc.commons.xutils.CommonOnlineServices.getSharkPrefix(com.cyvorio.rc.commons.xutils.CommonOnlineServices.HTTPS) + "/common/log/report" + com.cyvorio.rc.commons.xutils.CommonOnlineServices.getUrlCommonParams(); }
+        });
+        manager.registerService("service_short_video", new com.cyvorio.shortvideo.ShortVideoService());
     }
 }
