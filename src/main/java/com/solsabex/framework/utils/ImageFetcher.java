@@ -1,6 +1,7 @@
 package com.solsabex.framework.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.solsabex.framework.imageloader.ImageLoader;
@@ -20,6 +21,13 @@ public class ImageFetcher {
             sInstance = new ImageFetcher();
         }
         return sInstance;
+    }
+
+    /**
+     * 同步加载, 在调用线程上阻塞; 支持 "drawable://资源id" 等加载器的 uri.
+     */
+    public Bitmap loadImageSync(String uri) {
+        return ImageLoader.getImageLoader().loadImageSync(BaseApp.getAppContext(), uri, null);
     }
 
     public void loadImage(String url, ImageView view, int defaultResId) {
