@@ -28,10 +28,6 @@ public abstract class TextEnv {
         mContext = context;
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     public TextEnv setFontSize(int fontSize) {
         mFontSize = fontSize;
         mFontSizeSet = true;
@@ -84,9 +80,6 @@ public abstract class TextEnv {
         return this;
     }
 
-    public Object getTag() {
-        return mTag;
-    }
 
     public TextEnv setBlockMaker(DefaultBlockBuilder blockMaker) {
         mBlockMaker = blockMaker != null ? blockMaker : new DefaultBlockBuilder();

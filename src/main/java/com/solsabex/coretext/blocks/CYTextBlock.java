@@ -116,7 +116,7 @@ public class CYTextBlock extends CYBlock {
         }
         float width = mWordPaint.measureText(word.word);
         if (hasPinyin()) {
-            width = Math.max(width, mPinyinPaint.measureText(word.pinyin));
+            width = Math.max(width, mPinyinPaint.measureText(word.pinyin) + mPinyinPaint.getTextSize() / 3);
         }
         return (int) Math.ceil(width);
     }
