@@ -1,0 +1,244 @@
+package com.cyvorio.rc.commons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyvorio.rc.commons.ai.services.AIHomeworkService;
+import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
+import com.cyvorio.rc.commons.bean.OnlineSmoothVipIntroduceInfo;
+import com.cyvorio.rc.commons.bean.RestoreHomeworkInfo;
+import com.cyvorio.rc.commons.bean.payment.LivingPaymentResultInfo;
+import com.cyvorio.rc.commons.database.bean.UserItem;
+import com.cyvorio.rc.commons.dialog.ExerciseBaseDialog;
+import com.cyvorio.rc.commons.database.tables.UserTable;
+import com.cyvorio.rc.commons.lyric.LyricHelper;
+import com.cyvorio.rc.commons.lyric.LyricParser;
+import com.cyvorio.rc.commons.lyric.bean.Lyric;
+import com.cyvorio.rc.commons.services.permission.PermissionService;
+import com.cyvorio.rc.commons.video.VideoCacheUtil;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.commons.xutils.DateUtil;
+import com.cyvorio.rc.commons.xutils.DegenerationCalculator;
+import com.cyvorio.rc.commons.xutils.DirContext;
+import com.cyvorio.rc.commons.xutils.FileUtils;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
+import com.cyvorio.rc.commons.xutils.ScoreUtils;
+import com.cyvorio.rc.commons.xutils.TwentyFourPointUtils;
+import com.cyvorio.rc.commons.xutils.Utils;
+import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.commons.xutils.en.dubbing.Mp4ParserUtils;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.pingplusplus.android.PaymentActivity;
+import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.security.MD5Util;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/** S4-S7, S14-S16, S18, S20-S24, S26 and the rules they rest on */
+public class LibraryJobsTest extends CommonsTestBase {
+
+    /** S4 会员支付: Ping++ 替身总是答未支付; 下单地址与请求体走支付接口 */
+    @Test
+    public void s4_paymentComesBackUnpaid() throws Exception {
+        Intent charge = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", "{}");
+        Activity pay = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("fail", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
+        String[] order = CommonOnlineServices.getPaymentChargeInfoUrlWithNoEncrypt("P1", "G1", "wx", "/pay/common/order-add-pay-obj");
+        assertEquals(host() + "/pay/common/order-add-pay-obj", order[0]);
+        assertEquals("pingxx", new JSONObject(order[1]).getString("payType"));
+    }
+
+    /** S4 支付状态: 80003 为处理中, 99999 为成功 */
+    @Test
+    public void s4_paymentStatusParsing() throws Exception {
+        LivingPaymentResultInfo info = new LivingPaymentResultInfo();
+        info.parse(new JSONObject("{\"code\":0,\"data\":{\"id\":\"ch_1\",\"status\":\"80003\"}}"));
+        assertEquals("80003", info.mPayStatus);
+        info.parse(new JSONObject("{\"code\":0,\"data\":{\"id\":\"ch_1\",\"status\":\"99999\"}}"));
+        assertEquals("99999", info.mPayStatus);
+    }
+
+    /** S5 兑换会员卡与点读卡的地址 */
+    @Test
+    public void s5_redeemCardUrls() {
+        assertTrue(CommonOnlineServices.getUseMemberCardUrl(true).startsWith(host() + "/student/mall/use-member-card?source="));
+        assertTrue(CommonOnlineServices.getUseDotReadCardUrl().startsWith(host() + "/pay/dot-read/mall-exchange?source="));
+    }
+
+    /** S6 会员介绍弹窗数据 */
+    @Test
+    public void s6_vipIntroduceInfo() throws Exception {
+        OnlineSmoothVipIntroduceInfo info = new OnlineSmoothVipIntroduceInfo();
+        info.parse(new JSONObject("{\"code\":0,\"data\":{\"title\":\"超级会员\",\"memberInfo\":{\"promotionPrice\":99,\"needUpgrade\":1}}}"));
+        assertEquals("超级会员", info.title);
+        assertEquals(99, info.promotionPrice);
+        assertEquals(1, info.needUpgrade);
+    }
+
+    /** S7 学习卡兑换门槛: 普通, 会员, 超级会员各自的张数 */
+    @Test
+    public void s7_studyCardThresholds() {
+        assertTrue(Utils.isStudyCardEnough(3, "3", "2", "1", false, false));
+        assertTrue(Utils.isStudyCardEnough(1, "3", "2", "1", true, false));
+        assertFalse(Utils.isStudyCardEnough(1, "3", "2", "1", false, true));
+    }
+
+    /** S14, S15 英语音频: 下载位置按地址固定, 未下载时不存在 */
+    @Test
+    public void s14_s15_audioPaths() {
+        String url = "http://a/en/word.mp3";
+        assertEquals(FileUtils.getAudioPath(url), FileUtils.getAudioPath(url));
+        assertTrue(FileUtils.getAudioPath(url).endsWith(MD5Util.encode(url) + ".mp3"));
+        assertFalse(new File(FileUtils.getAudioPath(url)).exists());
+        assertEquals("word.mp3", FileUtils.getNameFromUrl(url + "?t=1"));
+    }
+
+    /** S16 评分文字 */
+    @Test
+    public void s16_scoreText() {
+        assertEquals("太棒了", ScoreUtils.getVoiceMojiResIdFormGrade(90));
+        assertEquals("再试一次", ScoreUtils.getVoiceMojiResIdFormGrade(30));
+    }
+
+    /** S18 视频缓存代理: 未缓存时原地址直通 */
+    @Test
+    public void s18_videoProxyPassThrough() {
+        assertEquals("http://v/a.mp4", VideoCacheUtil.getProxyUrl("http://v/a.mp4"));
+        assertFalse(VideoCacheUtil.hasCached("http://v/a.mp4"));
+        assertEquals("01:05", DateUtil.formatCostTime(65000));
+        assertEquals("1分5秒", DateUtil.formatCostTime2(65));
+    }
+
+    /** S20 歌词: LRC 时间(小数为秒的分数), 段落前的词保留在第一行 */
+    @Test
+    public void s20_lrcTiming() throws Exception {
+        File lrc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "book.txt");
+        FileOutputStream out = new FileOutputStream(lrc);
+        out.write("[00:01.50]Hello world\n[00:03.00][p]Second line\n".getBytes("UTF-8"));
+        out.close();
+        Lyric lyric = new LyricParser().paraLyricFile(lrc);
+        assertEquals(1500, lyric.getSentences().get(0).getTimestamp());
+        assertEquals(3000, lyric.getSentences().get(1).getTimestamp());
+        assertEquals(1500, lyric.getSentences().get(0).getTimeSpan());
+        List<LyricHelper.LyricSentence> lines = new LyricHelper().getWrappedSentences(lyric, 20);
+        assertTrue(lines.get(0).getContent().startsWith("Hello"));
+        assertEquals(1500, lines.get(0).getTimestamp());
+    }
+
+    /** S21 配音: 拼接两段 AAC 为 MP4 */
+    @Test
+    public void s21_concatAac() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File a = adts(new File(dir, "a.aac"), 10);
+        File b = adts(new File(dir, "b.aac"), 6);
+        File mp4 = new File(dir, "ab.mp4");
+        Mp4ParserUtils.appendAacList(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()), mp4.getAbsolutePath());
+        Movie movie = MovieCreator.build(mp4.getAbsolutePath());
+        assertEquals(1, movie.getTracks().size());
+        assertEquals(16, movie.getTracks().get(0).getSamples().size());
+    }
+
+    /** S22 网页桥: hybird 协议的方法名与参数 */
+    @Test
+    public void s22_bridgeUrl() {
+        String url = "hybird://method/playVideo?url=http%3A%2F%2Fv%2Fa.mp4&title=abc";
+        assertEquals("hybird", WebUtils.getProtocal(url));
+        assertEquals("playVideo", WebUtils.getMethod(url));
+        assertEquals("abc", WebUtils.getValue(url, "title"));
+    }
+
+    /** S23 用户表: 存入后按 token 找回 */
+    @Test
+    public void s23_userTable() {
+        UserTable table = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
+        UserItem item = new UserItem();
+        item.userId = "U1";
+        item.token = "T1";
+        item.userName = "小明";
+        item.grade = 3;
+        table.addUserInfo(item);
+        UserItem found = table.findCurrentUser("T1");
+        assertEquals("小明", found.userName);
+        assertEquals(3, found.grade);
+        table.updateUserGrade(4, "T1");
+        assertEquals(4, Utils.getLoginUserItem().grade);
+        assertNull(table.findCurrentUser("nobody"));
+    }
+
+    /** S24 未做完的作业: 存盘后按文件恢复 */
+    @Test
+    public void s24_saveAndRestoreHomework() {
+        RestoreHomeworkInfo info = new RestoreHomeworkInfo("tran1", new OnlineQuestionInfo());
+        info.homeworkId = "H1";
+        info.homeworkIdWithToken = "H1T1";
+        info.restoreIndex = 2;
+        info.costTime = 40;
+        info.save();
+        File file = new File(DirContext.getRestoreDir(), MD5Util.encode("tran1H1T1") + ".restore");
+        assertTrue(file.exists());
+        RestoreHomeworkInfo restored = new RestoreHomeworkInfo(file);
+        assertEquals("H1", restored.homeworkId);
+        assertEquals(2, restored.restoreIndex);
+        assertEquals(40, restored.costTime);
+    }
+
+    /** S26 分数精确运算与 24 点判定 */
+    @Test
+    public void s26_fractionsAndTwentyFour() {
+        assertEquals("5/6", DegenerationCalculator.addResult("1/2", "1/3"));
+        assertTrue(TwentyFourPointUtils.isInRule(Arrays.asList("3", "3", "8", "8"), "8÷(3-8÷3)"));
+        assertFalse(TwentyFourPointUtils.isInRule(Arrays.asList("1", "2", "3", "4"), "(1+2+3)×4×1"));
+        assertTrue(TwentyFourPointUtils.isInRule(Arrays.asList("1", "2", "3", "4"), "[1+2+3]×4"));
+    }
+
+    /** S19 AI 课: 注册的作答服务把提交发往当前环境 */
+    @Test
+    public void s19_aiHomeworkSubmitUrls() {
+        AIHomeworkService homework = service(AIHomeworkService.SERVICE_NAME);
+        assertTrue(homework.getSubmitUrl().startsWith(host() + "/v3/homework/submit-homework?source="));
+        assertTrue(homework.getRedoSubmitUrl().startsWith(host() + "/v3/homework/submit-redo?source="));
+    }
+
+    /** S28 公共弹框: 在宿主页中建出练习弹框, 内容来自其布局 */
+    @Test
+    public void s28_sharedDialog() {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(activity, ExerciseBaseDialog.class, 0);
+        assertNotNull(dialog);
+        assertNotNull(activity.getSystemService(PermissionService.SERVICE_NAME));
+    }
+
+    /** 只有帧头的 ADTS 帧: 44.1kHz 单声道 LC */
+    private static File adts(File file, int frames) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        int len = 7 + 20;
+        for (int i = 0; i < frames; i++) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, (byte) 0x50, (byte) (0x40 | (len >> 11)),
+                    (byte) ((len & 0x7FF) >> 3), (byte) (((len & 7) << 5) | 0x1F), (byte) 0xFC});
+            out.write(new byte[20]);
+        }
+        out.close();
+        assertNotNull(file);
+        return file;
+    }
+}
