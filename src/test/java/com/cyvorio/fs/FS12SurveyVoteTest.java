@@ -1,0 +1,39 @@
+package com.cyvorio.fs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvorio.fs.teacher.detail.survey.FSParentSurveyDetailFragment;
+
+import org.junit.Test;
+
+/** FS12 投票: 选一项后投票按钮可点, 提交所选选项 */
+public class FS12SurveyVoteTest extends FSTestBase {
+
+    @Test
+    public void voteForOption() throws Exception {
+        respond("{\"code\":0,\"data\":{\"noticeId\":\"n1\",\"className\":\"一班\",\"num\":1,\"text\":{\"text\":\"春游去哪\"},"
+                + "\"detail\":[{\"option\":\"A\",\"title\":\"公园\"},{\"option\":\"B\",\"title\":\"博物馆\"}]}}");
+        Bundle args = new Bundle();
+        args.putString("noticeId", "n1");
+        final FSParentSurveyDetailFragment page = show(FSParentSurveyDetailFragment.class, args);
+        waitFor(() -> ((RecyclerView) find(page, R.id.recycleView)).getAdapter() != null);
+        mServer.takeRequest();
+        RecyclerView list = find(page, R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).findViewById(R.id.ll_option).performClick();
+        TextView submit = find(page, R.id.tv_submit);
+        assertTrue(submit.isEnabled());
+
+        respond("{\"code\":0}");
+        respond("{\"code\":0,\"data\":{\"noticeId\":\"n1\",\"result\":[\"A\"],\"detail\":[]}}");
+        submit.performClick();
+        String body = mServer.takeRequest().getBody().readUtf8();
+        assertTrue(body.contains("\"result\":[\"A\"]"));
+    }
+}

@@ -1,0 +1,51 @@
+package com.cyvorio.fs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvorio.fs.dialog.FSDateEndPickerDialog;
+import com.cyvorio.fs.dialog.FSDatePickerDialog;
+import com.cyvorio.fs.dialog.FSSinglePickerDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** FS21 时间/截止时间/单项选择器: 点完成把所选值交给监听 */
+public class FS21PickersTest extends FSTestBase {
+
+    @Test
+    public void pickersReportSelection() {
+        final Calendar[] begin = new Calendar[1];
+        FSDatePickerDialog date = FSDatePickerDialog.create(mActivity);
+        date.setDatePickerListener(calendar -> begin[0] = calendar);
+        date.initSelectTime();
+        date.show(mHome);
+        idle();
+        date.getView().findViewById(R.id.tv_done).performClick();
+        assertTrue(begin[0].getTimeInMillis() >= System.currentTimeMillis() - 60000);
+
+        final Calendar[] end = new Calendar[1];
+        FSDateEndPickerDialog endPicker = FSDateEndPickerDialog.create(mActivity);
+        endPicker.setPubCalendar(Calendar.getInstance());
+        endPicker.setDatePickerListener((calendar, text) -> end[0] = calendar);
+        endPicker.show(mHome);
+        idle();
+        endPicker.getView().findViewById(R.id.tv_done).performClick();
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
+            assertEquals(22, end[0].get(Calendar.HOUR_OF_DAY));
+        } else {
+            assertEquals("作业截止时间不能早于当前发布时间", ShadowToast.getTextOfLatestToast());
+        }
+
+        final String[] picked = new String[1];
+        FSSinglePickerDialog single = FSSinglePickerDialog.create(mActivity);
+        single.setPickerListener((index, content) -> picked[0] = content);
+        single.setContentData("选择数量", new String[]{"2", "3"});
+        single.show(mHome);
+        idle();
+        single.getView().findViewById(R.id.tv_done).performClick();
+        assertEquals("2", picked[0]);
+    }
+}
