@@ -99,6 +99,8 @@ public class DefaultBlockBuilder {
             return (T) new AudioBlock(textEnv, data);
         } else if ("img".equals(type)) {
             return (T) new ImgBlock(textEnv, data);
+        } else if ("fill_img".equals(type)) {
+            return (T) new FillImgBlock(this, textEnv, data);
         } else if ("delivery_equation".equals(type)) {
             return (T) new EquationBlock(textEnv, data);
         }
@@ -160,6 +162,43 @@ public class DefaultBlockBuilder {
         public void draw(Canvas canvas) {
             if (mBitmap != null) {
                 canvas.drawBitmap(mBitmap, null, getBlockRect(), null);
+            }
+        }
+    }
+
+    /**
+     * A "fill_img" block: an image with the blanks of its "blanklist" over it, each at x_pos/y_pos
+     * percent of the image.
+     */
+    static class FillImgBlock extends ImgBlock {
+        private final List<float[]> mPositions = new ArrayList<>();
+
+        FillImgBlock(DefaultBlockBuilder maker, TextEnv textEnv, String data) {
+            super(textEnv, data);
+            org.json.JSONArray blanks = mData.optJSONArray("blanklist");
+            for (int i = 0; blanks != null && i < blanks.length(); i++) {
+                JSONObject json = blanks.optJSONObject(i);
+                CYBlock blank = json == null ? null : maker.newBlock(textEnv, "blank", json.toString());
+                if (blank != null) {
+                    mChildren.add(blank);
+                    mPositions.add(new float[]{(float) json.optDouble("x_pos", 0), (float) json.optDouble("y_pos", 0)});
+                }
+            }
+        }
+
+        @Override
+        public void setX(int x) {
+            super.setX(x);
+            for (int i = 0; i < mChildren.size(); i++) {
+                mChildren.get(i).setX(x + getMarginLeft() + (int) (getContentWidth() * mPositions.get(i)[0] / 100));
+            }
+        }
+
+        @Override
+        public void setY(int y) {
+            super.setY(y);
+            for (int i = 0; i < mChildren.size(); i++) {
+                mChildren.get(i).setY(y + (int) (getContentHeight() * mPositions.get(i)[1] / 100));
             }
         }
     }

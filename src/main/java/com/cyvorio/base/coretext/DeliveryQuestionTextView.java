@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.solsabex.coretext.TextEnv;
 import com.solsabex.coretext.blocks.CYBlock;
 import com.solsabex.coretext.blocks.CYPlaceHolderBlock;
-import com.solsabex.coretext.blocks.CYStyle;
 import com.solsabex.coretext.blocks.ICYEditable;
 import com.solsabex.coretext.utils.Const;
 
@@ -94,20 +93,6 @@ public class DeliveryQuestionTextView extends QuestionTextView {
             }
             lineStart = block instanceof ParagraphBlock;
         }
-    }
-
-    @Override
-    public List<ICYEditable> findEditableList() {
-        List<ICYEditable> list = new ArrayList<>();
-        for (CYBlock block : mDeliveryBlocks) {
-            if (block instanceof ICYEditable) {
-                list.add((ICYEditable) block);
-            } else if (block instanceof FractionBlock) {
-                list.add(((FractionBlock) block).mNumerator);
-                list.add(((FractionBlock) block).mDenominator);
-            }
-        }
-        return list;
     }
 
     public String getText(int tabId) {
@@ -238,6 +223,8 @@ public class DeliveryQuestionTextView extends QuestionTextView {
             super(numerator.getTextEnv(), "{\"type\":\"latex\"}");
             mNumerator = numerator;
             mDenominator = denominator;
+            mChildren.add(numerator);
+            mChildren.add(denominator);
         }
 
         static FractionBlock parse(DeliveryQuestionTextView view, String data) {
@@ -270,13 +257,6 @@ public class DeliveryQuestionTextView extends QuestionTextView {
         }
 
         @Override
-        public void setStyle(CYStyle style) {
-            super.setStyle(style);
-            mNumerator.setStyle(style);
-            mDenominator.setStyle(style);
-        }
-
-        @Override
         public int getContentWidth() {
             return Math.max(mNumerator.getWidth(), mDenominator.getWidth()) + 4 * Const.DP_1;
         }
@@ -302,8 +282,6 @@ public class DeliveryQuestionTextView extends QuestionTextView {
 
         @Override
         public void draw(Canvas canvas) {
-            mNumerator.draw(canvas);
-            mDenominator.draw(canvas);
             Rect rect = getBlockRect();
             mBarPaint.setStrokeWidth(Const.DP_1);
             mBarPaint.setColor(0xff333333);

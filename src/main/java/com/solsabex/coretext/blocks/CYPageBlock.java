@@ -70,6 +70,12 @@ public class CYPageBlock extends CYBlock {
             }
             for (CYBlock part : parts) {
                 mBlocks.add(part);
+                if (part instanceof CYPlaceHolderBlock) {
+                    for (CYBlock child : ((CYPlaceHolderBlock) part).getChildren()) {
+                        child.setStyle(style);
+                        mBlocks.add(child);
+                    }
+                }
                 String word = part instanceof CYTextBlock ? ((CYTextBlock) part).getWord().word : null;
                 if ("\n".equals(word)) {
                     y = line.isEmpty() ? y + style.getTextSize() : flush(line, y, width);

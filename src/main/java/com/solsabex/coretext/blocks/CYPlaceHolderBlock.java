@@ -4,6 +4,9 @@ import com.solsabex.coretext.TextEnv;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A block of its own size made from a JSON block (blank, audio, image). A "big" size takes a line
  * of its own (MONOPOLY).
@@ -14,6 +17,8 @@ public class CYPlaceHolderBlock extends CYBlock {
     }
 
     protected JSONObject mData;
+    /** Blocks drawn over this one, placed by it; the page lists them after it. */
+    protected final List<CYBlock> mChildren = new ArrayList<>();
     private AlignStyle mAlignStyle = AlignStyle.Style_Normal;
 
     public CYPlaceHolderBlock(TextEnv textEnv, String content) {
@@ -26,6 +31,10 @@ public class CYPlaceHolderBlock extends CYBlock {
         if (mData.optString("size").contains("big")) {
             mAlignStyle = AlignStyle.Style_MONOPOLY;
         }
+    }
+
+    public List<CYBlock> getChildren() {
+        return mChildren;
     }
 
     public AlignStyle getAlignStyle() {
