@@ -68,6 +68,18 @@ public class CYSinglePageView extends CYPageView {
         }
     }
 
+    /** A page built without a suggested width follows the width it is given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        CYPageBlock page = mBuilder == null ? null : mBuilder.getPage();
+        if (page != null && page == getPageBlock() && mBuilder.getSuggestedPageWidth() == 0 && width > 0
+                && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && page.getWidth() != width) {
+            page.layout(width);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public static class Builder extends TextEnv {
         private CYSinglePageView mView;
         private final String mText;

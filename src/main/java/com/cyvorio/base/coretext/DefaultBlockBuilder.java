@@ -14,6 +14,7 @@ import com.solsabex.coretext.utils.Const;
 import com.solsabex.coretext.utils.EditableValue;
 import com.solsabex.framework.clientlog.LogUtil;
 import com.solsabex.framework.utils.ImageFetcher;
+import com.solsabex.framework.utils.UiThreadHandler;
 
 import org.json.JSONObject;
 
@@ -129,8 +130,18 @@ public class DefaultBlockBuilder {
                     @Override
                     public void run() {
                         try {
-                            mBitmap = ImageFetcher.getImageFetcher().loadImageSync(src);
-                            postInvalidate();
+                            final Bitmap bitmap = ImageFetcher.getImageFetcher().loadImageSync(src);
+                            UiThreadHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mBitmap = bitmap;
+                                    if (bitmap != null && !mData.has("width")) {
+                                        mWidth = bitmap.getWidth();
+                                        mHeight = bitmap.getHeight();
+                                    }
+                                    postInvalidate();
+                                }
+                            });
                         } catch (Exception e) {
                             LogUtil.e(TAG, "image not loaded: " + src);
                         }
