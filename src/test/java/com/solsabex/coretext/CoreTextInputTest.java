@@ -66,7 +66,7 @@ public class CoreTextInputTest {
         view.setText(CYPageView.FOCUS_TAB_ID, "1");
         view.setText(CYPageView.FOCUS_TAB_ID, builder.getEditableValue(CYPageView.FOCUS_TAB_ID).getValue() + "1");
         assertEquals("11", view.getEditableList().get(0).getText());
-        assertEquals(null, view.getEditableList().get(1).getText());
+        assertEquals("", view.getEditableList().get(1).getText());
 
         // review: the same markup built not editable takes no focus
         QuestionTextView review = new QuestionTextView(RuntimeEnvironment.getApplication());

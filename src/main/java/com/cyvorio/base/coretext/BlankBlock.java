@@ -34,8 +34,7 @@ public class BlankBlock extends CYEditBlock {
 
     @Override
     public String getText() {
-        String text = super.getText();
-        return text == null && mData.has("content") ? mData.optString("content") : text;
+        return mTextEnv.getEditableValue(getTabId()) == null && mData.has("content") ? mData.optString("content") : super.getText();
     }
 
     public String getSize() {

@@ -101,7 +101,7 @@ public class DeliveryQuestionTextView extends QuestionTextView {
     }
 
     public void insertText(int tabId, String key, String content) {
-        setText(tabId, (content == null ? "" : content) + key);
+        setText(tabId, content + key);
         rebuild(tabId);
     }
 
@@ -175,8 +175,7 @@ public class DeliveryQuestionTextView extends QuestionTextView {
             if (block instanceof ParagraphBlock) {
                 sb.append('=');
             } else if (block instanceof BlankBlock) {
-                String text = ((BlankBlock) block).getText();
-                sb.append(text == null ? "" : text);
+                sb.append(((BlankBlock) block).getText());
             } else if (block instanceof FractionBlock) {
                 sb.append(((FractionBlock) block).toMarkup());
             }
@@ -245,15 +244,11 @@ public class DeliveryQuestionTextView extends QuestionTextView {
             JSONObject json = new JSONObject();
             try {
                 json.put("type", "latex");
-                json.put("content", "\\frac{" + nonNull(mNumerator.getText()) + "}{" + nonNull(mDenominator.getText()) + "}");
+                json.put("content", "\\frac{" + mNumerator.getText() + "}{" + mDenominator.getText() + "}");
             } catch (Exception e) {
                 // put on a new object does not fail
             }
             return "#" + json + "#";
-        }
-
-        private static String nonNull(String text) {
-            return text == null ? "" : text;
         }
 
         @Override

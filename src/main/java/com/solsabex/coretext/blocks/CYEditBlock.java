@@ -41,7 +41,7 @@ public class CYEditBlock extends CYPlaceHolderBlock implements ICYEditable {
     @Override
     public String getText() {
         EditableValue value = mTextEnv.getEditableValue(mTabId);
-        return value == null ? null : value.getValue();
+        return value == null || value.getValue() == null ? "" : value.getValue();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CYEditBlock extends CYPlaceHolderBlock implements ICYEditable {
     public int getContentWidth() {
         String text = getText();
         mMeasurePaint.setTextSize(getTextSize());
-        int textWidth = text == null ? 0 : (int) Math.ceil(mMeasurePaint.measureText(text)) + 4 * Const.DP_1;
+        int textWidth = text.isEmpty() ? 0 : (int) Math.ceil(mMeasurePaint.measureText(text)) + 4 * Const.DP_1;
         return Math.max(getMinWidth(), textWidth);
     }
 

@@ -34,8 +34,7 @@ public class CYEditFace {
         mTextPaint.setColor(textColor);
         drawBackGround(canvas, before, after);
         drawBorder(canvas, before, after);
-        String text = mEditable.getText();
-        drawText(canvas, text == null ? "" : text, before, after, mEditable.hasFocus() && mEditable.isEditable());
+        drawText(canvas, mEditable.getText(), before, after, mEditable.hasFocus() && mEditable.isEditable());
     }
 
     protected void drawBackGround(Canvas canvas, Rect before, Rect after) {
