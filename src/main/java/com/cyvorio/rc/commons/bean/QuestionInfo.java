@@ -1104,7 +1104,7 @@ public class QuestionInfo implements Serializable {
         StringBuilder builder = new StringBuilder();
         int blankCount = rightAnswers.size();
         for (int i = 0; i < blankCount; i++) {
-            builder.append("#{\"type\":\"blank\",\"id\":" + (i + 1) + "," + "\"class\":\"fillin\",\"size\": 26\"}#");
+            builder.append("#{\"type\":\"blank\",\"id\":" + (i + 1) + "," + "\"class\":\"fillin\",\"size\": 26}#");
         }
         return builder.toString();
     }

@@ -243,7 +243,7 @@ public class StepQuestionInfo implements Serializable, Comparable<StepQuestionIn
         int index = 0;
         for (AnswerInfo answerInfo : mStepRightAnswers) {
             index++;
-            builder.append("#{\"type\":\"blank\",\"id\":" + index + ",\"class\":\"fillin\",\"size\": 26" + "\"}#");
+            builder.append("#{\"type\":\"blank\",\"id\":" + index + ",\"class\":\"fillin\",\"size\": 26" + "}#");
         }
         return builder.toString();
     }
