@@ -100,6 +100,7 @@ public class BaseSubFragment extends BaseFragment {
      * 把页面视图放入滑动容器
      */
     View wrapPanel(View content) {
+        mFinishing = false;
         mPanel = new HSlidingPaneLayout(getActivity());
         mPanel.setSlideable(mSlideable);
         mPanel.addView(content);

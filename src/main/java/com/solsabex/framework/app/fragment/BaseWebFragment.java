@@ -9,12 +9,13 @@ import android.webkit.WebViewClient;
 
 import com.solsabex.framework.app.widget.HybirdWebView;
 import com.solsabex.framework.clientlog.LogUtil;
+import com.solsabex.framework.utils.UiThreadHandler;
 
 import java.util.Hashtable;
 
 /**
  * 网页页面: 加载参数"weburl"的地址, 页面以 hybird://method/名称?参数 调用客户端,
- * 客户端以 runJs 回调页面
+ * 客户端以 runJs 回调页面(可在任意线程调用)
  */
 public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragment<T> {
 
@@ -68,7 +69,7 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
     /**
      * 调用页面的js方法, 参数作为字符串传入
      */
-    public void runJs(final String method, final String... params) {
+    public void runJs(String method, String... params) {
         if (mWebView == null || TextUtils.isEmpty(method)) {
             return;
         }
@@ -78,6 +79,12 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
                     .append(params[i] == null ? "" : params[i].replace("\\", "\\\\").replace("'", "\\'"))
                     .append("'");
         }
-        mWebView.loadUrl(js.append(")").toString());
+        final String script = js.append(")").toString();
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.loadUrl(script);
+            }
+        });
     }
 }

@@ -132,6 +132,7 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
         }
         setParent(activity, parent);
         mIsShown = true;
+        mDismissing = false;
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, this).commitAllowingStateLoss();
     }
