@@ -449,7 +449,7 @@ public class DotReadView extends RelativeLayout {
 		if (!isCanShowTranslate) {
 			tvTranslate = new TextView(getContext());
 			tvTranslate.setTextColor(getResources().getColor(R.color.white));
-			tvTranslate.setTextSize(UIUtils.dip2px(6.0F));
+			tvTranslate.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, UIUtils.dip2px(6.0F));
 			tvTranslate.setBackgroundResource(R.drawable.bg_translate);
 			tvTranslate.setGravity(Gravity.LEFT);
 			tvTranslate.setPadding(UIUtils.dip2px(5.0F), UIUtils.dip2px(5.0F), UIUtils.dip2px(5.0F), UIUtils.dip2px(5.0F));

@@ -689,8 +689,8 @@ public class ViewUtil {
                     changeImageViewRes(keyBoardView.getView().findViewWithTag("<"), R.drawable.keyboard_smaller_new);
                     changeImageViewRes(keyBoardView.getView().findViewWithTag("="), R.drawable.keyboard_equivalent_new);
                     changeImageViewRes(keyBoardView.getView().findViewWithTag("√"), R.drawable.icon_judge_question_right_new);
-                    changeImageViewRes(keyBoardView.getView().findViewWithTag('('), R.drawable.keyboard_left_parentheses_new);
-                    changeImageViewRes(keyBoardView.getView().findViewWithTag(')'), R.drawable.keyboard_right_parentheses_new);
+                    changeImageViewRes(keyBoardView.getView().findViewWithTag("("), R.drawable.keyboard_left_parentheses_new);
+                    changeImageViewRes(keyBoardView.getView().findViewWithTag(")"), R.drawable.keyboard_right_parentheses_new);
                     break;
             }
         } else if (boardView instanceof KeyBoardView) {

@@ -106,7 +106,7 @@ public class HWAudioQuestionView extends FrameLayout implements IHWQuestionView 
                 String audioStr = "#{\"type\":\"para_begin\",\"style\":\"chinese_audio\",\"align\":\"left\",\"margin\":24}#"
                         + "#{\"type\":\"audio\",\"src\":\"" + value.getValue() + "\"}#"
                         + "#{\"type\":\"para_end\"}#";
-                String textStr = "#{\"type\":\"para_begin\",\"style\":\"chinetext\",\"size\":30,\"align\": \"left\",\"color\":\"#333333\"}#"
+                String textStr = "#{\"type\":\"para_begin\",\"style\":\"chinese_text\",\"size\":30,\"align\": \"left\",\"color\":\"#333333\"}#"
                         + value.getKey()
                         + "#{\"type\":\"para_end\"}#";
                 // This branch sets no font size, page width or block maker, so the builder's
@@ -116,8 +116,6 @@ public class HWAudioQuestionView extends FrameLayout implements IHWQuestionView 
                 VoiceQuestionView.QuestionStatus status =
                         new VoiceQuestionView.QuestionStatus(info.colorNote, info.mQuestion);
                 int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-                // setEditable(false) is called before setEditable(true) in the same chain, so the
-                // later call is the value in effect at build().
                 mQuestionTextView.getBuilder(info.mQuestion)
                         .setFontSize(16 * Const.DP_1)
                         .setEditable(false)
@@ -153,7 +151,6 @@ public class HWAudioQuestionView extends FrameLayout implements IHWQuestionView 
                             }
                         })
                         .setSuggestedPageWidth(screenWidth - 40 * Const.DP_1)
-                        .setEditable(true)
                         .build();
             }
 
@@ -306,7 +303,6 @@ public class HWAudioQuestionView extends FrameLayout implements IHWQuestionView 
                         }
                     })
                     .setSuggestedPageWidth(screenWidth - 40 * Const.DP_1)
-                    .setEditable(true)
                     .build();
             // Unlike the QuestionInfo path, setAudioViewEnable is not called on mChMiniAudioView
             // here.

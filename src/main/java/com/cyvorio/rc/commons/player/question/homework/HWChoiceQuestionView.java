@@ -89,8 +89,8 @@ public class HWChoiceQuestionView extends FrameLayout implements IHWQuestionView
     /**
      * Step-question variant. The user answer whose choices string contains choiceItem is the one
      * matched; if several contain it, the last one wins. That answer's right answer is looked up
-     * by blankId. A multiple-choice pick counts as right once the right string contains the first
-     * '|' piece of the user's choices, whatever isRight says.
+     * by blankId. A multiple-choice pick counts as right once the right string contains the
+     * option, whatever isRight says.
      */
     public int getItemStatus(String choiceItem, List<AnswerInfo> userAnswer, List<AnswerInfo> rightAnswer, boolean isRight, boolean isSingleChoice){
         AnswerInfo info = null;
@@ -119,9 +119,8 @@ public class HWChoiceQuestionView extends FrameLayout implements IHWQuestionView
             return USER_SELECT_WRONG;
         }
 
-        // Example: right "A|B", user "B|D" splits to "B", which is contained, so the option shows
-        // as right even though "D" was also picked.
-        if(!isSingleChoice&&rightAnswerInBlank.contains(userAnswerArr[0])){
+        // Multiple choice: each picked option is right when the right answer holds it.
+        if(!isSingleChoice&&rightAnswerInBlank.contains(choiceItem)){
             return USER_SELECT_RIGHT;
         }
         LogUtil.d("qifa", "rightAnswerInBlank: "+rightAnswerInBlank+",userAnswer.choices: "+info.choices);

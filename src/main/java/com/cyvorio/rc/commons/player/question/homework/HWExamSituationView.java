@@ -70,7 +70,7 @@ public class HWExamSituationView extends FrameLayout implements IHWQuestionView{
         // the window width.
         int screenWidth = (int) (UIUtils.getWindowWidth((Activity) getContext()) * widthRatio);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mIvSituationImg.getLayoutParams();
-        layoutParams.weight = screenWidth;
+        layoutParams.width = screenWidth;
         // The height keeps a width-to-height ratio of about 1.77:1; a width of 532 px gives a
         // height of 299 px.
         layoutParams.height = (int) (screenWidth / 1.7748344f);

@@ -426,7 +426,7 @@ public class HWJudgeQuestionView extends FrameLayout implements
                     if (qInfo.isRight) {
                         mTvRightAnswer.setTextColor(mColorRight);
                     } else {
-                        mTvFirstAnswer.setTextColor(mColorWrong);
+                        mTvRightAnswer.setTextColor(mColorWrong);
                     }
 					if ("1".equals(qInfo.judgeRightAnswer)) {
 						mTvRightAnswer.setText("√");

@@ -94,7 +94,7 @@ public class HWPoetryQuestionView extends FrameLayout implements IHWQuestionView
 
         StringBuilder mainTextBuilder = new StringBuilder();
         mainTextBuilder.append("#" +
-                "{\"type\":\"para_begin\",\"style\":\"chinetext\",\"size\":30," +
+                "{\"type\":\"para_begin\",\"style\":\"chinese_text\",\"size\":30," +
                 "\"align\": \"left\",\"color\":\"#333333\"}#")
                 .append(questionPair.getKey())
                 .append("#{\"type\":\"para_end\"}#");

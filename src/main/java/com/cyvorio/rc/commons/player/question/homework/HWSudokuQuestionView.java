@@ -105,9 +105,7 @@ public class HWSudokuQuestionView extends FrameLayout implements IHWQuestionView
                 } else {
                     actualAnswers = questionInfo.userAnswers;
                 }
-                // Answers are paired with rightAnswers by list position, not by blankId. The two
-                // lists must be in the same order, and rightAnswers must be at least as long, or
-                // get(i) throws and the catch below ends setData early.
+                // Each answer is paired with the right answer of the same blankId.
                 if (actualAnswers.size() > 0) {
                     for (int i = 0; i < actualAnswers.size(); i++) {
                         int id = actualAnswers.get(i).blankId;
@@ -117,7 +115,7 @@ public class HWSudokuQuestionView extends FrameLayout implements IHWQuestionView
                         ICYEditable editable = mQuestionTextView.findEditableByTabId(id);
                         if (editable != null) {
                             mQuestionTextView.setText(id, content);
-                            String rightAnswer = rightAnswers.get(i).content;
+                            String rightAnswer = getRightContent(rightAnswers, id);
                             if (TextUtils.equals(rightAnswer, content)) {//回答正确
                                 editable.setTextColor(0xFF5D758B);
                             } else {//回答错误
@@ -185,7 +183,7 @@ public class HWSudokuQuestionView extends FrameLayout implements IHWQuestionView
                         ICYEditable editable = mTvFirstAnswer.findEditableByTabId(id);
                         if (editable != null) {
                             mTvFirstAnswer.setText(id, content);
-                            String rightAnswer = questionInfo.rightAnswers.get(i).content;
+                            String rightAnswer = getRightContent(questionInfo.rightAnswers, id);
                             if (TextUtils.equals(rightAnswer, content)) {//回答正确
                                 editable.setTextColor(0xFF5D758B);
                             } else {//回答错误
@@ -211,6 +209,15 @@ public class HWSudokuQuestionView extends FrameLayout implements IHWQuestionView
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String getRightContent(List<AnswerInfo> rightAnswers, int blankId) {
+        for (AnswerInfo info : rightAnswers) {
+            if (info.blankId == blankId) {
+                return info.content;
+            }
+        }
+        return null;
     }
 
     /**

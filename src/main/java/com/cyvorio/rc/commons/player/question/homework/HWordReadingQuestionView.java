@@ -74,9 +74,7 @@ public class HWordReadingQuestionView extends FrameLayout implements IHWQuestion
             // The cast assumes the image sits directly inside a LinearLayout in the inflated
             // layout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mIvWrodReading.getLayoutParams();
-            // The pixel width is written to weight, not width; only height is set as a size in
-            // pixels.
-            layoutParams.weight = showWidth;
+            layoutParams.width = showWidth;
             layoutParams.height = (int) showHeight;
             mIvWrodReading.setLayoutParams(layoutParams);
             ImageFetcher.getImageFetcher().loadImage(imgUrl, new ImageDisplayer(getContext(), mIvWrodReading), R.drawable.hw_english_exam_load_placeholder, new ImageLoaderListener() {
