@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.keyboard;
 
 import android.content.Context;
+import android.view.View;
 
 import com.cyvorio.rc.commons.R;
 
@@ -26,7 +27,7 @@ public class JudgeKeyBoard extends BaseKeyBoard {
     @Override
     public void init() {
         super.init();
-        KeyItem item = createImgKeyItem(KEY_RIGHT, R.drawable.icon_judge_question_right, R.drawable.keyboard_selector);
+        View item = createImgKeyItem(KEY_RIGHT, R.drawable.icon_judge_question_right, R.drawable.keyboard_selector);
         addKey(item, 0, 0);
         item = createImgKeyItem(KEY_WRONG, R.drawable.icon_judge_question_wrong, R.drawable.keyboard_selector);
         addKey(item, 0, 1);

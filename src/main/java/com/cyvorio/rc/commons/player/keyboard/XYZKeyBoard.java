@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.keyboard;
 
 import android.content.Context;
+import android.view.View;
 
 import com.cyvorio.rc.commons.R;
 
@@ -24,13 +25,13 @@ public class XYZKeyBoard extends BaseKeyBoard {
     public void init() {
         super.init();
         // Each key's value is its lowercase letter; only columns 0 to 2 of row 0 are filled.
-        KeyItem item1 = createImgKeyItem("x", R.drawable.keyboard_big_x,
+        View item1 = createImgKeyItem("x", R.drawable.keyboard_big_x,
                 R.drawable.keyboard_selector);
         addKey(item1, 0, 0);
-        KeyItem item2 = createImgKeyItem("y", R.drawable.keyboard_big_y,
+        View item2 = createImgKeyItem("y", R.drawable.keyboard_big_y,
                 R.drawable.keyboard_selector);
         addKey(item2, 0, 1);
-        KeyItem item3 = createImgKeyItem("z", R.drawable.keyboard_big_z,
+        View item3 = createImgKeyItem("z", R.drawable.keyboard_big_z,
                 R.drawable.keyboard_selector);
         addKey(item3, 0, 2);
     }

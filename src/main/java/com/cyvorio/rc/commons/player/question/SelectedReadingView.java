@@ -192,6 +192,11 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     }
 
     @Override
+    public void setIndexChangeListener(IndexChangeListener listener) {
+        mIndexChangeListener = listener;
+    }
+
+    @Override
     public CYSinglePageView.Builder getBuilder() {
         return null;
     }
