@@ -114,6 +114,15 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
         return getActivity() != null ? getActivity() : mActivity;
     }
 
+    /**
+     * 显示前也可取服务: 经由getActivityIn()
+     */
+    @Override
+    public Object getSystemService(String name) {
+        Activity activity = getActivityIn();
+        return activity == null ? null : activity.getSystemService(name);
+    }
+
     public boolean isShown() {
         return mIsShown;
     }
