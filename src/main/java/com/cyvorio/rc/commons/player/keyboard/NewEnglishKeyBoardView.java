@@ -415,10 +415,7 @@ public class NewEnglishKeyBoardView extends KeyBoardView {
     }
 
     public void resetKeyBoard() {
-        // The digital keyboard is only ever added after mRootView is removed, so in practice it
-        // sits at index 0 and this check never holds; when the digital panel is not attached,
-        // indexOfChild returns -1, which also fails the check.
-        if (indexOfChild(mDigitalKeyBoardView) > 0) {
+        if (indexOfChild(mDigitalKeyBoardView) >= 0) {
             removeView(mDigitalKeyBoardView);
             addView(mRootView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             requestLayout();

@@ -120,13 +120,6 @@ public class ArrangeQuestionView implements IQuestionView<ArrangeQuestionView.Ar
                 if (mOnKeyboardChangeListener != null) {
                     mOnKeyboardChangeListener.onKeyBoardChange(key);
                 }
-            }
-        });
-        // This replaces the listener set just above, so mOnKeyboardChangeListener is never told of
-        // key changes from the layout.
-        mArrangeLayout.setOnKeyboardChange(new SelectionLayout.OnKeyboardChange() {
-            @Override
-            public void onKeyChange(String key) {
                 if (!canNext()) {
                     if (mIndexChangeListener != null) {
                         mIndexChangeListener.onIndexChange(0, 0, false);

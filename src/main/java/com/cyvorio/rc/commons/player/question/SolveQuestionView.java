@@ -806,9 +806,7 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                     String answerStr = retainJsonObject.optString("answer");
                     JSONObject jsonObject = new JSONArray(answerStr).optJSONObject(0);
                     String exitChoice = jsonObject.optString("choice");
-                    // This looks for the two characters backslash and bar, not a regex, so a plain
-                    // "|" in mAnswer takes the sort-only branch.
-                    if (mAnswer.contains("\\|")) {
+                    if (mAnswer.contains("|")) {
                         String after = sortAnswer(exitChoice, mAnswer);
                         after = after.replace("|", "");
                         jsonObject.put("choice", after);
@@ -1104,9 +1102,7 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                 || mCurrentStepQuestionInfo.mStepQuestionType == TYPE_MULTI_CHOICE) {
             mAnswer = value;
         } else if (mCurrentStepQuestionInfo.mStepQuestionType == TYPE_JUDGE) {
-            // This compares references, not text, so it only matches when the keyboard passes the
-            // same "√" string instance.
-            mAnswer = value == "√" ? "1" : "0";
+            mAnswer = TextUtils.equals(value, "√") ? "1" : "0";
             EditableValue mAnswerValue = mQuestionView.getPageBlock().getTextEnv()
                     .getEditableValue(CYPageView.FOCUS_TAB_ID);
             String text = "";

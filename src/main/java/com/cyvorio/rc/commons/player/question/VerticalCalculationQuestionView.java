@@ -226,9 +226,9 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
                         mVerticalScrollView.smoothScrollTo(rect1.right, rect1.bottom);
                     }
                     if (mCustomHScrollView.getScrollX() > rect1.right) {
-                        mCustomHScrollView.smoothScrollTo(rect1.bottom, rect1.left);
+                        mCustomHScrollView.smoothScrollTo(rect1.left, rect1.bottom);
                     } else {
-                        mCustomHScrollView.smoothScrollTo(rect1.bottom, rect1.right);
+                        mCustomHScrollView.smoothScrollTo(rect1.right, rect1.bottom);
                     }
 
                 }
@@ -312,9 +312,9 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
                             mVerticalScrollView.smoothScrollTo(rect1.right, rect1.bottom);
                         }
                         if (mCustomHScrollView.getScrollX() > rect1.right) {
-                            mCustomHScrollView.smoothScrollTo(rect1.bottom, rect1.left);
+                            mCustomHScrollView.smoothScrollTo(rect1.left, rect1.bottom);
                         } else {
-                            mCustomHScrollView.smoothScrollTo(rect1.bottom, rect1.right);
+                            mCustomHScrollView.smoothScrollTo(rect1.right, rect1.bottom);
                         }
 
                     }
