@@ -45,6 +45,10 @@ public abstract class BaseTable<T extends BaseItem> {
         return getDatabase().insert(mTableName, null, getContentValues(object));
     }
 
+    public List<T> queryAll() {
+        return queryByCase(null, null, null);
+    }
+
     public List<T> queryByCase(String selection, String[] selectionArgs, String orderBy) {
         List<T> list = new ArrayList<>();
         Cursor cursor = getDatabase().query(mTableName, null, selection, selectionArgs, null, null, orderBy);

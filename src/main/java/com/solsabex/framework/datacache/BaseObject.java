@@ -36,6 +36,13 @@ public class BaseObject {
         return mErrorCode == 0;
     }
 
+    /**
+     * 子类可声明其数据允许缓存.
+     */
+    public boolean isCacheable() {
+        return false;
+    }
+
     public int getErrorCode() {
         return mErrorCode;
     }
