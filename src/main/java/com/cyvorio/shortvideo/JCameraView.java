@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -248,12 +249,12 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             notifyError();
             return;
         }
-        mRecordStartTime = System.currentTimeMillis();
+        mRecordStartTime = SystemClock.elapsedRealtime();
         post(mTimeUpdater);
     }
 
     private void stopRecord() {
-        long duration = System.currentTimeMillis() - mRecordStartTime;
+        long duration = SystemClock.elapsedRealtime() - mRecordStartTime;
         try {
             mMediaRecorder.stop();
         } catch (RuntimeException e) {
@@ -322,7 +323,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     private final Runnable mTimeUpdater = new Runnable() {
         @Override
         public void run() {
-            mTip.setText(DateUtil.formatProgressTime(System.currentTimeMillis() - mRecordStartTime));
+            mTip.setText(DateUtil.formatProgressTime(SystemClock.elapsedRealtime() - mRecordStartTime));
             postDelayed(this, 1000);
         }
     };

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -86,7 +87,7 @@ public abstract class QNUploadServiceImpl implements UploadService {
 
         String key = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()) + "/"
                 + UUID.randomUUID().toString().replaceAll("-", "") + getSuffix(task.filePath);
-        UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
+        UploadOptions options = new UploadOptions(new HashMap<String, String>(), null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, final double percent) {
                 UiThreadHandler.post(new Runnable() {
