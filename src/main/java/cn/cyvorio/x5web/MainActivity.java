@@ -268,7 +268,7 @@ public class MainActivity extends BaseWebViewActivity implements SensorEventList
                 }
                 onCallMethod(method, ht);
             } else {
-                onCallMethod(url.replace(ACTION_PREX, ""), null);
+                onCallMethod(url.replace(ACTION_PREX, ""), new Hashtable<String, String>());
             }
         } catch (Exception e) {
 
