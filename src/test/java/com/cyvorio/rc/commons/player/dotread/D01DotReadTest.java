@@ -43,7 +43,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** D1 点读: 页图与音频经框架取得, 点热区经 player_bus 播放该段, 显示译文, 段尾热区复原 */
+/** D1 点读: 页图与音频经框架取得, 点热区经 player_bus 播放该段并显示译文, 段尾热区复原; 选复读区间, 连读翻页 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = cn.cyvorio.x5web.X5WebApplication.class)
 public class D01DotReadTest {
@@ -64,8 +64,12 @@ public class D01DotReadTest {
         mServer.shutdown();
     }
 
-    @Test
-    public void d1_tapHotAreaPlaysItsSlice() throws Exception {
+    private final java.util.List<String> mPlayed = new java.util.ArrayList<>();
+    private File mAudio;
+    private ViewGroup mHotAreas;
+
+    /** 打开一页点读: 每个热区是同一音频里相连的 1.5 秒 */
+    private DotReadView openPage(int tracks) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         final Buffer image = new Buffer().write(png.toByteArray());
@@ -78,25 +82,26 @@ public class D01DotReadTest {
         });
         mServer.start();
         String mp3 = mServer.url("/unit1.mp3").toString();
-        JSONObject item = new JSONObject().put("page", 1).put("page_index", 0).put("mp3_url", mp3).put("track_index", 1)
-                .put("audio_start", 12.5).put("audio_end", 14.0).put("audio_offset", 10.0).put("track_left", 0.1)
-                .put("track_top", 0.2).put("track_right", 0.6).put("track_bottom", 0.3).put("track_translate", "你好");
+        org.json.JSONArray details = new org.json.JSONArray();
+        for (int i = 0; i < tracks; i++) {
+            details.put(new JSONObject().put("page", 1).put("page_index", 0).put("mp3_url", mp3).put("track_index", i + 1)
+                    .put("audio_start", 12.5 + 1.5 * i).put("audio_end", 14.0 + 1.5 * i).put("audio_offset", 10.0)
+                    .put("track_left", 0.1).put("track_top", 0.2 + 0.3 * i).put("track_right", 0.6)
+                    .put("track_bottom", 0.3 + 0.3 * i).put("track_translate", "译文" + (i + 1)));
+        }
         DotReadView.DotReadQuestionInfo page = new DotReadView.DotReadQuestionInfo();
         page.parse(new JSONObject().put("data", new JSONObject().put("page", 1).put("page_index", 0)
-                .put("page_url", mServer.url("/page1.png").toString()).put("mp3_url", mp3)
-                .put("pageDetail", new org.json.JSONArray().put(item))));
-
-        final File audio = CommonDirContext.getDotReadAudioFile(mp3);
-        audio.delete();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        final String[] played = new String[1];
+                .put("page_url", mServer.url("/page1.png").toString()).put("mp3_url", mp3).put("pageDetail", details)));
+        mAudio = CommonDirContext.getDotReadAudioFile(mp3);
+        mAudio.delete();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mAudio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
         ((PlayerBusService) activity.getSystemService("player_bus")).getPlayerBusServiceObserver()
                 .addPlayStatusChangeListener(new PlayStatusChangeListener() {
                     @Override
                     public void onStatusChange(Song song, int status) {
                         if (status == 4) {
-                            played[0] = song.getPlayPath();
+                            mPlayed.add(song.getPlayPath());
                         }
                     }
                 });
@@ -106,30 +111,67 @@ public class D01DotReadTest {
         shadowOf(Looper.getMainLooper()).idle();
         DotReadView view = (DotReadView) scene.getContentView();
         view.setPageInfo(page, scene);
+        return view;
+    }
 
-        final ViewGroup hotAreas = view.findViewById(R.id.prl_dot_read);
+    private void waitForPage(final int tracks, final DotReadView view) throws Exception {
+        mHotAreas = view.findViewById(R.id.prl_dot_read);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return hotAreas.getChildCount() == 1 && audio.exists();
+                return mHotAreas.getChildCount() >= tracks && mAudio.exists();
             }
         });
-        View hot = hotAreas.getChildAt(0);
+    }
+
+    @Test
+    public void d1_tapHotAreaPlaysItsSlice() throws Exception {
+        DotReadView view = openPage(1);
+        waitForPage(1, view);
+        final View hot = mHotAreas.getChildAt(0);
         hot.performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return played[0] != null;
+                return !mPlayed.isEmpty();
             }
         });
-        assertEquals(audio.getAbsolutePath(), played[0]);
+        assertEquals(mAudio.getAbsolutePath(), mPlayed.get(0));
         assertEquals(R.drawable.hot_area_clicked, shadowOf(hot.getBackground()).getCreatedFromResId());
-        TextView bubble = (TextView) hotAreas.getChildAt(1);
-        assertEquals("你好", bubble.getText().toString());
+        assertEquals("译文1", ((TextView) mHotAreas.getChildAt(1)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(R.drawable.hot_area_unclicked, shadowOf(hot.getBackground()).getCreatedFromResId());
-        assertEquals(1, hotAreas.getChildCount());
+        assertEquals(1, mHotAreas.getChildCount());
+    }
+
+    @Test
+    public void d1_rangeThenContinuousPlay() throws Exception {
+        final java.util.List<String> parent = new java.util.ArrayList<>();
+        DotReadView view = openPage(2);
+        DotReadManager manager = DotReadManager.getInstance(null);
+        manager.setParentPageListener(new DotReadManager.IParentPageListener() {
+            public void playAgain() { parent.add("again"); }
+            public void selectStartEnd() { parent.add("start"); }
+            public void changePage(int index) { parent.add("page" + index); }
+            public void selectEndEnd() { parent.add("end"); }
+        });
+        waitForPage(2, view);
+        manager.setPlayMode(DotReadManager.PLAY_MODE_AGAIN_SELECT_START);
+        mHotAreas.getChildAt(1).performClick();
+        mHotAreas.getChildAt(0).performClick();
+        assertEquals("[start, end]", parent.toString());
+        assertEquals(1, manager.getAgainStartPostion().mIndex);
+        assertEquals(2, manager.getAgainEndPosition().mIndex);
+
+        manager.setPlayMode(DotReadManager.PLAY_MODE_CONTINUE);
+        manager.beginPlay(new DotReadManager.IndexInfo(0, 1));
+        for (int i = 0; i < 40 && !parent.contains("page1"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(2, mPlayed.size());
+        assertTrue(parent.contains("page1"));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
