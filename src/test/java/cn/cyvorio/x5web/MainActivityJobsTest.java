@@ -96,6 +96,23 @@ public class MainActivityJobsTest {
         assertNotNull(ServiceProvider.getServiceProvider().getServiceManager().getService("srv_evalute"));
         assertTrue((mActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         assertTrue(web().getLastLoadedUrl().startsWith("https://qa-app.example/sls/index/entry-for-app?t="));
+        // 启动命令 (README) 打印屏幕内容
+        System.out.println("MainActivity loaded: " + web().getLastLoadedUrl());
+        printShown(mActivity.getWindow().getDecorView(), "");
+    }
+
+    private static void printShown(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + name + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printShown(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     /** X1: page finished shows the container; a load error shows the retry button and the hint. */
