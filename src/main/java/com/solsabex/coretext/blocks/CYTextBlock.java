@@ -28,6 +28,7 @@ public class CYTextBlock extends CYBlock {
     protected Word word;
     private Typeface mTypeface;
     private Paint mWordPaint, mPinyinPaint;
+    private List<CYTextBlock> mChildren;
 
     public CYTextBlock(TextEnv textEnv, String text) {
         super(textEnv, text);
@@ -41,7 +42,7 @@ public class CYTextBlock extends CYBlock {
         return word;
     }
 
-    /** The child blocks of this run, made with paints of its paragraph style. */
+    /** The child blocks of this run, made once, with paints of its paragraph style. */
     public List<CYTextBlock> split() {
         CYStyle style = getParagraphStyle();
         Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -52,10 +53,20 @@ public class CYTextBlock extends CYBlock {
         }
         Paint pinyinPaint = new Paint(wordPaint);
         pinyinPaint.setTextSize(style.getTextSize() * 3 / 5);
+        if (mChildren != null) {
+            // laid out again: the same word blocks (colours kept) take the current style and paints
+            for (CYTextBlock child : mChildren) {
+                child.setStyle(style);
+                child.mWordPaint = wordPaint;
+                child.mPinyinPaint = pinyinPaint;
+            }
+            return mChildren;
+        }
         List<CYTextBlock> children = new ArrayList<>();
         for (Word w : parseWords(getContent())) {
             children.add(buildChildBlock(mTextEnv, wordPaint, pinyinPaint, w));
         }
+        mChildren = children;
         return children;
     }
 
