@@ -62,6 +62,7 @@ public class B4LogServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         BoxLogService log = (BoxLogService) app.getSystemService("srv_log");
         LogTable table = DataBaseManager.getDataBaseManager().getTable(LogTable.class);
+        table.deleteByCase(null, null); // 库是进程内单例: 先前测试的打点可能还留在表里
         log.writeLocalLog("jxtk04", "{\"classId\":\"c1\"}", null, null);
         waitForRows(table, 1);
 
