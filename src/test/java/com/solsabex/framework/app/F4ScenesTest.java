@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.AnimType;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -72,6 +73,8 @@ public class F4ScenesTest {
 
     @Before
     public void setUp() throws Exception {
+        // 前面测试未播完的 nineoldandroids 动画(其帧消息已随 Looper 重置丢弃)会使新动画不再排帧
+        ValueAnimator.clearAllAnimations();
         mServer = new MockWebServer();
         mServer.start();
         mActivity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
