@@ -64,7 +64,8 @@ public class LibraryJobsTest extends CommonsTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("fail", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
         String[] order = CommonOnlineServices.getPaymentChargeInfoUrlWithNoEncrypt("P1", "G1", "wx", "/pay/common/order-add-pay-obj");
-        assertEquals(host() + "/pay/common/order-add-pay-obj", order[0]);
+        // 非 debug 环境的支付接口总走 https
+        assertEquals(host().replace("http:", "https:") + "/pay/common/order-add-pay-obj", order[0]);
         assertEquals("pingxx", new JSONObject(order[1]).getString("payType"));
     }
 
@@ -129,19 +130,19 @@ public class LibraryJobsTest extends CommonsTestBase {
         assertEquals("1分5秒", DateUtil.formatCostTime2(65));
     }
 
-    /** S20 歌词: LRC 时间(小数为秒的分数), 段落前的词保留在第一行 */
+    /** S20 歌词: LRC 时间(小数为秒的分数), 段落前的词保留在第一行; 字的时间按拼音标注分配 */
     @Test
     public void s20_lrcTiming() throws Exception {
         File lrc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "book.txt");
         FileOutputStream out = new FileOutputStream(lrc);
-        out.write("[00:01.50]Hello world\n[00:03.00][p]Second line\n".getBytes("UTF-8"));
+        out.write("[00:01.50]你(!nǐ!)好(!hǎo!)\n[00:03.00][p]再(!zài!)见(!jiàn!)\n".getBytes("UTF-8"));
         out.close();
         Lyric lyric = new LyricParser().paraLyricFile(lrc);
         assertEquals(1500, lyric.getSentences().get(0).getTimestamp());
         assertEquals(3000, lyric.getSentences().get(1).getTimestamp());
         assertEquals(1500, lyric.getSentences().get(0).getTimeSpan());
         List<LyricHelper.LyricSentence> lines = new LyricHelper().getWrappedSentences(lyric, 20);
-        assertTrue(lines.get(0).getContent().startsWith("Hello"));
+        assertEquals("你好", lines.get(0).getContent());
         assertEquals(1500, lines.get(0).getTimestamp());
     }
 

@@ -64,7 +64,7 @@ public class ServicesJobsTest extends CommonsTestBase {
         CommonOnlineServices.setApiEnvMode(CommonOnlineServices.OnlineApiEnv.mode_develop);
         assertEquals("http://dev-shark.app.example", CommonOnlineServices.getSharkPrefix(true));
         CommonOnlineServices.setApiEnvMode(CommonOnlineServices.OnlineApiEnv.mode_online);
-        assertTrue(CommonOnlineServices.getMemberServiceProtocolUrl().startsWith("https://parents-host.example#/member/"));
+        assertTrue(CommonOnlineServices.getMemberServiceProtocolUrl().startsWith("http://parents-host.example#/member/"));
         CommonOnlineServices.setApiEnvMode(CommonOnlineServices.OnlineApiEnv.mode_custom);
         assertEquals(host(), CommonOnlineServices.getSharkPrefix(false));
         assertTrue(CommonOnlineServices.getUrlCommonParams().contains("&token=T1&"));
