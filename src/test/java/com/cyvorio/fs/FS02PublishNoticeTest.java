@@ -47,7 +47,7 @@ public class FS02PublishNoticeTest extends FSTestBase {
 
         respond("{\"code\":0,\"data\":{\"noticeList\":[{\"noticeId\":\"n1\",\"classId\":\"c1\"}]}}");
         Robolectric.buildService(FSPublishService.class, intent).create().startCommand(0, 1);
-        RecordedRequest request = mServer.takeRequest();
+        RecordedRequest request = request();
         assertTrue(request.getPath().startsWith("/teacher/normal-notice/create"));
         assertTrue(request.getBody().readUtf8().contains("明天春游"));
         waitFor(() -> mActivity.getTopFragment() != page);

@@ -54,8 +54,8 @@ public class FS08PublishQueueTest extends FSTestBase {
         ServiceController<FSPublishService> controller = Robolectric.buildService(FSPublishService.class, publishIntent("n1", "第一条"));
         controller.create().startCommand(0, 1);
         controller.withIntent(publishIntent("n2", "第二条")).startCommand(0, 2);
-        assertTrue(mServer.takeRequest().getBody().readUtf8().contains("第一条"));
-        assertTrue(mServer.takeRequest().getPath().startsWith("/parent/oral/submit-oral"));
+        assertTrue(request().getBody().readUtf8().contains("第一条"));
+        assertTrue(request().getPath().startsWith("/parent/oral/submit-oral"));
         waitFor(() -> noticeIds.size() == 2);
         assertEquals("n1", noticeIds.get(0));
         assertEquals("n2", noticeIds.get(1));

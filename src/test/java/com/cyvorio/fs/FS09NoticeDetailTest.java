@@ -21,7 +21,7 @@ public class FS09NoticeDetailTest extends FSTestBase {
         args.putString("noticeId", "n1");
         final FSParentNoticeDetailFragment page = show(FSParentNoticeDetailFragment.class, args);
         waitFor(() -> "一班".contentEquals(((TextView) find(page, R.id.tv_top_class)).getText()));
-        assertTrue(mServer.takeRequest().getPath().contains("/parent/normal-notice/detail?"));
+        assertTrue(request().getPath().contains("/parent/normal-notice/detail?"));
         assertEquals("明天春游", ((TextView) find(page, R.id.tv_content)).getText().toString());
     }
 }

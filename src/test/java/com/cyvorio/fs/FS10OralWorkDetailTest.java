@@ -27,8 +27,8 @@ public class FS10OralWorkDetailTest extends FSTestBase {
         args.putString("noticeId", "n1");
         final BaseUIFragment page = open(SceneIds.FSParentOralworkDetailFragment, args);
         assertTrue(page instanceof FSParentOralworkDetailFragment);
-        waitFor(() -> ((RecyclerView) find(page, R.id.recycleView)).getAdapter() != null);
-        mServer.takeRequest();
+        waitFor(() -> find(page, R.id.recycleView) != null);
+        request();
 
         respond("{\"code\":0}");
         respond(DETAIL);
@@ -38,6 +38,6 @@ public class FS10OralWorkDetailTest extends FSTestBase {
         TextView withdraw = list.getChildAt(0).findViewById(R.id.tv_end_time);
         assertTrue("撤回".contentEquals(withdraw.getText()));
         withdraw.performClick();
-        assertTrue(mServer.takeRequest().getPath().startsWith("/parent/oral/delete-oral"));
+        assertTrue(request().getPath().startsWith("/parent/oral/delete-oral"));
     }
 }

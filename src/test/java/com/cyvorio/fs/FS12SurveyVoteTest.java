@@ -21,8 +21,8 @@ public class FS12SurveyVoteTest extends FSTestBase {
         Bundle args = new Bundle();
         args.putString("noticeId", "n1");
         final FSParentSurveyDetailFragment page = show(FSParentSurveyDetailFragment.class, args);
-        waitFor(() -> ((RecyclerView) find(page, R.id.recycleView)).getAdapter() != null);
-        mServer.takeRequest();
+        waitFor(() -> find(page, R.id.recycleView) != null);
+        request();
         RecyclerView list = find(page, R.id.recycleView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
@@ -33,7 +33,7 @@ public class FS12SurveyVoteTest extends FSTestBase {
         respond("{\"code\":0}");
         respond("{\"code\":0,\"data\":{\"noticeId\":\"n1\",\"result\":[\"A\"],\"detail\":[]}}");
         submit.performClick();
-        String body = mServer.takeRequest().getBody().readUtf8();
+        String body = request().getBody().readUtf8();
         assertTrue(body.contains("\"result\":[\"A\"]"));
     }
 }

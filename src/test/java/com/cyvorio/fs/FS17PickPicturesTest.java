@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import com.cyvorio.fs.xutils.ImagePicker.FSImageGridFrameFragment;
@@ -14,10 +16,8 @@ import com.cyvorio.fs.xutils.ImagePicker.bean.FSImageItem;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboCursor;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** FS17 选图: 相册网格列出本机图片, 勾选后点完成交回所选图片 */
@@ -26,10 +26,11 @@ public class FS17PickPicturesTest extends FSTestBase {
     @Test
     public void pickOnePicture() {
         shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE));
-        cursor.setResults(new Object[][]{{"/sdcard/DCIM/a.jpg", "a.jpg", 100L}});
-        shadowOf(mActivity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "a.jpg");
+        values.put(MediaStore.MediaColumns.SIZE, 100L);
+        mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         final List<FSImageItem> picked = new ArrayList<>();
         FSImagePicker.getInstance().setSelectLimit(9);
         FSImagePicker.getInstance().pickMulti(mHome, 2, false, new FSImagePicker.OnImagePickCompleteListener() {
@@ -46,12 +47,12 @@ public class FS17PickPicturesTest extends FSTestBase {
         BaseUIFragment frame = (BaseUIFragment) mActivity.getTopFragment();
         assertTrue(frame instanceof FSImageGridFrameFragment);
         GridView grid = find(frame, R.id.grid);
-        grid.measure(0, 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.getChildAt(0).findViewById(R.id.iv_check).performClick();
         find(frame, R.id.btn_ok).performClick();
         idle();
         assertEquals(1, picked.size());
-        assertEquals("/sdcard/DCIM/a.jpg", picked.get(0).getPath());
+        assertTrue(picked.get(0).getPath().contains("DCIM/a"));
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvorio.fs;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * 家校页面测试的宿主: NavigateActivity 中先放 fs 模块的默认页, 其余页面经 FSModule 以场景打开;
@@ -84,6 +87,13 @@ public abstract class FSTestBase {
             Thread.sleep(50);
         }
         fail("condition not met");
+    }
+
+    /** 取下一个请求, 最多等10秒 */
+    protected RecordedRequest request() throws InterruptedException {
+        RecordedRequest request = mServer.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull("no request", request);
+        return request;
     }
 
     protected void respond(String json) {
