@@ -3,6 +3,7 @@ package com.cyvorio.rc.commons.player.question;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
 import com.cyvorio.rc.commons.player.keyboard.KeyBoardFactory;
 import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.service.navigate.SceneManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -68,6 +71,15 @@ public abstract class QuestionTestBase {
         }
         assertNotNull("key " + tag, key);
         key.performClick();
+    }
+
+    /** 题目所在的页面(场景) */
+    protected BaseUIFragment hostFragment() throws Exception {
+        SceneManager scenes = (SceneManager) mActivity.getSystemService("srv_scene_manager");
+        scenes.registerScene("question_host", BaseUIFragment.class.getName());
+        BaseUIFragment page = (BaseUIFragment) scenes.showScene(mActivity, null, "question_host", new Bundle());
+        idle();
+        return page;
     }
 
     /** 把视图依次放进界面并排版 */
