@@ -98,7 +98,8 @@ public class WidgetsJobsTest {
         String[] few = {"春", "夏"};
         String[] many = new String[40];
         Arrays.fill(many, "秋天");
-        TagGroupView group = new TagGroupView(mActivity);
+        // 两者只从布局建出 (带属性的构造器才取样式与画笔)
+        TagGroupView group = View.inflate(mActivity, R.layout.hw_question_select_word, null).findViewById(R.id.tagGroupView);
         group.setTags(few);
         layout(group);
         int fewHeight = group.getMeasuredHeight();
@@ -106,7 +107,7 @@ public class WidgetsJobsTest {
         layout(group);
         assertTrue(fewHeight > 0);
         assertTrue(group.getMeasuredHeight() > fewHeight);
-        DictationGroupView dictation = new DictationGroupView(mActivity);
+        DictationGroupView dictation = new DictationGroupView(mActivity, null);
         dictation.setTags(few);
         layout(dictation);
         assertTrue(dictation.getMeasuredHeight() > 0);

@@ -110,6 +110,7 @@ public class TagGroupView extends View {
         // Width always follows the spec size, and height comes from the flow layout. If no tag was
         // placed, the default measurement is used.
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(parentWidth, getMeasuredHeight()); // 按本次宽度排, 而非上次测得的宽度
         //测试测量值
         int h = measure();
         //需要重置参数
