@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.cyvorio.rc.commons.xutils.en.oral.OralEvalServiceHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Q16 语文朗读评分: 语音键盘点录音走到评测引擎(替身)的授权检查, 引擎没有授权, 按代码提示错误;
@@ -83,6 +86,8 @@ public class Q16VoiceQuestionTest extends QuestionTestBase {
         view.next();
         assertTrue(view.isRight());
         assertEquals(ChivoxService.VoiceState.RESULT, keyBoard.getState());
+        // 得分图标滑入的动画走完
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -113,5 +118,6 @@ public class Q16VoiceQuestionTest extends QuestionTestBase {
         poemRead.getView(QuestionUtils.getVoiceQuestionInfo(recite));
         poemRead.setAnswer(SCORED);
         assertEquals(85, new JSONObject(poemRead.getAnswer()).getInt("audioScore"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -60,7 +60,9 @@ public class Q23LoadingTipsGuidesTest extends QuestionTestBase {
         assertTrue(tips.isShown());
         assertEquals("录音时间太短", ((TextView) tips.getView().findViewById(R.id.tips_text)).getText().toString());
         tips.getView().findViewById(R.id.tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 50 && tips.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertFalse(tips.isShown());
 
         GuideBuilder guide = new GuideBuilder(mActivity);
