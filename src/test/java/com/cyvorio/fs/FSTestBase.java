@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyvorio.rc.commons.services.module.ModuleManager;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -41,6 +42,8 @@ public abstract class FSTestBase {
 
     @Before
     public void setUpHost() throws Exception {
+        // 前一个测试留下的动画不再跑完, 以免其弹框在本测试中关闭
+        ValueAnimator.clearAllAnimations();
         mServer = new MockWebServer();
         mServer.start();
         CommonOnlineServices.HTTPS = false;
