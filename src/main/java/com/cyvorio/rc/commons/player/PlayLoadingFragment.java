@@ -32,6 +32,18 @@ public class PlayLoadingFragment extends
         loadDefaultData(2);
     }
 
+    @Override
+    public void onGet(int action, int pageNo, BaseObject result) {
+        super.onGet(action, pageNo, result);
+        onReady(result);
+    }
+
+    @Override
+    public void onFail(int action, int pageNo, BaseObject result) {
+        super.onFail(action, pageNo, result);
+        onFail(result);
+    }
+
     protected void onReady(BaseObject baseObject) {
         if (mLoadingDataListener != null) {
             mLoadingDataListener.onReady(baseObject);

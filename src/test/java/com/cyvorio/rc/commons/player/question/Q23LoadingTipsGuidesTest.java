@@ -20,6 +20,7 @@ import com.cyvorio.rc.commons.player.guide.EnglishVoiceRecordGuide;
 import com.cyvorio.rc.commons.player.guide.EnglishVoiceRuleGuide;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.commons.widgets.guide.GuideBuilder;
+import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.service.navigate.SceneManager;
 
 import org.junit.Test;
@@ -37,6 +38,18 @@ public class Q23LoadingTipsGuidesTest extends QuestionTestBase {
         PlayLoadingFragment page = (PlayLoadingFragment) scenes.showScene(mActivity, null, "play_loading", new Bundle());
         idle();
         assertTrue(page.isAdded());
+        final boolean[] failed = new boolean[1];
+        page.setLoadingDataListener(new PlayLoadingFragment.LoadingDataListener() {
+            public void onReady(BaseObject result) {
+            }
+
+            public void onFail(BaseObject result) {
+                failed[0] = true;
+            }
+
+            public void onCancel() {
+            }
+        });
         page.reLoad();
         for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(50);
@@ -45,6 +58,7 @@ public class Q23LoadingTipsGuidesTest extends QuestionTestBase {
         // 重新加载(第 2 页)失败时以提示告知, 不换成空页面
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(page.getEmptyView().getVisibility() != View.VISIBLE);
+        assertTrue(failed[0]);
 
         page.finish();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
