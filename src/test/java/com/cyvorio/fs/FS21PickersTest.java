@@ -20,7 +20,10 @@ public class FS21PickersTest extends FSTestBase {
         final Calendar[] begin = new Calendar[1];
         FSDatePickerDialog date = FSDatePickerDialog.create(mActivity);
         date.setDatePickerListener(calendar -> begin[0] = calendar);
-        date.initSelectTime();
+        // 开始时间取一小时后: 整 5 分钟时 initSelectTime 选中的就是当前分钟, 点完成时已过时
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, 1);
+        date.setStartCalendar(start);
         date.show(mHome);
         idle();
         date.getView().findViewById(R.id.tv_done).performClick();
