@@ -1,17 +1,27 @@
 package com.cyvorio.rc.commons.widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.database.DataSetObserver;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -20,12 +30,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyvorio.fs.FSDefaultFragment;
 import com.cyvorio.fs.xutils.ImagePicker.bean.FSImageItem;
 import com.cyvorio.rc.commons.R;
+import com.cyvorio.rc.commons.bean.EnVoiceQuestionInfo;
+import com.cyvorio.rc.commons.bean.ProblemSolvingInfo;
+import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.bean.Section;
 import com.cyvorio.rc.commons.csutom.service.CustomUploadService;
 import com.cyvorio.rc.commons.csutom.service.OnCustomUploadListener;
+import com.cyvorio.rc.commons.player.adapter.EnglishVoiceAdapter;
+import com.cyvorio.rc.commons.player.question.ProblemSolvingView;
+import com.cyvorio.rc.commons.player.question.homework.HWEnAudioQuestionView;
+import com.cyvorio.rc.commons.services.voxeval.VoxEvalInitListener;
+import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
+import com.cyvorio.rc.commons.services.voxeval.oldchivox.ErrorCode;
 import com.cyvorio.rc.commons.widgets.arrange.ArrangeLayout;
-import com.cyvorio.rc.commons.widgets.guide.GuideBuilder;
-import com.cyvorio.rc.commons.widgets.guide.GuideComponent;
 import com.cyvorio.rc.commons.widgets.indicator.CirclePageIndicator;
 import com.cyvorio.rc.commons.widgets.percent.PercentLayoutHelper;
 import com.cyvorio.rc.commons.widgets.percent.PercentRelativeLayout;
@@ -33,15 +50,22 @@ import com.cyvorio.rc.commons.widgets.power.PowerIndicatorView;
 import com.cyvorio.rc.commons.widgets.tag.TagGroupView;
 import com.cyvorio.rc.commons.widgets.tag.TagListView;
 import com.cyvorio.rc.commons.widgets.tag.TagView;
+import com.cyvorio.rc.commons.xutils.en.oral.OralEvalServiceHelper;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.service.navigate.NavigateService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,15 +151,66 @@ public class WidgetsJobsTest {
         assertEquals(Arrays.asList("白菜"), answer.get(2));
     }
 
-    /** W4: the step chain holds nested step containers and the step progress marks the step. */
+    private static JSONObject step(int no, int stage, int type, String answerMap, boolean end) throws Exception {
+        String answer = type == 1 ? "[{\"blank_id\":1,\"choice\":\"A\"}]" : "1";
+        return new JSONObject().put("questionNo", no).put("stage", stage).put("questionType", type).put("isRight", "Y")
+                .put("question", "第" + no + "步").put("formerQ", no - 1).put("isEnd", end ? 1 : 0)
+                .put("rightAnswer", answer).put("currentAnswer", answer)
+                .put("answerMap", answerMap == null ? null : new JSONObject(answerMap));
+    }
+
+    private static void rows(View view, List<ProblemSolvingView> out) {
+        if (view instanceof ProblemSolvingView) {
+            out.add((ProblemSolvingView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** W4: the step chain follows each step's answer (default: the submitted one); tapping another choice stores it and the chain redraws along it. */
     @Test
-    public void w04_problemSolvingChain() {
-        ProblemSolvingContainerView chain = new ProblemSolvingContainerView(mActivity, null, 0);
-        assertNotNull(chain.findViewById(R.id.id_question_container5));
-        StepProgressView step = new StepProgressView(mActivity);
-        step.setStepProgress(2);
-        TextView reading = step.findViewById(R.id.hw_problem_solve_step_reading);
-        assertEquals("阅读理解", reading.getText().toString());
+    public void w04_problemSolvingChain() throws Exception {
+        ProblemSolvingInfo info = new ProblemSolvingInfo(new JSONObject().put("headQuestionNo", 1)
+                .put("stageInfo", new JSONArray(Arrays.asList("审题", "列式", "验算")))
+                .put("stepQuestionList", new JSONArray(Arrays.asList(step(1, 1, 5, "{\"singleAnswer\":2}", false),
+                        step(2, 1, 1, "{\"A\":3,\"B\":4}", false), step(3, 2, 5, null, true), step(4, 3, 5, null, true)))));
+        SparseArray<SparseArray<String>> maps = new SparseArray<>();
+        maps.put(0, new SparseArray<String>());
+        final int[] notified = {0};
+        BaseAdapter adapter = new ArrayAdapter<String>(mActivity, 0);
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified[0]++;
+            }
+        });
+        ProblemSolvingContainerView chain = new ProblemSolvingContainerView(mActivity);
+        chain.setData(info, 0, maps, true, adapter);
+        List<ProblemSolvingView> shown = new ArrayList<>();
+        rows(chain, shown);
+        assertEquals(3, shown.size());
+        assertEquals("问题1", text(shown.get(0), R.id.id_question_index));
+        assertEquals("问题2：(多解题)", text(shown.get(1), R.id.id_question_index));
+        assertEquals("列式", text(shown.get(2), R.id.id_stage_tv));
+        assertEquals("A", maps.get(0).get(2));
+        assertEquals(View.GONE, chain.findViewById(R.id.id_no_answer_tip).getVisibility());
+
+        TextView choiceB = shown.get(1).findViewById(R.id.id_btn_4);
+        assertEquals("B", choiceB.getText().toString());
+        choiceB.performClick();
+        assertEquals("B", maps.get(0).get(2));
+        assertEquals(1, notified[0]);
+        chain.setData(info, 0, maps, true, adapter);
+        shown.clear();
+        rows(chain, shown);
+        assertEquals(3, shown.size());
+        assertEquals("验算", text(shown.get(2), R.id.id_stage_tv));
     }
 
     /** W5: audio buttons show the length and keep their url. */
@@ -150,55 +225,79 @@ public class WidgetsJobsTest {
         assertTrue(mini.findViewById(R.id.iv_audio).isEnabled());
     }
 
-    /** W6: the recording panels' coach mark: a guide over the page, dismissed by a tap. */
+    /** W6: an oral panel from the speaking list: record asks for the microphone, the grant starts the engine, whose licence is refused; recording then reports the error and the panel stays ready. */
     @Test
-    public void w06_recordingPanelGuide() {
-        final String[] dismissed = {null};
-        new GuideBuilder(mActivity)
-                .setTargetView(null)
-                .setAlpha(180)
-                .setIgnoreFit(true)
-                .addComponent(new GuideComponent() {
-                    @Override
-                    public View getView(LayoutInflater inflater) {
-                        TextView view = new TextView(inflater.getContext());
-                        view.setText("点击录音");
-                        return view;
-                    }
-                })
-                .setOnVisibilityChangedListener(new GuideBuilder.OnVisibleChangeListener() {
-                    @Override
-                    public void onShown(String tag) {
-                    }
+    public void w06_recordingPanel() throws Exception {
+        EnVoiceQuestionInfo item = new EnVoiceQuestionInfo();
+        item.parse("{\"english_read\":\"thank you\",\"chinese_text\":\"谢谢\"}");
+        item.mIsChecked = true;
+        item.shortQuestion = "thank you";
+        EnglishVoiceAdapter adapter = new EnglishVoiceAdapter(mActivity);
+        adapter.setItems(Arrays.asList(item));
+        ListView list = new ListView(mActivity);
+        mActivity.addContentView(list, new ViewGroup.LayoutParams(-1, -1));
+        EnglishVoiceSubView panel = (EnglishVoiceSubView) adapter.getView(0, null, list);
+        assertEquals("谢谢", text(panel, R.id.tv_question_chinese_content));
 
-                    @Override
-                    public void onDismiss(String tag) {
-                        dismissed[0] = tag;
-                    }
-                }, "two")
-                .show(mActivity);
-        ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
-        View mask = decor.getChildAt(decor.getChildCount() - 1);
-        mask.performClick();
-        assertEquals("two", dismissed[0]);
-        assertNull(mask.getParent());
+        VoxEvalService engine = OralEvalServiceHelper.getInstance().getEnVoxEvalService(mActivity);
+        final int[] refused = {0};
+        engine.setVoxEvalInitListener(new VoxEvalInitListener() {
+            @Override
+            public void onInitSuccess() {
+            }
+
+            @Override
+            public void onInitError(int errorType, ErrorCode.ErrorMsg msg) {
+                refused[0] = errorType;
+            }
+        });
+        panel.findViewById(R.id.btn_record).performClick();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ask.findViewById(R.id.dialog_common_confirm).performClick();
+        for (int i = 0; i < 100 && refused[0] == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(refused[0] != 0);
+        assertFalse(engine.isValid());
+
+        panel.findViewById(R.id.btn_record).performClick();
+        idle();
+        assertEquals("出了点小问题，退出后再试一次吧", ShadowToast.getTextOfLatestToast());
+        assertFalse(panel.isRecording);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_voice_control).getVisibility());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.layout_recording).getVisibility());
     }
 
-    /** W7: the English voice review lays its option tiles out in rows. */
+    /** W7: a read-aloud review shows its title, the text coloured by the score note and the level; the play button plays the voice and animates. */
     @Test
-    public void w07_voiceReviewFlow() {
-        AutoFlowLayout flow = new AutoFlowLayout(mActivity, null);
-        for (int i = 0; i < 5; i++) {
-            TextView tv = new TextView(mActivity);
-            AutoFlowLayout.LayoutParams lp = new AutoFlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.width = 300;
-            lp.height = 100;
-            flow.addView(tv, lp);
-        }
-        layout(flow);
-        assertEquals(0, flow.getChildAt(2).getTop());
-        assertEquals(100, flow.getChildAt(3).getTop());
-        assertEquals(200, flow.getMeasuredHeight());
+    public void w07_voiceReview() throws Exception {
+        String url = "http://media.example/read.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        QuestionInfo info = new QuestionInfo();
+        info.questionType = 19;
+        info.mQuestion = "{\"english_read\":\"Good morning\",\"audio_url\":\"" + url + "\"}";
+        info.colorNote = "[{\"word\":\"good\",\"score\":1},{\"word\":\"morning\",\"score\":2}]";
+        info.audioScore = 95;
+        HWEnAudioQuestionView review = new HWEnAudioQuestionView(mActivity);
+        mActivity.addContentView(review, new ViewGroup.LayoutParams(-1, -2));
+        review.setData(null, info, "w7");
+        assertEquals("朗读题", text(review, R.id.voice_title));
+        TextView content = review.findViewById(R.id.voice_en_content);
+        assertEquals("Good morning", content.getText().toString());
+        ForegroundColorSpan[] spans = ((Spanned) content.getText()).getSpans(0, content.length(), ForegroundColorSpan.class);
+        assertEquals(0xFF00B0FF, spans[0].getForegroundColor());
+        assertEquals(0xFFFD5464, spans[1].getForegroundColor());
+        assertEquals(mActivity.getString(R.string.voice_result_excellent), text(review, R.id.tv_level));
+
+        ImageView play = review.findViewById(R.id.voice_play_btn);
+        play.performClick();
+        idle();
+        assertTrue(((AnimationDrawable) play.getDrawable()).isRunning());
     }
 
     /** W8: word cards page with their dot indicator; the pager's listener still hears page changes. */
