@@ -104,6 +104,8 @@ public class DefaultBlockBuilder {
             return (T) new FillImgBlock(this, textEnv, data);
         } else if ("delivery_equation".equals(type)) {
             return (T) new EquationBlock(textEnv, data);
+        } else if ("match".equals(type)) {
+            return (T) new MatchBlock(textEnv, data);
         }
         return null;
     }
