@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.solsabex.coretext.TextEnv;
 import com.solsabex.coretext.blocks.CYPlaceHolderBlock;
+import com.solsabex.coretext.blocks.CYStyle;
 import com.solsabex.coretext.utils.Const;
 import com.solsabex.coretext.utils.EditableValue;
 
@@ -29,6 +30,7 @@ public class MatchBlock extends CYPlaceHolderBlock {
 
     private final JSONArray mLeft, mRight;
     private final int mId;
+    private int mColumnWidth;
     private JSONObject mRightAnswer;
     private Object mSelected;
     private boolean mSelectedLeft;
@@ -50,6 +52,13 @@ public class MatchBlock extends CYPlaceHolderBlock {
         return textSize() * 5 / 2;
     }
 
+    /** The columns are measured once the page gives the block its paragraph style. */
+    @Override
+    public void setStyle(CYStyle style) {
+        super.setStyle(style);
+        mColumnWidth = columnWidth();
+    }
+
     private int columnWidth() {
         mPaint.setTextSize(textSize());
         float width = textSize() * 2;
@@ -64,7 +73,7 @@ public class MatchBlock extends CYPlaceHolderBlock {
 
     @Override
     public int getContentWidth() {
-        return columnWidth() * 2 + Math.max(columnWidth(), 60 * Const.DP_1);
+        return mColumnWidth * 2 + Math.max(mColumnWidth, 60 * Const.DP_1);
     }
 
     /** The page lays out again on each change of a value: the block takes its value here. */
@@ -80,9 +89,9 @@ public class MatchBlock extends CYPlaceHolderBlock {
         for (int i = 0; i < column.length(); i++) {
             if (String.valueOf(column.optJSONObject(i).opt("id")).equals(String.valueOf(id))) {
                 Rect block = getBlockRect();
-                int x = left ? block.left : block.right - columnWidth();
+                int x = left ? block.left : block.right - mColumnWidth;
                 int y = block.top + rowHeight() * i + textSize() / 4;
-                return new Rect(x, y, x + columnWidth(), y + rowHeight() - textSize() / 2);
+                return new Rect(x, y, x + mColumnWidth, y + rowHeight() - textSize() / 2);
             }
         }
         return null;
