@@ -14,34 +14,26 @@ import com.cyvorio.base.service.upload.QNUploadServiceImpl;
 import com.cyvorio.base.service.upload.UploadListener;
 import com.cyvorio.base.service.upload.UploadService;
 import com.cyvorio.base.service.upload.UploadTask;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.commons.CommonsTestBase;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.solsabex.framework.datacache.DataAcquirer;
-import com.solsabex.framework.utils.AppPreferences;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * B1: 七牛上传 (凭证经注册的 "com.cyvorio.service.upload_qiniu" 从接口取, 文件传到本机 MockWebServer)
  * 与阿里云 OSS 上传: 开始、进度、完成时的文件地址, 以及 UploadListener 的错误码
  */
-@RunWith(RobolectricTestRunner.class)
-public class B1UploadTest {
-    private MockWebServer mServer;
+public class B1UploadTest extends CommonsTestBase {
 
     static class Result implements UploadListener {
         boolean started;
@@ -56,20 +48,6 @@ public class B1UploadTest {
         public void onRetry(UploadTask task, int code, String error, String desc) { }
 
         boolean done() { return url != null || errorCode != 0; }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new MockWebServer();
-        mServer.start();
-        CommonOnlineServices.HTTPS = false;
-        AppPreferences.setStringValue("user_http_location_shark", "://" + mServer.getHostName() + ":" + mServer.getPort());
-        CommonOnlineServices.setApiEnvMode(CommonOnlineServices.OnlineApiEnv.mode_custom);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.shutdown();
     }
 
     private File recording() throws Exception {

@@ -10,44 +10,22 @@ import android.os.Looper;
 import com.cyvorio.base.service.log.BoxLogService;
 import com.cyvorio.base.service.log.db.LogTable;
 import com.cyvorio.base.service.login.ThirdPartyServiceImpl;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.commons.CommonsTestBase;
 import com.solsabex.framework.database.DataBaseManager;
-import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * B4: 打点日志 "srv_log": 本地日志存进 LogTable; 实时日志连同积压的一起 POST 到日志接口 (本机 MockWebServer),
  * 成功后清空, 失败时留存等下次; 三方登录服务按 CommonServiceManager 的名字注册
  */
-@RunWith(RobolectricTestRunner.class)
-public class B4LogServiceTest {
-    private MockWebServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new MockWebServer();
-        mServer.start();
-        CommonOnlineServices.HTTPS = false;
-        AppPreferences.setStringValue("user_http_location_shark", "://" + mServer.getHostName() + ":" + mServer.getPort());
-        CommonOnlineServices.setApiEnvMode(CommonOnlineServices.OnlineApiEnv.mode_custom);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.shutdown();
-    }
+public class B4LogServiceTest extends CommonsTestBase {
 
     private static void waitForRows(LogTable table, int rows) throws Exception {
         for (int i = 0; i < 250 && table.queryByCase(null, null, null).size() != rows; i++) {
