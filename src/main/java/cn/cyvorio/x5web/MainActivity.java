@@ -488,7 +488,7 @@ public class MainActivity extends BaseWebViewActivity implements SensorEventList
         }
         LogUtil.d("MainActivity", "showUpdateVersionDialog" + info);
 
-        int currentVersion = Integer.valueOf(VersionUtils.getVersionName(BaseApp.getAppContext()).replace(".", ""));
+        int currentVersion = VersionUtils.getVersionCode(BaseApp.getAppContext());
         int remoteCode = -1;
         try {
             remoteCode = Integer.valueOf(info.version.replace(".", ""));

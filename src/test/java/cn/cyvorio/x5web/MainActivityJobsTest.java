@@ -3,6 +3,7 @@ package cn.cyvorio.x5web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +239,9 @@ public class MainActivityJobsTest {
             c.setAccessible(true);
             Method post = task.getDeclaredMethod("onPostExecute", String.class);
             post.setAccessible(true);
+            // the installed version (versionCode 100 = 1.0.0) is not offered again
+            post.invoke(c.newInstance(mActivity), json.replace("1.0.1", "1.0.0"));
+            assertNull(ShadowDialog.getLatestDialog());
             post.invoke(c.newInstance(mActivity), json);
 
             Dialog dialog = ShadowDialog.getLatestDialog();
