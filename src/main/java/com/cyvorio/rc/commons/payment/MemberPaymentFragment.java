@@ -281,7 +281,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
                             if (mPayForSmoothVipType == 2) {
                                 jsonObject.put("status", "30003");
                             } else {
-                                jsonObject.put("status", "20000");
+                                jsonObject.put("status", "99999");
                             }
                             jump2PaymentResult(jsonObject.toString());
                         } catch (JSONException e1) {
