@@ -106,7 +106,7 @@ public class VoiceKeyBoard extends VoxEvalKeyBoard {
         // overload above, which passes (text, type).
         setQuestion(type, text, questionInfo.shortQuestion, questionInfo.originalAudioUrl,
                 questionInfo.mQuestionID, questionInfo.questionType,
-                true, true, duration, questionInfo.voiceAnswer, questionInfo.isExam);
+                zShowWordQuestion, isEnScore, duration, questionInfo.voiceAnswer, questionInfo.isExam);
     }
 
     /**
