@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.Normalizer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -15,9 +16,6 @@ import java.util.regex.Pattern;
  * synchronized.
  */
 public class VowelUtils {
-
-    private static final String TONES = "āáǎàōóǒòēéěèīíǐìūúǔùǖǘǚǜ";
-    private static final String BASES = "aoeiuü";
 
     private Map<String,String> vowelMap = new HashMap<String,String>();
 
@@ -98,10 +96,12 @@ public class VowelUtils {
                 sb.append(' ');
             }
             for (char c : syllable.toCharArray()) {
-                int i = TONES.indexOf(c);
-                if (i >= 0) {
-                    tone = i % 4 + 1;
-                    c = BASES.charAt(i / 4);
+                String base = vowelMap.get(String.valueOf(c));
+                if (base != null) {
+                    // 分解后末尾为声调符: 一声 \u0304, 二声 \u0301, 三声 \u030C, 四声 \u0300
+                    String marks = Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFD);
+                    tone = "\u0304\u0301\u030C\u0300".indexOf(marks.charAt(marks.length() - 1)) + 1;
+                    c = base.charAt(0);
                 }
                 sb.append(c == 'ü' ? 'v' : c);
             }
@@ -151,14 +151,15 @@ public class VowelUtils {
         String s = spell.substring(0, last).replace('v', 'ü');
         int pos = s.indexOf('a') >= 0 ? s.indexOf('a') : s.indexOf('e') >= 0 ? s.indexOf('e') : s.indexOf("ou");
         for (int i = s.length() - 1; pos < 0 && i >= 0; i--) {
-            if (BASES.indexOf(s.charAt(i)) >= 0) {
+            if (vowelMap.containsValue(String.valueOf(s.charAt(i)))) {
                 pos = i;
             }
         }
         if (pos < 0) {
             return s;
         }
-        return s.substring(0, pos) + TONES.charAt(BASES.indexOf(s.charAt(pos)) * 4 + tone) + s.substring(pos + 1);
+        return Normalizer.normalize(s.substring(0, pos + 1) + "\u0304\u0301\u030C\u0300".charAt(tone), Normalizer.Form.NFC)
+                + s.substring(pos + 1);
     }
 
 }
