@@ -1,5 +1,8 @@
 package com.solsabex.framework.download;
 
+import com.cyvorio.rc.commons.services.engrole.AudioDownloadTask;
+import com.cyvorio.rc.commons.widgets.BookDownloadTask;
+import com.cyvorio.rc.commons.widgets.SelectedReadingDownloadCard;
 import com.solsabex.framework.database.DataBaseManager;
 import com.solsabex.framework.download.db.DownloadItem;
 import com.solsabex.framework.download.db.DownloadTable;
@@ -87,7 +90,7 @@ public class DownloadManager {
     }
 
     /**
-     * 新建或继续一个任务; 正在进行或文件已完成的任务原样返回.
+     * 新建或继续一个任务(按 type 建任务); 正在进行的任务原样返回, 同一目标文件已完成的任务告知监听后返回.
      */
     public synchronized Task downloadUrl(String taskId, String type, String url, String destPath) {
         ensureLoaded();
@@ -96,18 +99,18 @@ public class DownloadManager {
             task.mPaused = false;
             return task;
         }
-        if (task != null && task.getStatus() == Task.STATUS_COMPLETED && new File(task.getDestFilePath()).exists()) {
+        if (task != null && task.getStatus() == Task.STATUS_COMPLETED && destPath.equals(task.getDestFilePath())
+                && new File(destPath).exists()) {
+            mDispatcher.onComplete(task, Task.REASON_SUCCESS);
             return task;
         }
-        if (task == null) {
-            DownloadItem item = new DownloadItem();
-            item.mTaskId = taskId;
-            task = new UrlTask(item);
-            mTasks.put(taskId, task);
-        }
-        task.mItem.mType = type;
-        task.mItem.mSrcPath = url;
-        task.mItem.mDestPath = destPath;
+        DownloadItem item = new DownloadItem();
+        item.mTaskId = taskId;
+        item.mType = type;
+        item.mSrcPath = url;
+        item.mDestPath = destPath;
+        task = createTask(item);
+        mTasks.put(taskId, task);
         submit(task);
         return task;
     }
@@ -181,7 +184,16 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * 按调用方给的类型建任务, 各类型的任务在 onDownloadSuccess 里做自己的收尾.
+     */
     private Task createTask(DownloadItem item) {
+        if (AudioDownloadTask.SOURCE_TYPE.equals(item.mType)) {
+            return AudioDownloadTask.createUrlTask(item);
+        }
+        if (SelectedReadingDownloadCard.SOURCE_TYPE.equals(item.mType)) {
+            return new BookDownloadTask(item);
+        }
         return new UrlTask(item);
     }
 }

@@ -21,6 +21,7 @@ import com.cyvorio.rc.commons.database.tables.UserTable;
 import com.cyvorio.rc.commons.lyric.LyricHelper;
 import com.cyvorio.rc.commons.lyric.LyricParser;
 import com.cyvorio.rc.commons.lyric.bean.Lyric;
+import com.cyvorio.rc.commons.services.engrole.EnAudioDownloadHelper;
 import com.cyvorio.rc.commons.services.permission.PermissionService;
 import com.cyvorio.rc.commons.video.VideoCacheUtil;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
@@ -33,6 +34,7 @@ import com.cyvorio.rc.commons.xutils.ScoreUtils;
 import com.cyvorio.rc.commons.xutils.TwentyFourPointUtils;
 import com.cyvorio.rc.commons.xutils.Utils;
 import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.commons.xutils.en.EnDownloadUtils;
 import com.cyvorio.rc.commons.xutils.en.dubbing.Mp4ParserUtils;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -48,8 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /** S4-S7, S14-S16, S18, S20-S24, S26 and the rules they rest on */
 public class LibraryJobsTest extends CommonsTestBase {
@@ -104,14 +109,45 @@ public class LibraryJobsTest extends CommonsTestBase {
         assertFalse(Utils.isStudyCardEnough(1, "3", "2", "1", false, true));
     }
 
-    /** S14, S15 英语音频: 下载位置按地址固定, 未下载时不存在 */
+    /** S14, S15 英语音频: 预下载的音频按地址存为 .mp3; 英语文件下载再取同一地址到别处也能完成 */
     @Test
-    public void s14_s15_audioPaths() {
-        String url = "http://a/en/word.mp3";
-        assertEquals(FileUtils.getAudioPath(url), FileUtils.getAudioPath(url));
-        assertTrue(FileUtils.getAudioPath(url).endsWith(MD5Util.encode(url) + ".mp3"));
-        assertFalse(new File(FileUtils.getAudioPath(url)).exists());
-        assertEquals("word.mp3", FileUtils.getNameFromUrl(url + "?t=1"));
+    public void s14_s15_audioDownload() throws Exception {
+        for (String body : new String[]{"aa", "bb", "aa"}) {
+            mServer.enqueue(new MockResponse().setBody(body));
+        }
+        final String a = host() + "/en/a.mp3";
+        String b = host() + "/en/b.mp3";
+        assertFalse(EnAudioDownloadHelper.instance().isAudioExist(a));
+        final boolean[] finished = {false};
+        EnAudioDownloadHelper.instance().downloadAudios(Arrays.asList(a, b), () -> finished[0] = true);
+        waitFor(() -> finished[0]);
+        EnAudioDownloadHelper.instance().release();
+        assertTrue(EnAudioDownloadHelper.instance().isAudioExist(a));
+        assertTrue(EnAudioDownloadHelper.instance().isAudioExist(b));
+        assertFalse(new File(FileUtils.getAudioTmpPath(a)).exists());
+
+        final String[] saved = {null};
+        String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/en/";
+        EnDownloadUtils.getInstance().startDownload(Arrays.asList(a), dir, "en_file", new EnDownloadUtils.DownloadListener() {
+            public void onStart(String url) {
+            }
+
+            public void onProgress(String url, int percent) {
+            }
+
+            public void onFinished(String url, String filePath) {
+                saved[0] = filePath;
+            }
+
+            public void onError(int errorCode, String url) {
+            }
+
+            public void onCancel() {
+            }
+        });
+        waitFor(() -> saved[0] != null);
+        EnDownloadUtils.getInstance().release();
+        assertEquals("aa", new String(Files.readAllBytes(new File(dir, "a.mp3").toPath()), "UTF-8"));
     }
 
     /** S16 评分文字 */

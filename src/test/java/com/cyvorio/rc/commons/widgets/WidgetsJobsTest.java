@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -38,6 +41,7 @@ import com.cyvorio.rc.commons.csutom.service.CustomUploadService;
 import com.cyvorio.rc.commons.csutom.service.OnCustomUploadListener;
 import com.cyvorio.rc.commons.player.adapter.EnglishVoiceAdapter;
 import com.cyvorio.rc.commons.player.question.ProblemSolvingView;
+import com.cyvorio.rc.commons.player.question.Q21SelectedReadingTest;
 import com.cyvorio.rc.commons.player.question.homework.HWEnAudioQuestionView;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalInitListener;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
@@ -64,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,6 +76,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /** W1-W13: the commons widgets as their callers use them, in the framework's host activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -350,14 +359,29 @@ public class WidgetsJobsTest {
         assertEquals(1, manager.getCurrentPlayingIndex());
     }
 
-    /** W10: the reading package card starts in the not-downloaded state. */
+    /** W10: the reading package card downloads a book; a second visit to the same book completes too. */
     @Test
-    public void w10_readingDownloadCard() {
-        SelectedReadingDownloadCard card = new SelectedReadingDownloadCard(mActivity);
-        idle();
-        assertEquals("精选内容下载后才可以查看哦", ((TextView) card.findViewById(R.id.tv_down_load_info)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_start).getVisibility());
-        assertEquals(View.GONE, card.findViewById(R.id.download_bar).getVisibility());
+    public void w10_readingDownloadCard() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(Q21SelectedReadingTest.zip("fox-1.jpg", ""))));
+        server.start();
+        String url = server.url("/books/fox.zip").toString();
+        ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final int[] done = {0};
+        for (int visit = 1; visit <= 2; visit++) {
+            SelectedReadingDownloadCard card = new SelectedReadingDownloadCard(mActivity);
+            assertEquals("精选内容下载后才可以查看哦", ((TextView) card.findViewById(R.id.tv_down_load_info)).getText().toString());
+            card.setData(url, 10, ok -> done[0] += ok ? 1 : 0);
+            for (int i = 0; i < 100 && done[0] < visit; i++) {
+                idle();
+                Thread.sleep(50);
+            }
+            card.destroyDownload();
+        }
+        server.shutdown();
+        assertEquals(2, done[0]);
     }
 
     /** W11: the editor counts text; a batch of already-online media reports success (slip mended). */

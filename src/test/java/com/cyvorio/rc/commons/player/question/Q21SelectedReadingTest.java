@@ -2,8 +2,13 @@ package com.cyvorio.rc.commons.player.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,28 +23,32 @@ import com.solsabex.framework.utils.BaseApp;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileWriter;
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Q21 绘本阅读: 已下载的绘本打开后按页显示、配音播放, 翻页后离开时记下读到的页 */
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+/** Q21 绘本阅读: 绘本下载解压后打开, 按页显示、配音播放, 翻页后离开时记下读到的页 */
 public class Q21SelectedReadingTest extends QuestionTestBase {
 
     @Test
     public void q21_pictureBookOpensAndPlays() throws Exception {
-        String url = "http://books.example/panda.zip";
-        File dir = new File(FileUtils.getBookPath(url));
-        dir.mkdirs();
-        new File(dir, "panda-1.jpg").createNewFile();
-        new File(dir, "panda-2.jpg").createNewFile();
-        File audio = new File(dir, "panda.mp3");
-        audio.createNewFile();
-        FileWriter lyric = new FileWriter(new File(dir, "panda.txt"));
-        lyric.write("[00:00.00]熊猫吃竹子\n[00:01.00]熊猫睡觉了\n");
-        lyric.close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("panda-1.jpg", "", "panda-2.jpg", "", "panda.mp3", "",
+                "panda.txt", "[00:00.00]熊猫吃竹子\n[00:01.00]熊猫睡觉了\n"))));
+        server.start();
+        String url = server.url("/books/panda.zip").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtils.getBookPath(url) + "/panda.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         QuestionInfo info = new QuestionInfo(new JSONObject().put("questionID", "b1").put("questionType", 13).put("subject", 1)
                 .put("readingTag", 3).put("question", new JSONObject().put("downloadUrl", url).put("bookSize", 10).toString()));
@@ -55,11 +64,15 @@ public class Q21SelectedReadingTest extends QuestionTestBase {
         view.setQuestionList(Collections.singletonList(info));
         show(view);
         view.getView(info);
-        idle();
+        ViewPager pager = view.findViewById(R.id.view_pager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        server.shutdown();
         assertEquals("/2", ((TextView) view.findViewById(R.id.cartoon_reader_max)).getText().toString());
         assertEquals("1", ((TextView) view.findViewById(R.id.cartoon_reader_progress)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.cartoon_reader_footer).getVisibility());
-        ViewPager pager = view.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(view.isRight());
 
@@ -67,5 +80,18 @@ public class Q21SelectedReadingTest extends QuestionTestBase {
         idle();
         view.release();
         assertEquals(1, AppPreferences.getInt(SelectedReadingView.READ_LAST_INDEX + url + BaseApp.getUserInfo().token, 0));
+        ((ViewGroup) mActivity.findViewById(android.R.id.content)).removeAllViews();
+    }
+
+    /** 绘本压缩包: 名字与内容成对给出 */
+    public static byte[] zip(String... entries) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(bytes);
+        for (int i = 0; i < entries.length; i += 2) {
+            out.putNextEntry(new ZipEntry(entries[i]));
+            out.write(entries[i + 1].getBytes("UTF-8"));
+        }
+        out.close();
+        return bytes.toByteArray();
     }
 }
