@@ -14,6 +14,7 @@ import android.view.TextureView;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.cyvorio.fs.xutils.video.FSVideoGestureRelativeLayout;
 import com.solsabex.framework.clientlog.LogUtil;
 
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
@@ -283,6 +284,10 @@ public class IjkVideoView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // 外面包着家校手势层时, 滑动交给手势层
+        if (getParent() instanceof FSVideoGestureRelativeLayout) {
+            return false;
+        }
         mGestureDetector.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mSystemOverlay.hide();
