@@ -43,6 +43,8 @@ import com.cyvorio.shortvideo.ShortVideoService;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.service.ServiceProvider;
+import com.solsabex.framework.service.video.ScreenCapManager;
+import com.solsabex.framework.service.video.ScreenCapManagerImpl;
 import com.solsabex.framework.utils.BaseApp;
 
 import org.json.JSONObject;
@@ -131,5 +133,7 @@ public class X5WebApplication extends BaseApp {
             }
         });
         manager.registerService("service_short_video", new ShortVideoService());
+        // 录屏
+        manager.registerService(ScreenCapManager.class.getName(), new ScreenCapManagerImpl());
     }
 }

@@ -101,6 +101,14 @@ public class ScreenCapService extends Service {
 
         mMediaRecorder.prepare();
 
+        // Android 14 起录制前须注册回调; 投屏被停止时结束录制
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stopRecord();
+            }
+        }, new Handler());
+
         // The virtual display draws into the recorder's surface, so it can only be created after
         // prepare.
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("virtual-hyena", width, height, dpi,
