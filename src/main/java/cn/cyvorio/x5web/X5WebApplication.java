@@ -134,6 +134,6 @@ public class X5WebApplication extends BaseApp {
         });
         manager.registerService("service_short_video", new ShortVideoService());
         // 录屏
-        manager.registerService(ScreenCapManager.class.getName(), new ScreenCapManagerImpl());
+        manager.registerService(ScreenCapManager.SERVICE_NAME, new ScreenCapManagerImpl());
     }
 }

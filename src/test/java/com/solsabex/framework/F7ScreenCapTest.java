@@ -44,7 +44,7 @@ public class F7ScreenCapTest {
         // Robolectric 按清单创建并绑定真实的服务
         System.setProperty("robolectric.bindRealServices", "true");
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
-        ScreenCapManager manager = (ScreenCapManager) activity.getSystemService(ScreenCapManager.class.getName());
+        ScreenCapManager manager = (ScreenCapManager) activity.getSystemService(ScreenCapManager.SERVICE_NAME);
         manager.init(activity);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);

@@ -12,6 +12,8 @@ import java.io.File;
  * 录屏: 绑定 ScreenCapService, 申请权限与录屏授权, 开始与停止录制.
  */
 public interface ScreenCapManager extends BaseService {
+    String SERVICE_NAME = "srv_screen_cap";
+
     void init(Context context);
 
     void unBindService();
