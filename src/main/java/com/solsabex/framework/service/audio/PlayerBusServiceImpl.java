@@ -23,6 +23,8 @@ public class PlayerBusServiceImpl implements PlayerBusService {
     private MediaPlayer mPlayer;
     private Song mSong;
     private int mStatus = StatusCode.STATUS_RESET;
+    // 准备中收到的 seek, 准备好后执行
+    private long mPendingSeek = -1;
 
     private final Runnable mProgressTask = new Runnable() {
         @Override
@@ -104,6 +106,10 @@ public class PlayerBusServiceImpl implements PlayerBusService {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                if (mStatus == StatusCode.STATUS_PREPARING) {
+                    mPendingSeek = pos;
+                    return;
+                }
                 if (mPlayer == null || !isPrepared()) {
                     mObserver.notifySeekComplete(false);
                     return;
@@ -165,6 +171,10 @@ public class PlayerBusServiceImpl implements PlayerBusService {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     setStatus(StatusCode.STATUS_PREPARED);
+                    if (mPendingSeek >= 0) {
+                        mObserver.notifySeekStart(mPendingSeek);
+                        mp.seekTo((int) mPendingSeek);
+                    }
                     startPlaying();
                 }
             });
@@ -224,6 +234,7 @@ public class PlayerBusServiceImpl implements PlayerBusService {
      */
     private void stopCurrent(int status) {
         mHandler.removeCallbacks(mProgressTask);
+        mPendingSeek = -1;
         if (mPlayer != null) {
             mPlayer.reset();
         }

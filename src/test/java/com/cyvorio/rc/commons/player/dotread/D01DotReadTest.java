@@ -20,6 +20,7 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.audio.PlayerBusService;
 import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
+import com.solsabex.framework.service.audio.listener.ProgressChangeListener;
 import com.solsabex.framework.service.navigate.SceneManager;
 
 import org.json.JSONObject;
@@ -65,6 +66,7 @@ public class D01DotReadTest {
     }
 
     private final java.util.List<String> mPlayed = new java.util.ArrayList<>();
+    private final java.util.List<Long> mPositions = new java.util.ArrayList<>();
     private File mAudio;
     private ViewGroup mHotAreas;
 
@@ -105,6 +107,15 @@ public class D01DotReadTest {
                         }
                     }
                 });
+        ((PlayerBusService) activity.getSystemService("player_bus")).getPlayerBusServiceObserver()
+                .addProgressChangeListener(new ProgressChangeListener() {
+                    public void onPlayProgressChange(long playedtime, long totaltime) {
+                        mPositions.add(playedtime);
+                    }
+
+                    public void onDownloadProgressChange(int percent, long cachedtime) {
+                    }
+                });
         SceneManager scenes = (SceneManager) activity.getSystemService("srv_scene_manager");
         scenes.registerScene("d1_dotread", DotReadScene.class.getName());
         BaseUIFragment scene = (BaseUIFragment) scenes.showScene(activity, null, "d1_dotread", new Bundle());
@@ -137,6 +148,7 @@ public class D01DotReadTest {
             }
         });
         assertEquals(mAudio.getAbsolutePath(), mPlayed.get(0));
+        assertEquals(2500L, (long) mPositions.get(0)); // 从该段起点 12.5 - 10.0 秒播起
         assertEquals(R.drawable.hot_area_clicked, shadowOf(hot.getBackground()).getCreatedFromResId());
         assertEquals("译文1", ((TextView) mHotAreas.getChildAt(1)).getText().toString());
 
