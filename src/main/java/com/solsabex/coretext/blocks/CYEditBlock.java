@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.solsabex.coretext.CYPageView;
 import com.solsabex.coretext.TextEnv;
 import com.solsabex.coretext.utils.Const;
 import com.solsabex.coretext.utils.EditableValue;
@@ -67,6 +68,10 @@ public class CYEditBlock extends CYPlaceHolderBlock implements ICYEditable {
     @Override
     public void setFocus(boolean focus) {
         mFocus = focus;
+        if (focus) {
+            // 键盘写入 FOCUS_TAB_ID 所指的空
+            CYPageView.FOCUS_TAB_ID = mTabId;
+        }
         postInvalidate();
     }
 

@@ -13,6 +13,7 @@ import com.cyvorio.rc.commons.bean.EnQuestionInfo;
 import com.cyvorio.rc.commons.player.keyboard.ChoiceKeyBoard;
 import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
 import com.cyvorio.rc.commons.player.keyboard.NewEnglishKeyBoardView;
+import com.solsabex.coretext.CYPageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ public class Q15EnglishBlanksTest extends QuestionTestBase {
 
     @Test
     public void q15_englishBlankTypedOnLetters() throws Exception {
+        CYPageView.FOCUS_TAB_ID = -1; // 不靠前面的题留下的焦点: 未点空就打字
         JSONObject sub = new JSONObject().put("questionID", "e1").put("questionType", 0).put("subject", 2)
                 .put("question", "I " + BLANK + " a student.").put("rightAnswer", "[{\"blank_id\":1,\"content\":\"am\"}]");
         EnQuestionInfo info = new EnQuestionInfo(new JSONObject().put("questionID", "e").put("questionType", 60).put("subject", 2)
