@@ -52,7 +52,9 @@ public class CYSinglePageView extends CYPageView {
             sCache.put(owner, builders);
         }
         Builder builder = builders.get(key);
-        if (builder == null || !TextUtils.equals(builder.mText, text)) {
+        // 另一个仍显示它的视图不共用这个 builder
+        if (builder == null || !TextUtils.equals(builder.mText, text)
+                || builder.mView != this && builder.mView.getPageBlock() == builder.mPage) {
             builder = new Builder(this, text);
             builders.put(key, builder);
         }

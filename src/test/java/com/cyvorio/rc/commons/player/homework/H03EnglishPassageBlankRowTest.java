@@ -39,16 +39,24 @@ public class H03EnglishPassageBlankRowTest extends HomeworkTestBase {
 
     @Test
     public void h3_essayBlankRowListsSubQuestions() throws Exception {
-        QuestionInfo info = question("questionType", 60, "question", "A short passage.", "subQuestions", new org.json.JSONArray(
-                "[{\"questionType\":0,\"question\":\"I " + B1.replace("\"", "\\\"") + " a boy.\",\"rightAnswer\":\"[{\\\"blank_id\\\":1,\\\"content\\\":\\\"am\\\"}]\","
-                        + "\"currentAnswer\":\"[{\\\"blank_id\\\":1,\\\"content\\\":\\\"is\\\"}]\"}]"));
+        org.json.JSONArray subs = new org.json.JSONArray();
+        for (String right : new String[]{"has", "goes"}) { // 两小题题面相同, 答案不同
+            subs.put(new org.json.JSONObject().put("questionType", 0).put("question", "He " + B1 + ".")
+                    .put("rightAnswer", "[{\"blank_id\":1,\"content\":\"" + right + "\"}]")
+                    .put("currentAnswer", "[{\"blank_id\":1,\"content\":\"is\"}]"));
+        }
+        QuestionInfo info = question("questionType", 60, "question", "A short passage.", "subQuestions", subs);
+        info.subQuestionList.get(0).canSeeAnswer = info.subQuestionList.get(1).canSeeAnswer = true;
         HWEnglishEssayBlankQuestionView row = show(new HWEnglishEssayBlankQuestionView(mActivity));
         row.setData(mParent, info, "h3e");
         ListView list = row.findViewById(R.id.question_child_subtitle_list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         android.view.View sub = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, null, list);
         assertEquals("(1)", ((TextView) sub.findViewById(R.id.sub_item_tv_index)).getText().toString());
         QuestionTextView blank = sub.findViewById(R.id.question_content);
         assertEquals(WRONG, blank.getBuilder().getEditableValue(1).getColor());
+        QuestionTextView right = sub.findViewById(R.id.tv_right_answer);
+        assertEquals("has", right.getBuilder().getEditableValue(1).getValue());
     }
 }
