@@ -12,6 +12,7 @@ import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.player.question.homework.HWEnSelectSentenceBlankQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWEnglishEssayBlankQuestionView;
+import com.cyvorio.rc.commons.player.question.homework.HWEssayBlankQuestionView;
 
 import org.junit.Test;
 
@@ -58,5 +59,11 @@ public class H03EnglishPassageBlankRowTest extends HomeworkTestBase {
         assertEquals(WRONG, blank.getBuilder().getEditableValue(1).getColor());
         QuestionTextView right = sub.findViewById(R.id.tv_right_answer);
         assertEquals("has", right.getBuilder().getEditableValue(1).getValue());
+        // 短文填空的单题行: 正确答案：后写出正确答案
+        HWEssayBlankQuestionView essay = show(new HWEssayBlankQuestionView(mActivity));
+        essay.setData(mParent, info.subQuestionList.get(0), "h3r");
+        TextView essayRight = essay.findViewById(R.id.essay_right_answer);
+        assertEquals(" has", essayRight.getText().toString());
+        assertTrue(essayRight.isShown());
     }
 }
