@@ -38,13 +38,16 @@ import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.commons.services.permission.PermissionService;
 import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
+import com.cyvorio.rc.commons.web.WebProtocolFragment;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.commons.xutils.CommonSceneIds;
 import com.cyvorio.shortvideo.ShortVideoService;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.service.video.ScreenCapManager;
 import com.solsabex.framework.service.video.ScreenCapManagerImpl;
+import com.solsabex.framework.service.navigate.SceneManager;
 import com.solsabex.framework.utils.BaseApp;
 
 import org.json.JSONObject;
@@ -87,6 +90,8 @@ public class X5WebApplication extends BaseApp {
         });
         manager.registerService(QuestionService.SERVICE_NAME, new QuestionServiceImpl());
         manager.registerService(FloatingPlayerService.SERVICE_NAME, new FloatingPlayerServiceImpl());
+        // 网页场景: openUrl 与活动弹框以 "web" 打开
+        ((SceneManager) manager.getService("srv_scene_manager")).registerScene(CommonSceneIds.WEB, WebProtocolFragment.class.getName());
         // AI 课作答提交地址
         manager.registerService(AIHomeworkService.SERVICE_NAME, new AIHomeworkServiceImp() {
             public String getSubmitUrl() {

@@ -9,27 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import com.cyvorio.fs.FSDefaultFragment;
 import com.cyvorio.rc.commons.ai.services.AIHomeworkService;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.OnlineSmoothVipIntroduceInfo;
 import com.cyvorio.rc.commons.bean.RestoreHomeworkInfo;
 import com.cyvorio.rc.commons.bean.payment.LivingPaymentResultInfo;
 import com.cyvorio.rc.commons.database.bean.UserItem;
-import com.cyvorio.rc.commons.dialog.ExerciseBaseDialog;
 import com.cyvorio.rc.commons.database.tables.UserTable;
 import com.cyvorio.rc.commons.lyric.LyricHelper;
 import com.cyvorio.rc.commons.lyric.LyricParser;
 import com.cyvorio.rc.commons.lyric.bean.Lyric;
 import com.cyvorio.rc.commons.services.engrole.EnAudioDownloadHelper;
 import com.cyvorio.rc.commons.services.permission.PermissionService;
+import com.cyvorio.rc.commons.services.CardService;
 import com.cyvorio.rc.commons.video.VideoCacheUtil;
+import com.cyvorio.rc.commons.web.WebProtocolFragment;
+import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.commons.xutils.DateUtil;
 import com.cyvorio.rc.commons.xutils.DegenerationCalculator;
 import com.cyvorio.rc.commons.xutils.DirContext;
 import com.cyvorio.rc.commons.xutils.FileUtils;
-import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.commons.xutils.ScoreUtils;
 import com.cyvorio.rc.commons.xutils.TwentyFourPointUtils;
 import com.cyvorio.rc.commons.xutils.Utils;
@@ -42,6 +45,7 @@ import com.pingplusplus.android.PaymentActivity;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.database.DataBaseManager;
 import com.solsabex.framework.security.MD5Util;
+import com.solsabex.framework.utils.AppPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -256,13 +260,24 @@ public class LibraryJobsTest extends CommonsTestBase {
         assertTrue(homework.getRedoSubmitUrl().startsWith(host() + "/v3/homework/submit-redo?source="));
     }
 
-    /** S28 公共弹框: 在宿主页中建出练习弹框, 内容来自其布局 */
+    /** S28 公共弹框: 学习卡活动弹框的按钮打开 web 场景, 页面加载活动地址 */
     @Test
     public void s28_sharedDialog() {
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
-        ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(activity, ExerciseBaseDialog.class, 0);
-        assertNotNull(dialog);
-        assertNotNull(activity.getSystemService(PermissionService.SERVICE_NAME));
+        FSDefaultFragment home = new FSDefaultFragment();
+        activity.addSubFragment(home);
+        idle();
+        CardService cards = service(CardService.SERVICE_NAME);
+        cards.setActivityDialogRedirectType(2);
+        cards.setActivityDialogH5Redirect(host() + "/activity?id=1");
+        cards.setActivityDialogBtnText("立即参加");
+        AppPreferences.setBoolean(CommonDialogUtils.IS_SCAN_ACTIVITY + "T1", true);
+        CommonDialogUtils.showStudyCardActivityDialog(home, cards);
+        idle();
+        activity.findViewById(R.id.btn_single).performClick();
+        idle();
+        WebView web = (WebView) ((WebProtocolFragment<?>) activity.getTopFragment()).getContentView();
+        assertEquals(host() + "/activity?id=1&token=T1", shadowOf(web).getLastLoadedUrl());
     }
 
     /** 只有帧头的 ADTS 帧: 44.1kHz 单声道 LC */
