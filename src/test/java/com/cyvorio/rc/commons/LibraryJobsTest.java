@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cyvorio.fs.FSDefaultFragment;
 import com.cyvorio.rc.commons.ai.services.AIHomeworkService;
@@ -19,6 +21,7 @@ import com.cyvorio.rc.commons.bean.RestoreHomeworkInfo;
 import com.cyvorio.rc.commons.bean.payment.LivingPaymentResultInfo;
 import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.commons.database.tables.UserTable;
+import com.cyvorio.rc.commons.dialog.studyCard.StudyCardExchangeDialog;
 import com.cyvorio.rc.commons.lyric.LyricHelper;
 import com.cyvorio.rc.commons.lyric.LyricParser;
 import com.cyvorio.rc.commons.lyric.bean.Lyric;
@@ -33,6 +36,7 @@ import com.cyvorio.rc.commons.xutils.DateUtil;
 import com.cyvorio.rc.commons.xutils.DegenerationCalculator;
 import com.cyvorio.rc.commons.xutils.DirContext;
 import com.cyvorio.rc.commons.xutils.FileUtils;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.commons.xutils.ScoreUtils;
 import com.cyvorio.rc.commons.xutils.TwentyFourPointUtils;
 import com.cyvorio.rc.commons.xutils.Utils;
@@ -105,12 +109,21 @@ public class LibraryJobsTest extends CommonsTestBase {
         assertEquals(1, info.needUpgrade);
     }
 
-    /** S7 学习卡兑换门槛: 普通, 会员, 超级会员各自的张数 */
+    /** S7 学习卡兑换: 门槛按会员类型; 兑换弹框打开, 卡够时两个按钮在一行 */
     @Test
-    public void s7_studyCardThresholds() {
+    public void s7_studyCardExchange() {
         assertTrue(Utils.isStudyCardEnough(3, "3", "2", "1", false, false));
         assertTrue(Utils.isStudyCardEnough(1, "3", "2", "1", true, false));
         assertFalse(Utils.isStudyCardEnough(1, "3", "2", "1", false, true));
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        StudyCardExchangeDialog dialog = FrameDialog.createBottomDialog(activity, StudyCardExchangeDialog.class, 0);
+        dialog.setDataInfo("课程包", "", 5, "P1", "30", "20", "25", "3", "2", "2", false, false);
+        dialog.show(null);
+        idle();
+        TextView exchange = activity.findViewById(R.id.to_exchange);
+        assertEquals("兑换x3张", exchange.getText().toString());
+        assertEquals(R.id.double_btn_layout, ((View) exchange.getParent()).getId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.double_btn_layout).getVisibility());
     }
 
     /** S14, S15 英语音频: 预下载的音频按地址存为 .mp3; 英语文件下载再取同一地址到别处也能完成 */
