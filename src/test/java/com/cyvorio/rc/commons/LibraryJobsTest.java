@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.cyvorio.rc.commons.lyric.LyricParser;
 import com.cyvorio.rc.commons.lyric.bean.Lyric;
 import com.cyvorio.rc.commons.services.engrole.EnAudioDownloadHelper;
 import com.cyvorio.rc.commons.services.permission.PermissionService;
+import com.cyvorio.rc.commons.payment.NewMemberBuyDialog;
 import com.cyvorio.rc.commons.services.CardService;
 import com.cyvorio.rc.commons.video.VideoCacheUtil;
 import com.cyvorio.rc.commons.web.WebProtocolFragment;
@@ -92,11 +94,24 @@ public class LibraryJobsTest extends CommonsTestBase {
         assertEquals("99999", info.mPayStatus);
     }
 
-    /** S5 兑换会员卡与点读卡的地址 */
+    /** S5 兑换会员卡与点读卡的地址; 有点读卡时购买弹框显示点读卡按钮 */
     @Test
-    public void s5_redeemCardUrls() {
+    public void s5_redeemCardUrls() throws Exception {
         assertTrue(CommonOnlineServices.getUseMemberCardUrl(true).startsWith(host() + "/student/mall/use-member-card?source="));
         assertTrue(CommonOnlineServices.getUseDotReadCardUrl().startsWith(host() + "/pay/dot-read/mall-exchange?source="));
+        // 售卖页与打点日志各一个请求
+        mServer.enqueue(json("{\"code\":0,\"data\":{}}"));
+        mServer.enqueue(json("{\"code\":0,\"data\":{}}"));
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        NewMemberBuyDialog dialog = FrameDialog.createCenterDialog(activity, NewMemberBuyDialog.class, 0);
+        Bundle args = new Bundle();
+        args.putBoolean("payment_has_dot_read_card", true);
+        dialog.setArguments(args);
+        dialog.show(null);
+        waitFor(() -> mServer.getRequestCount() == 2);
+        TextView dotRead = activity.findViewById(R.id.tv_dot_read_card);
+        assertEquals(View.VISIBLE, dotRead.getVisibility());
+        assertEquals("使用点读卡兑换", dotRead.getText().toString());
     }
 
     /** S6 会员介绍弹窗数据 */
