@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -191,11 +193,9 @@ public class ServicesJobsTest extends CommonsTestBase {
         assertFalse(GrayUtil.isUseMainGray());
     }
 
-    /** S12 运行时权限: 已授权时经注册的权限服务回调 grant */
+    /** S12 运行时权限: 同一页面问两次(第一次还没回答), 系统授予后经注册的权限服务回调 grant */
     @Test
     public void s12_permissionGranted() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PermissionService permission = service(PermissionService.SERVICE_NAME);
         final String[] granted = {null};
@@ -210,8 +210,16 @@ public class ServicesJobsTest extends CommonsTestBase {
             public void onForeverDenied(String p) {
             }
         });
-        assertTrue(permission.checkPermission(activity, Manifest.permission.RECORD_AUDIO));
+        assertFalse(permission.checkPermission(activity, Manifest.permission.RECORD_AUDIO));
         permission.requestPermission(activity, "需要麦克风", false, Manifest.permission.RECORD_AUDIO);
+        permission.requestPermission(activity, "需要麦克风", false, Manifest.permission.RECORD_AUDIO);
+        // 系统的回答: 授予
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, 0, answer);
+        idle();
         assertEquals(Manifest.permission.RECORD_AUDIO, granted[0]);
     }
 

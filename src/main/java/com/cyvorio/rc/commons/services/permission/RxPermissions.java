@@ -40,10 +40,14 @@ public class RxPermissions {
             return Observable.just(new Permission(name, true, false));
         }
         PermissionFragment fragment = getFragment();
-        fragment.mSubject = PublishSubject.create();
-        fragment.mName = name;
-        fragment.requestPermissions(permissions, REQUEST_CODE);
-        return fragment.mSubject;
+        // 上次请求未回答时等它的结果 (系统会立即取消重叠的请求)
+        PublishSubject<Permission> subject = fragment.mSubject;
+        if (subject == null) {
+            subject = fragment.mSubject = PublishSubject.create();
+            fragment.mName = name;
+            fragment.requestPermissions(permissions, REQUEST_CODE);
+        }
+        return subject;
     }
 
     public void finishFragment() {
