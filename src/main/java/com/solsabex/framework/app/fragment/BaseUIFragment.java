@@ -269,7 +269,9 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     }
 
     public void onFail(int action, int pageNo, BaseObject result) {
-        String code = result == null ? null : String.valueOf(result.getErrorCode());
+        // 服务端答了失败时用服务端的 code
+        String code = result == null ? null : String.valueOf(result.getErrorCode() == BaseObject.ERROR_STATUS
+                ? result.getStatusCode() : result.getErrorCode());
         String hint = ErrorManager.getErrorManager().getErrorHint(code, null);
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);

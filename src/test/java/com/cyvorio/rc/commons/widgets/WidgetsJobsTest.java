@@ -57,6 +57,8 @@ import com.cyvorio.rc.commons.widgets.tag.TagView;
 import com.cyvorio.rc.commons.xutils.en.oral.OralEvalServiceHelper;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.service.navigate.NavigateService;
 
 import org.json.JSONArray;
@@ -415,9 +417,9 @@ public class WidgetsJobsTest {
         assertEquals(2, done.size());
     }
 
-    /** W12: the empty page shows the no-network hint. */
+    /** W12: the empty page shows the no-network hint; a page's load refused with server code 10002 shows its own page. */
     @Test
-    public void w12_pageChrome() {
+    public void w12_pageChrome() throws Exception {
         BaseEmptyView empty = new BaseEmptyView(mActivity);
         empty.setBaseUIFragment(mHome);
         empty.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
@@ -425,6 +427,13 @@ public class WidgetsJobsTest {
         idle();
         assertEquals("网络开小差了", ((TextView) empty.findViewById(R.id.empty_hint)).getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":10002}"));
+        server.start();
+        mHome.onFail(0, 1, new DataAcquirer<>().get(server.url("/page").toString(), new BaseObject()));
+        server.shutdown();
+        idle();
+        assertEquals(View.VISIBLE, mHome.getEmptyView().findViewById(R.id.rl_error_10002).getVisibility());
     }
 
     /** W13: gauges: power indicator from its art, percent layout places children by fractions. */
