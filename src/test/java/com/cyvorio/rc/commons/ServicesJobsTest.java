@@ -137,13 +137,18 @@ public class ServicesJobsTest extends CommonsTestBase {
         assertEquals("template-v3", FileUtils.readFile2String(new File(target), "utf-8"));
     }
 
-    /** S8 学习卡计数: 赠送与购买各读各的字段 */
+    /** S8 学习卡计数: 赠送与购买各读各的字段; 刷新失败时保留原数 */
     @Test
     public void s8_cardCounts() throws Exception {
         CardInfo info = new CardInfo();
         info.parse(new JSONObject("{\"code\":0,\"data\":{\"studyCards\":5,\"cardGiveNum\":2,\"cardBuyNum\":3}}"));
         CardService cards = service(CardService.SERVICE_NAME);
         cards.setStudyCardInfo(info);
+        mServer.enqueue(new MockResponse().setResponseCode(500));
+        cards.refreshStudyCardCount();
+        waitFor(() -> mServer.getRequestCount() > 0);
+        Thread.sleep(500);
+        idle();
         assertEquals(5, cards.getStudyCardCount());
         assertEquals(2, cards.getStudyCardGivenCount());
         assertEquals(3, cards.getStudyCardBuyCount());

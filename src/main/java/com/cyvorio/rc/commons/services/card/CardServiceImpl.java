@@ -232,7 +232,7 @@ public class CardServiceImpl implements CardService {
                 try {
                     String url = CommonOnlineServices.getNoviceGiftInfoUrl(1);
                     final CardInfo cardInfo = (CardInfo) new DataAcquirer<CardInfo>().get(url, new CardInfo());
-                    if (cardInfo != null) {
+                    if (cardInfo != null && cardInfo.isAvailable()) {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
