@@ -820,10 +820,9 @@ public class AIClassOnlineServices {
      */
     public static String getAilyunUploadSetting() {
         StringBuffer buffer = new StringBuffer();
-        // Fixed host and a trailing "?" before the common params, which themselves begin with "?",
-        // giving "setting??source=...".
+        // Fixed host; the common params begin with "?"
         buffer.append("https://upload.example/")
-                .append("common/alioss/setting?")
+                .append("common/alioss/setting")
                 .append(getUrlCommonParams());
         return buffer.toString();
     }

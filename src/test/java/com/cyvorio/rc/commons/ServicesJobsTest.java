@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.cyvorio.x5web.base.AIClassOnlineServices;
+
 import com.cyvorio.rc.commons.services.AudioServiceGraded;
 import com.cyvorio.rc.commons.services.CardService;
 import com.cyvorio.rc.commons.services.FloatingPlayerService;
@@ -37,6 +39,7 @@ import com.cyvorio.rc.commons.xutils.UMengUtils;
 import com.cyvorio.rc.commons.xutils.Utils;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +74,10 @@ public class ServicesJobsTest extends CommonsTestBase {
         assertEquals(host(), CommonOnlineServices.getSharkPrefix(false));
         assertTrue(CommonOnlineServices.getUrlCommonParams().contains("&token=T1&"));
         assertTrue(CommonOnlineServices.getWebUrl("/page").startsWith(host() + "/page?token=T1&source="));
+        assertTrue(CommonOnlineServices.getWebUrl("/page?hideTitleBar=false").startsWith(host() + "/page?hideTitleBar=false&token=T1&source="));
+        assertTrue(AIClassOnlineServices.getAilyunUploadSetting().startsWith("https://upload.example/common/alioss/setting?source="));
+        ((BaseApp) RuntimeEnvironment.getApplication()).onLogout(null);
+        assertTrue(CommonOnlineServices.getWebUrl("/app/lesson").startsWith(host() + "/app/lesson?source="));
     }
 
     /** S2 检查更新: 服务端版本 99.9.9 高于本机, 回调新版本; 自动检查以 force=1 发出 */

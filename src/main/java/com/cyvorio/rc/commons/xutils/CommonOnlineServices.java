@@ -277,11 +277,10 @@ public class CommonOnlineServices {
         buffer.append(urlPart);
         BasicUserInfo info = BaseApp.getUserInfo();
         if (info != null && !TextUtils.isEmpty(info.token)) {
-            // The token is the only parameter joined with "?". The later parameters rely on it
-            // being present to form a query.
-            buffer.append("?token=" + info.token);
+            // "?" only where the URL holds no query yet
+            buffer.append((buffer.indexOf("?") < 0 ? "?" : "&") + "token=" + info.token);
         }
-        buffer.append("&source=");
+        buffer.append(buffer.indexOf("?") < 0 ? "?source=" : "&source=");
         buffer.append(SOURCE);
         buffer.append("&umid=" + getUmengService().getUMID(BaseApp.getAppContext()));
         buffer.append("&channel=" + getSecurityService().getChannel(BaseApp.getAppContext()));
