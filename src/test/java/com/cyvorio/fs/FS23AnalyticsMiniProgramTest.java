@@ -13,10 +13,11 @@ import com.cyvorio.fs.xutils.FSWXUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
-/** FS23 统计与小程序: 打点不出错, 打开小程序把参数交给微信的 provider */
+/** FS23 统计与小程序: 打点带上参数, 打开小程序把参数交给微信的 provider */
 public class FS23AnalyticsMiniProgramTest extends FSTestBase {
 
     static String[] sArgs;
@@ -59,7 +60,8 @@ public class FS23AnalyticsMiniProgramTest extends FSTestBase {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
         FSBoxLogUtils.onEvent("jxtk04", params);
-        FSUmengUtils.onEvent("jxtk04");
+        FSUmengUtils.onEvent("jxtk04", params);
+        assertEquals("jxtk04,{type=1}", ShadowLog.getLogsForTag("UMENG_TEST").get(0).msg);
         Robolectric.setupContentProvider(WXProvider.class, "com.tencent.mm.sdk.comm.provider");
         FSWXUtils.openWXMiniProgram(mActivity, "gh_user", "pages/main", "wx123", 2);
         assertEquals("pages/main", sArgs[1]);

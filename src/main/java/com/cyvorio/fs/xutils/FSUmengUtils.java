@@ -46,7 +46,7 @@ public class FSUmengUtils {
 
 	private static Map<String, String> rebuildParams(HashMap<String, String> maps) {
 		if (maps != null) {
-			Map<String, String> rMaps = new HashMap<String, String>();
+			Map<String, String> rMaps = new HashMap<String, String>(maps);
 			maps.keySet();
 			return rMaps;
 		}
