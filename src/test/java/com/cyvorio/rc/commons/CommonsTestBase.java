@@ -7,6 +7,7 @@ import android.os.Looper;
 import cn.cyvorio.x5web.X5WebApplication;
 
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
@@ -51,6 +52,8 @@ public abstract class CommonsTestBase {
 
     @After
     public void tearDownServer() throws Exception {
+        // 本测试中弹框留下的动画不带到后面的测试
+        ValueAnimator.clearAllAnimations();
         mServer.shutdown();
         CommonOnlineServices.HTTPS = true;
         CommonOnlineServices.setApiEnvMode(CommonOnlineServices.OnlineApiEnv.mode_online);
