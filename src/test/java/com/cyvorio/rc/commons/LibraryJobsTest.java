@@ -27,7 +27,6 @@ import com.cyvorio.rc.commons.lyric.LyricHelper;
 import com.cyvorio.rc.commons.lyric.LyricParser;
 import com.cyvorio.rc.commons.lyric.bean.Lyric;
 import com.cyvorio.rc.commons.services.engrole.EnAudioDownloadHelper;
-import com.cyvorio.rc.commons.services.permission.PermissionService;
 import com.cyvorio.rc.commons.payment.NewMemberBuyDialog;
 import com.cyvorio.rc.commons.services.CardService;
 import com.cyvorio.rc.commons.video.VideoCacheUtil;
