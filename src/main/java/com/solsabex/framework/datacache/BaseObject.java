@@ -54,6 +54,13 @@ public class BaseObject {
         return mStatusCode;
     }
 
+    /**
+     * 失败的 code: 服务端答了失败时为服务端的 code, 否则为上面的错误.
+     */
+    public int getFailCode() {
+        return mErrorCode == ERROR_STATUS ? mStatusCode : mErrorCode;
+    }
+
     public String getRawResult() {
         return mRawResult;
     }

@@ -11,7 +11,6 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.solsabex.framework.clientlog.LogUtil;
-import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.network.NetworkProvider;
 import com.solsabex.framework.utils.UiThreadHandler;
@@ -81,8 +80,7 @@ public abstract class QNUploadServiceImpl implements UploadService {
         }
         final OnlineUploadInfo info = getUploadInfo();
         if (info == null || !info.isAvailable() || TextUtils.isEmpty(info.mToken)) {
-            String hint = ErrorManager.getErrorManager().getErrorHint((info == null ? "" : info.getErrorCode() == BaseObject.ERROR_STATUS
-                    ? info.getStatusCode() : info.getErrorCode()) + "", null);
+            String hint = ErrorManager.getErrorManager().getErrorHint((info == null ? "" : info.getFailCode()) + "", null);
             postError(task, listener, UploadListener.ERROR_CODE_NETWORK_ERROR, hint, info == null ? null : info.getRawResult());
             return;
         }

@@ -269,9 +269,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     }
 
     public void onFail(int action, int pageNo, BaseObject result) {
-        // 服务端答了失败时用服务端的 code
-        String code = result == null ? null : String.valueOf(result.getErrorCode() == BaseObject.ERROR_STATUS
-                ? result.getStatusCode() : result.getErrorCode());
+        String code = result == null ? null : String.valueOf(result.getFailCode());
         String hint = ErrorManager.getErrorManager().getErrorHint(code, null);
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);
