@@ -44,7 +44,6 @@ public class BookDownloadTask extends UrlTask {
     private static void unzip(File zip, File dir) throws IOException {
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         try {
-            byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
@@ -55,10 +54,7 @@ public class BookDownloadTask extends UrlTask {
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
                 try {
-                    int len;
-                    while ((len = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
-                    }
+                    FileUtils.copyStream(in, out);
                 } finally {
                     out.close();
                 }
