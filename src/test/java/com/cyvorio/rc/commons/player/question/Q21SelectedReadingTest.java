@@ -46,9 +46,7 @@ public class Q21SelectedReadingTest extends QuestionTestBase {
         server.start();
         String url = server.url("/books/panda.zip").toString();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtils.getBookPath(url) + "/panda.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        useWifi(mActivity);
 
         QuestionInfo info = new QuestionInfo(new JSONObject().put("questionID", "b1").put("questionType", 13).put("subject", 1)
                 .put("readingTag", 3).put("question", new JSONObject().put("downloadUrl", url).put("bookSize", 10).toString()));
@@ -81,6 +79,13 @@ public class Q21SelectedReadingTest extends QuestionTestBase {
         view.release();
         assertEquals(1, AppPreferences.getInt(SelectedReadingView.READ_LAST_INDEX + url + BaseApp.getUserInfo().token, 0));
         ((ViewGroup) mActivity.findViewById(android.R.id.content)).removeAllViews();
+    }
+
+    /** 连上 Wi-Fi, 下载卡不弹流量提示直接下载 */
+    public static void useWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** 绘本压缩包: 名字与内容成对给出 */
