@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.cyvorio.fs.ss.SceneIds;
 import com.cyvorio.fs.teacher.detail.notice.FSParentNoticeDetailFragment;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class FS09NoticeDetailTest extends FSTestBase {
                 + "\"message\":{\"text\":\"明天春游\"},\"startTime\":1700000000}}");
         Bundle args = new Bundle();
         args.putString("noticeId", "n1");
-        final FSParentNoticeDetailFragment page = show(FSParentNoticeDetailFragment.class, args);
+        final FSParentNoticeDetailFragment page = open(SceneIds.FSParentNoticeDetailFragment, args);
         waitFor(() -> "一班".contentEquals(((TextView) find(page, R.id.tv_top_class)).getText()));
         assertTrue(request().getPath().contains("/parent/normal-notice/detail?"));
         assertEquals("明天春游", ((TextView) find(page, R.id.tv_content)).getText().toString());

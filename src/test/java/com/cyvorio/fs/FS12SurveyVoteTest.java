@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvorio.fs.ss.SceneIds;
 import com.cyvorio.fs.teacher.detail.survey.FSParentSurveyDetailFragment;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class FS12SurveyVoteTest extends FSTestBase {
                 + "\"detail\":[{\"option\":\"A\",\"title\":\"公园\"},{\"option\":\"B\",\"title\":\"博物馆\"}]}}");
         Bundle args = new Bundle();
         args.putString("noticeId", "n1");
-        final FSParentSurveyDetailFragment page = show(FSParentSurveyDetailFragment.class, args);
+        final FSParentSurveyDetailFragment page = open(SceneIds.FSParentSurveyDetailFragment, args);
         waitFor(() -> find(page, R.id.recycleView) != null);
         request();
         RecyclerView list = find(page, R.id.recycleView);

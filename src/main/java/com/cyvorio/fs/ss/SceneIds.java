@@ -7,6 +7,8 @@ public class SceneIds {
      * 作业详情
      */
     public final static String FSParentOralworkDetailFragment = "FSParentOralworkDetailFragment";
+    public final static String FSParentNoticeDetailFragment = "FSParentNoticeDetailFragment";
+    public final static String FSParentSurveyDetailFragment = "FSParentSurveyDetailFragment";
 
     /**
      * Maps each scene id to the fully qualified class name of the screen it opens.
@@ -14,6 +16,8 @@ public class SceneIds {
     public static HashMap getSceneMaps() {
         HashMap sceneMaps = new HashMap();
         sceneMaps.put(SceneIds.FSParentOralworkDetailFragment, "com.cyvorio.fs.teacher.detail.oralwork.FSParentOralworkDetailFragment");
+        sceneMaps.put(SceneIds.FSParentNoticeDetailFragment, "com.cyvorio.fs.teacher.detail.notice.FSParentNoticeDetailFragment");
+        sceneMaps.put(SceneIds.FSParentSurveyDetailFragment, "com.cyvorio.fs.teacher.detail.survey.FSParentSurveyDetailFragment");
         // The referenced constants are declared below this method; static final string constants
         // are resolved at compile time, so order does not matter.
         sceneMaps.put(SceneIds.FSMultiSubmitFragment, "com.cyvorio.fs.teacher.publish.FSMultiSubmitFragment");
