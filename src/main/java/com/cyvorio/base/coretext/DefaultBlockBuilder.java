@@ -132,11 +132,7 @@ public class DefaultBlockBuilder {
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap;
-                            // 同一地址的同步加载并行时, 加载器只给其中一个图, 其余得空: 逐个加载
-                            synchronized (src.intern()) {
-                                bitmap = ImageFetcher.getImageFetcher().loadImageSync(src);
-                            }
+                            final Bitmap bitmap = ImageFetcher.getImageFetcher().loadImageSync(src);
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -25,9 +25,12 @@ public class ImageFetcher {
 
     /**
      * 同步加载, 在调用线程上阻塞; 支持 "drawable://资源id" 等加载器的 uri.
+     * 同一地址的同步加载并行时, 加载器只给其中一个图, 其余得空: 同一地址逐个加载.
      */
     public Bitmap loadImageSync(String uri) {
-        return ImageLoader.getImageLoader().loadImageSync(BaseApp.getAppContext(), uri, null);
+        synchronized (String.valueOf(uri).intern()) {
+            return ImageLoader.getImageLoader().loadImageSync(BaseApp.getAppContext(), uri, null);
+        }
     }
 
     public void loadImage(String url, ImageView view, int defaultResId) {
