@@ -31,14 +31,15 @@ import java.util.zip.ZipInputStream;
 
 public class  AIEngineHelper {
     /**
-     * Only the first caller's Activity is kept; later calls with another Activity get the same
-     * instance bound to the old one.
+     * The instance is shared; each call binds it to the caller's Activity.
      */
     private static AIEngineHelper Singleton = null;
 
     public static AIEngineHelper getInstance(Activity mContext) {
         if (null == Singleton) {
             Singleton = new AIEngineHelper(mContext);
+        } else if (mContext != null) {
+            Singleton.mContext = mContext;
         }
         return Singleton;
     }
