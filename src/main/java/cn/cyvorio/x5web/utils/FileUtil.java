@@ -22,9 +22,16 @@ public class FileUtil {
                 fos.write(data, 0, nbread);
             }
         } catch (Exception ex) {
-            // A read error is swallowed, so a partly written file may remain and later calls will
-            // skip it.
+            // A read error removes the partly written file and is passed on to the caller.
             ex.printStackTrace();
+            if (fos != null) {
+                fos.close();
+                fos = null;
+            }
+            file.delete();
+            if (ex instanceof IOException)
+                throw (IOException) ex;
+            throw new IOException(ex);
         } finally {
             if (fos != null) {
                 fos.close();
