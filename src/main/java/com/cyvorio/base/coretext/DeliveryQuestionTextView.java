@@ -146,12 +146,17 @@ public class DeliveryQuestionTextView extends QuestionTextView {
         if (index < 2) {
             return;
         }
+        String rest = ((BlankBlock) mDeliveryBlocks.get(index)).getText();
         mDeliveryBlocks.remove(index);
         mDeliveryBlocks.remove(index - 1);
         int focus = tabId;
         for (int i = index - 2; i >= 0; i--) {
             if (mDeliveryBlocks.get(i) instanceof BlankBlock) {
                 focus = ((BlankBlock) mDeliveryBlocks.get(i)).getTabId();
+                if (!TextUtils.isEmpty(rest)) {
+                    String before = ((BlankBlock) mDeliveryBlocks.get(i)).getText();
+                    setText(focus, (before == null ? "" : before) + rest);
+                }
                 break;
             }
         }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
+import com.cyvorio.base.coretext.DeliveryQuestionTextView;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.player.keyboard.DegenerateKeyBoardView;
@@ -65,5 +67,19 @@ public class Q09DegenerationQuestionTest extends QuestionTestBase {
         restored.setAnswer("[{\"blank_id\":1,\"content\":\"12+16=30\"}]");
         assertEquals("[{\"blank_id\":1,\"content\":\"12+16=30\"}]", restored.getAnswer());
         assertFalse(restored.isRight());
+    }
+
+    /** Q9: 分数后的空已写了字, 回到空分子删除: 分数去掉, 后面的字接到前一个空里 */
+    @Test
+    public void q9_deleteEmptyFractionKeepsTextAfterIt() {
+        DeliveryQuestionTextView content = new DeliveryQuestionTextView(mActivity);
+        content.initDeliveryQtv(new RelativeLayout(mActivity));
+        int first = content.currentFocusId;
+        content.insertText(first, "1", "");
+        content.insertLatexBlock(first);
+        int numerator = content.currentFocusId;
+        content.insertText(numerator + 2, "5", "");
+        content.removeBlock(numerator);
+        assertEquals("15", content.getProcessingAnswer());
     }
 }
