@@ -69,7 +69,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
     }
 
     @Override
-    public void upload(UploadTask task, final UploadListener listener) {
+    public synchronized void upload(UploadTask task, final UploadListener listener) {
         if (task == null) {
             return;
         }
@@ -122,7 +122,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
      * Called again from each job's finish or error path, so the chain continues on the callback
      * thread until the queue is empty.
      */
-    private void scheduleNextJob() {
+    private synchronized void scheduleNextJob() {
         if (mJobList.isEmpty()) {
             currentJob = null;
             isWorking = false;
