@@ -112,7 +112,7 @@ public class UploadFileUtils {
 		// 把bitmap转换成需要的图片
 		Bitmap newbm = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-		if (bgimage != null) {
+		if (bgimage != null && newbm != bgimage) {
 			bgimage.recycle();
 		}
 		return newbm;
@@ -146,9 +146,12 @@ public class UploadFileUtils {
 			b = zoomImage(BitmapFactory.decodeFile(path), MaxLength);
 			b = compressBitmap(b, MaxPicSize);
 			stream = new BufferedOutputStream(new FileOutputStream(dstPath));
-			b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			if (!b.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+				dstPath = null;
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			dstPath = null;
 		} finally {
 			try {
 				if (stream != null) {
@@ -158,10 +161,11 @@ public class UploadFileUtils {
 					b.recycle();
 				}
 			} catch (Exception e2) {
+				dstPath = null;
 			}
 		}
-		// dstPath is set before decoding, so after a later failure this path is still returned
-		// even though the file may be missing or incomplete.
+		// dstPath is cleared when decoding or writing fails, so null is returned instead of a
+		// missing or incomplete file.
 		return dstPath;
 	}
 
