@@ -71,6 +71,7 @@ public class VideoIJKPlayController extends VideoPlayController {
     @Override
     public void setVideoPath(String path) {
         mStartRequested = false;
+        mVideoView.pause();
         mVideoView.setVideoPath(path);
     }
 
