@@ -37,11 +37,22 @@ public class ImageItem implements Serializable, Parcelable {
     }
 
     /**
-     * Only path and name go through a Parcel; every other field comes back with its default.
+     * Every field goes through a Parcel, in the order written by writeToParcel.
      */
     protected ImageItem(Parcel in) {
         path = in.readString();
         name = in.readString();
+        thumbnail = in.readString();
+        fileSize = in.readLong();
+        videoLength = in.readLong();
+        type = in.readInt();
+        isOnline = in.readInt() != 0;
+        submitIndex = in.readInt();
+        width = in.readInt();
+        height = in.readInt();
+        indexClick = in.readInt();
+        indexAutoCompare = in.readInt();
+        isOrigin = in.readInt() != 0;
     }
 
     public ImageItem(String path, String name) {
@@ -93,6 +104,18 @@ public class ImageItem implements Serializable, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        if (path == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < path.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+        }
+        return h;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -101,6 +124,17 @@ public class ImageItem implements Serializable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(name);
+        dest.writeString(thumbnail);
+        dest.writeLong(fileSize);
+        dest.writeLong(videoLength);
+        dest.writeInt(type);
+        dest.writeInt(isOnline ? 1 : 0);
+        dest.writeInt(submitIndex);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(indexClick);
+        dest.writeInt(indexAutoCompare);
+        dest.writeInt(isOrigin ? 1 : 0);
     }
 
     public static final Parcelable.Creator<ImageItem> CREATOR = new Parcelable.Creator<ImageItem>() {
