@@ -216,10 +216,13 @@ public abstract class OnlineTeacherCommunicationDetailInfoBase extends BaseObjec
         public FS_ParentDetailContentInfo detail;
 
         /**
-         * Unlike the other nested constructors, this one does not check for null, so a missing
-         * "notice" object throws.
+         * Like the other nested constructors, this one tolerates a missing "notice" object and
+         * leaves the defaults.
          */
         public Body(JSONObject json) {
+            if (json == null) {
+                return;
+            }
             noticeId = json.optString("noticeId");
             type = json.optInt("type");
             // The server sends seconds; they are stored as milliseconds, e.g. 1600000000 gives
