@@ -22,9 +22,10 @@ public class FS_OnlineParentOralworkDetailInfo extends FS_OnlineParentDetailInfo
         super.parse(obj);
 
         JSONObject dataObj = obj.optJSONObject("data");
-        // Unlike the notice parser, a missing "data" or "info" object is not checked here and
-        // throws a NullPointerException.
+        if (dataObj == null) return;
+        // Like the notice parser, a missing "data" or "info" object leaves the default values.
         JSONObject itemObj = dataObj.optJSONObject("info");
+        if (itemObj == null) return;
         noticeId = itemObj.optString("noticeId");
         status = itemObj.optInt("status");
 
