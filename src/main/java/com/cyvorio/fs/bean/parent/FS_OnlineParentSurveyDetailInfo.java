@@ -32,7 +32,10 @@ public class FS_OnlineParentSurveyDetailInfo extends FS_OnlineParentDetailInfoBa
         super.parse(obj);
 
         JSONObject itemObj = obj.optJSONObject("data");
-        // A missing "data" object is not checked here, so parsing throws a NullPointerException.
+        // A missing "data" object leaves the detail fields at their defaults.
+        if (itemObj == null) {
+            return;
+        }
         noticeId = itemObj.optString("noticeId");
         status = itemObj.optInt("status");
 
