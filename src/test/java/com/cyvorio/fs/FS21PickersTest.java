@@ -8,7 +8,6 @@ import com.cyvorio.fs.dialog.FSDatePickerDialog;
 import com.cyvorio.fs.dialog.FSSinglePickerDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -36,11 +35,8 @@ public class FS21PickersTest extends FSTestBase {
         endPicker.show(mHome);
         idle();
         endPicker.getView().findViewById(R.id.tv_done).performClick();
-        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
-            assertEquals(22, end[0].get(Calendar.HOUR_OF_DAY));
-        } else {
-            assertEquals("作业截止时间不能早于当前发布时间", ShadowToast.getTextOfLatestToast());
-        }
+        // 22 点后默认选中明天 22:00, 同样交给监听
+        assertEquals(22, end[0].get(Calendar.HOUR_OF_DAY));
 
         final String[] picked = new String[1];
         FSSinglePickerDialog single = FSSinglePickerDialog.create(mActivity);

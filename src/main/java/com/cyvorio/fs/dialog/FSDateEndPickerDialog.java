@@ -79,7 +79,7 @@ public class FSDateEndPickerDialog extends FSFrameDialog {
         mHourPicker.setOnValueChangedListener(mValueChangeListener);
         mMinutePicker.setOnValueChangedListener(mValueChangeListener);
         // The selection starts at 22:00 to match the default shown in the pickers; its date part
-        // stays today even when the first day in the list is tomorrow.
+        // moves to tomorrow when the first day in the list is tomorrow.
         initSelectTime();
         initDatePicker();
         return view;
@@ -96,14 +96,15 @@ public class FSDateEndPickerDialog extends FSFrameDialog {
 
         if (currCalendar.after(mDefaultCalendar)) {
             mDefaultCalendar.add(Calendar.DATE, 1); // 大于今天的22的日期设置为下一天
+            mSelectCalendar.add(Calendar.DATE, 1);
         }
-        // Day choices run up to the last day of the current year, so a late-December dialog offers
-        // only a few days.
+        // Day choices run up to the last day of the default deadline's year, so a late-December
+        // dialog offers only a few days.
         Calendar calendar = Calendar.getInstance(Locale.CHINESE);
+        calendar.set(Calendar.YEAR, mDefaultCalendar.get(Calendar.YEAR));
         int day_of_year = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-        // HOUR sets the 12-hour field, so the cutoff is 11:59 in the calendar's current half of
-        // the day, not always at night.
-        calendar.set(Calendar.HOUR, 11);
+        // The cutoff is 23:59 on the last day of that year.
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.DAY_OF_YEAR, day_of_year);
 
@@ -115,8 +116,7 @@ public class FSDateEndPickerDialog extends FSFrameDialog {
         }
 
         mDayPicker.setMinValue(0);
-        // An empty list gives a max of -1; since the loop ends before about 11:59 on the last day,
-        // this only happens on that day when the default has moved past the cutoff.
+        // The default deadline always falls before the cutoff, so the list is never empty.
         mDayPicker.setMaxValue(dates.size() - 1);
         mDayPicker.setDisplayedValues(getDisplayDaysValues(dates));
         mDayPicker.setValue(0);
@@ -250,9 +250,10 @@ public class FSDateEndPickerDialog extends FSFrameDialog {
         Calendar currentCal = Calendar.getInstance(Locale.CHINESE);
         for (int i = 0; i < dates.size(); i++) {
             Date date = dates.get(i);
-            // Dates are matched on month and day only, which is enough because the list never
-            // spans a full year.
-            if (sdf.format(currentCal.getTime()).equals(sdf.format(date))) {
+            // Dates are matched on month and day; the year is also checked for today, since the
+            // list can reach the same day a year later.
+            if (sdf.format(currentCal.getTime()).equals(sdf.format(date))
+                    && yearSdf.format(currentCal.getTime()).equals(yearSdf.format(date))) {
                 daysValues[i] = "今天";
             } else if (sdf.format(getNextday().getTime()).equals(sdf.format(date))) {
                 daysValues[i] = "明天";
