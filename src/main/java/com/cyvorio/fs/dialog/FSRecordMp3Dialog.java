@@ -532,6 +532,7 @@ public class FSRecordMp3Dialog extends FSFrameDialog implements View.OnClickList
                     break;
                 case 7:
                     mStatus = Status.RECORDED;
+                    mIsPlaying = false;
                     mControl.setImageResource(R.drawable.comment_icon_play);
                     if (mIsFromPlay) {
                         mProgressTime.setText(FSUtils.formatProgressTime(mPlayAudioLength) + "/" +
