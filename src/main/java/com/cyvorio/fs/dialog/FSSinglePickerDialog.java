@@ -72,8 +72,8 @@ public class FSSinglePickerDialog extends FSFrameDialog {
     private FSBoxNumberPicker.OnValueChangeListener mValueChangeListener = new FSBoxNumberPicker.OnValueChangeListener() {
         @Override
         public void onValueChange(FSBoxNumberPicker picker, int oldVal, int newVal) {
-            // Tracks the picker's value as the selected index; it is not reset when new content is
-            // set, so a stale index from an earlier, longer list could exceed the new bounds.
+            // Tracks the picker's value as the selected index; initDate resets it to 0 when new
+            // content is set.
             mSelectedIndex = newVal;
         }
     };
@@ -87,6 +87,7 @@ public class FSSinglePickerDialog extends FSFrameDialog {
         // An empty list gives a max value of -1, below the min of 0.
         mPicker.setMaxValue(mContentList.length-1);
         mPicker.setValue(0);
+        mSelectedIndex = 0;
         // Displayed values are set after the range so the picker shows one label per index, e.g.
         // three items map to values 0, 1 and 2.
         mPicker.setDisplayedValues(mContentList);
