@@ -237,6 +237,7 @@ public class FSOralworkAudioPreviewFragment extends BaseUIFragment<CommonUIFragm
                     handlePlayOrPauseEvent();
                     break;
                 case MSG_SEEK:
+                    mPlayWithSeek = false;
                     try {
                         mPlayerService.seekTo(mLastPosition);
                     } catch (Exception e) {
