@@ -60,4 +60,10 @@ public class FS08PublishQueueTest extends FSTestBase {
         assertEquals("n1", noticeIds.get(0));
         assertEquals("n2", noticeIds.get(1));
     }
+
+    /** 进程被杀后系统以空 intent 重启粘性服务: 不崩溃 */
+    @Test
+    public void restartWithNullIntent() {
+        Robolectric.buildService(FSPublishService.class).create().get().onStartCommand(null, 0, 1);
+    }
 }

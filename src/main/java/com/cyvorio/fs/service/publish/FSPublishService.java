@@ -77,6 +77,10 @@ public class FSPublishService extends Service {
      * cancels everything. Any other value only falls through to the superclass result.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         int action = intent.getIntExtra("publish_service_params_action", 1);
         switch (action) {
             case 1:
@@ -264,27 +268,35 @@ public class FSPublishService extends Service {
                 if (item.getPath().startsWith("http")) {
                     continue;
                 }
+                final boolean[] finished = {false};
                 FSVideoUtils.compressVideo(BaseApp.getAppContext(),item.getPath(),
                         FSDirContext.getDir(FSDirContext.getVideoDir(), "compress").getAbsolutePath() + "/" + item.name,
                         new PLVideoSaveListener() {
                     @Override
                     public void onSaveVideoSuccess(String s) {
-                        // Only the success callback swaps in the compressed path and wakes the
-                        // waiting thread. The other callbacks do nothing.
+                        // Only the success callback swaps in the compressed path. Success,
+                        // failure and cancel all wake the waiting thread.
                         item.setPath(s);
                         synchronized (mTaskList) {
+                            finished[0] = true;
                             mTaskList.notify();
                         }
                     }
 
                     @Override
                     public void onSaveVideoFailed(int i) {
-
+                        synchronized (mTaskList) {
+                            finished[0] = true;
+                            mTaskList.notify();
+                        }
                     }
 
                     @Override
                     public void onSaveVideoCanceled() {
-
+                        synchronized (mTaskList) {
+                            finished[0] = true;
+                            mTaskList.notify();
+                        }
                     }
 
                     @Override
@@ -296,9 +308,11 @@ public class FSPublishService extends Service {
                 try {
                     synchronized (mTaskList) {
                         LogUtil.v("pubsvc", "wait.......");
-                        // Blocks this background thread on the list's monitor until the
-                        // save-success callback calls notify.
-                        mTaskList.wait();
+                        // Blocks this background thread on the list's monitor until a
+                        // compression callback has finished and called notify.
+                        while (!finished[0]) {
+                            mTaskList.wait();
+                        }
                         LogUtil.v("pubsvc", "go on.......");
                     }
                 } catch (InterruptedException e) {
@@ -434,7 +448,7 @@ public class FSPublishService extends Service {
                     // 1 video gives images index 2.
                     int realIndex = findRealDataListIndex(taskInfo, uploadIndex[0]);
                     if (task.getType() == 2) {
-                        taskInfo.mMultiInputInfo.images.get(uploadIndex[0] - 1).setPath(url);
+                        taskInfo.mMultiInputInfo.images.get(realIndex).setPath(url);
                     } else if (task.getType() == 3) {
                         taskInfo.mMultiInputInfo.images.get(realIndex).thumbnail = url;
                     } else {
@@ -443,7 +457,7 @@ public class FSPublishService extends Service {
                 } else {
                     // Turns the position into a 0-based count within the research part of the
                     // queue.
-                    int submitIndex = (uploadIndex[0] - taskInfo.mMultiInputInfo.images.size());
+                    int submitIndex = (uploadIndex[0] - multiViewTaskCount);
                     int realIndex = findResearchUploadItemIndex(taskInfo.mResearchItems, submitIndex);
                     if (realIndex >= 0) {
                         taskInfo.mResearchItems.get(realIndex).imageItem.setPath(url);
@@ -542,14 +556,14 @@ public class FSPublishService extends Service {
     }
 
     /**
-     * The number of upload entries the main pictures and videos can take: one per item plus one
-     * more per video (type 1). For [picture, video, picture] this gives 3 + 1 = 4.
+     * The number of upload entries the main pictures and videos take: one per item plus one
+     * more per video that has a thumbnail. For [picture, video, picture] this gives 3 + 1 = 4.
      */
     private int getMultiViewTaskSize(FSPublishTaskInfo taskInfo) {
         int size = 0;
         for (int i = 0; i < taskInfo.mMultiInputInfo.images.size(); i++) {
             FSImageItem item = taskInfo.mMultiInputInfo.images.get(i);
-            if (item.type == 1) {
+            if (item.type != 0 && !TextUtils.isEmpty(item.thumbnail)) {
                 size++;
             }
         }
@@ -765,14 +779,18 @@ public class FSPublishService extends Service {
     }
 
     private int findRealDataListIndex(FSPublishTaskInfo taskInfo, int uploadIndex) {
-        int videoCount = 0;
-        for (int i = 0; i < uploadIndex; i++) {
+        int position = 0;
+        for (int i = 0; i < taskInfo.mMultiInputInfo.images.size(); i++) {
             FSImageItem item = taskInfo.mMultiInputInfo.images.get(i);
-            if (item.type == 1) {
-                videoCount++;
+            if (item.type != 0 && !TextUtils.isEmpty(item.thumbnail)) {
+                position++;
             }
+            if (uploadIndex <= position) {
+                return i;
+            }
+            position++;
         }
-        return uploadIndex - videoCount;
+        return -1;
     }
 
 
