@@ -281,7 +281,8 @@ public abstract class FSParentDetailBaseFragment<T extends FS_OnlineParentDetail
         public void onPlayProgressChange(long currentPosition, long totalLength) {
             // A zero or unknown length is skipped, so the seek bar is never given a max of 0.
             if(totalLength <= 0)return;
-            if (playingAudioUrl.equals(mDetailInfo.contentInfo.audioUrl)) {
+            if (mDetailInfo != null && mDetailInfo.contentInfo != null &&
+                    playingAudioUrl.equals(mDetailInfo.contentInfo.audioUrl)) {
                 // Position and length are cast from long to int. Values above Integer.MAX_VALUE
                 // would wrap.
                 mDetailInfo.contentInfo.currentAudioSeekPosition = (int)currentPosition;
