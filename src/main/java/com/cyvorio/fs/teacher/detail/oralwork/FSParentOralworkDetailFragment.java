@@ -381,6 +381,7 @@ public class FSParentOralworkDetailFragment extends FSParentDetailBaseFragment<F
             // Reacts only to publish results for this notice. Both noticeId and bottomView must
             // already be set when the broadcast arrives.
             if (this.noticeId.equals(noticeId)) {
+                selfCommiting = null;
                 bottomView.onSubmitSuccess(noticeId);
             }
         } else if ("action_publish_fail".equals(action)) {
