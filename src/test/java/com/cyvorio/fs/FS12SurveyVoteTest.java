@@ -37,4 +37,21 @@ public class FS12SurveyVoteTest extends FSTestBase {
         String body = request().getBody().readUtf8();
         assertTrue(body.contains("\"result\":[\"A\"]"));
     }
+
+    /** num 为 0 时页面标为单选, 选一项同样可投票 */
+    @Test
+    public void voteWhenNumIsZero() throws Exception {
+        respond("{\"code\":0,\"data\":{\"noticeId\":\"n1\",\"className\":\"一班\",\"num\":0,\"text\":{\"text\":\"春游去哪\"},"
+                + "\"detail\":[{\"option\":\"A\",\"title\":\"公园\"},{\"option\":\"B\",\"title\":\"博物馆\"}]}}");
+        Bundle args = new Bundle();
+        args.putString("noticeId", "n1");
+        final FSParentSurveyDetailFragment page = open(SceneIds.FSParentSurveyDetailFragment, args);
+        waitFor(() -> find(page, R.id.recycleView) != null);
+        request();
+        RecyclerView list = find(page, R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(1).findViewById(R.id.ll_option).performClick();
+        assertTrue(((TextView) find(page, R.id.tv_submit)).isEnabled());
+    }
 }

@@ -153,14 +153,15 @@ public class FSParentSurveyDetailBottomView extends RelativeLayout implements IF
                                         }
                                     }
                                     // n counts the picks made before this one. The new pick is
-                                    // refused only when n equals num exactly. For single choice
-                                    // (num 1) a second tap shows the limit toast instead of
-                                    // switching the pick.
-                                    if (n != data.num) {
+                                    // refused only when n equals the limit exactly (num, or 1 when
+                                    // num is 0). For single choice a second tap shows the limit
+                                    // toast instead of switching the pick.
+                                    int limit = Math.max(data.num, 1);
+                                    if (n != limit) {
                                         item.isTempSelected = true;
                                         onSelectedOptionChangedListener.onSelectedOptionChanged(n + 1);
                                     } else {
-                                        FSToastUtil.showShortToast(FSParentSurveyDetailBottomView.this.getContext(), "最多选" + data.num + "项");
+                                        FSToastUtil.showShortToast(FSParentSurveyDetailBottomView.this.getContext(), "最多选" + limit + "项");
                                     }
                                 }
                             }
