@@ -78,6 +78,7 @@ public class FSMultiSubmitFragment extends BaseUIFragment {
                     }
                     // After 500 ms the detail screen opens and this form finishes; the publish
                     // listener runs first, before that delay.
+                    mTvPublish.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
