@@ -92,6 +92,7 @@ public class HomeSchoolShareFragment extends BaseUIFragment {
         super.onViewCreatedImpl(rootView, savedInstanceState);
         getTitleBar().setTitle("邀请成员");
 
+        mImgList.clear();
         if (isGone) {
             mImgList.add(R.drawable.bg_home_school_share_parent);
             mViewPager.setOffscreenPageLimit(1);
