@@ -264,6 +264,7 @@ public class FSDetailFeedItemView extends FrameLayout{
 	 */
 	private FSDetailFeedItemView setAudio(String audioUrl, int timeLength){
 		if(TextUtils.isEmpty(audioUrl)){
+			hasAudio = false;
 			rlAudio.setVisibility(View.GONE);
 		}else{
 			hasAudio = true;
@@ -374,10 +375,9 @@ public class FSDetailFeedItemView extends FrameLayout{
 				seekBarAudio.setMax(100);
 			} else {
 				audioMax = max;
-				// Progress is set before max, so when the new max exceeds the old one the bar
-				// clamps the position to the old max.
-				seekBarAudio.setProgress(seekPosition);
+				// Max is set before progress, so the position is clamped to the new max.
 				seekBarAudio.setMax(max);
+				seekBarAudio.setProgress(seekPosition);
 
 			}
 		}
@@ -400,6 +400,7 @@ public class FSDetailFeedItemView extends FrameLayout{
 	 */
 	private FSDetailFeedItemView setVideo(final String videoUrl, final String videoCover, String time, String size){
 		if(TextUtils.isEmpty(videoUrl)){
+			hasVideo = false;
 			rlVideo.setVisibility(View.GONE);
 		}else{
 			hasVideo = true;
@@ -425,6 +426,7 @@ public class FSDetailFeedItemView extends FrameLayout{
 	
 	private FSDetailFeedItemView setImages(List<String> imageUrls,int maxImageCountIncludeMore){
 		if(imageUrls == null || imageUrls.size() == 0){
+			hasImage = false;
 			gvImages.setVisibility(View.GONE);
 		}else{
 			hasImage = true;
