@@ -34,11 +34,11 @@ public class FS15GestureVideoTest extends FSTestBase {
         // 左半边下滑四分之一高: 亮度 1.0 -> 0.75
         swipe(gesture, 1000, w * 0.25f, h * 0.25f, w * 0.25f, h * 0.5f);
         assertEquals(75, bar.getProgress());
-        // 右滑半宽: 进度 0 -> 50, 再左滑四分之一宽: 50 -> 25
+        // 右滑半宽: 进度 0 -> 50, 再左滑四分之一宽: 从播放位置 (未播放, 仍是 0) 起 -> 0
         swipe(gesture, 2000, w * 0.25f, h * 0.5f, w * 0.75f, h * 0.5f);
         assertEquals(50, bar.getProgress());
         swipe(gesture, 3000, w * 0.75f, h * 0.5f, w * 0.5f, h * 0.5f);
-        assertEquals(25, bar.getProgress());
+        assertEquals(0, bar.getProgress());
     }
 
     private static void swipe(View view, long t, float x1, float y1, float x2, float y2) {

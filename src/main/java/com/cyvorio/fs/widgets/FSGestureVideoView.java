@@ -534,7 +534,8 @@ public class FSGestureVideoView extends RelativeLayout {
         public void onDown(MotionEvent event) {
             // Each gesture starts from the values captured here, so the move handlers add offsets
             // to a fixed base instead of compounding per move event.
-            mOldProgress = mNewProgress;
+            int duration = mVideoView.getDuration();
+            mOldProgress = duration > 0 ? (int) (mVideoView.getCurrentPosition() * 100f / duration) : 0;
             mOldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             mBrightness = mLayoutParams.screenBrightness;
             if (mBrightness == -1) {
