@@ -89,6 +89,8 @@ public class FSGestureVideoView2 extends RelativeLayout {
 
     public FSGestureVideoView2(Context context) {
         super(context);
+        paseTypedArray(null);
+        init(context);
     }
 
     public FSGestureVideoView2(Context context, AttributeSet attrs){
