@@ -308,12 +308,14 @@ public class FSMultiIputView extends LinearLayout {
             mTvSurplusCount.setText("" + surplus);
             if (s.length() > mMaxEditeLength
             ) {
-                // The typed length has passed the limit, so the character just before the cursor
-                // is removed and the cursor moved back one. setText re-enters this watcher with
+                // The typed length has passed the limit, so the extra characters just before the
+                // cursor are removed and the cursor moved back. setText re-enters this watcher with
                 // the shorter text, which then recomputes the remaining count.
-                s.delete(WatchedEditSelection - 1, WatchedEditSelection);
+                int excess = s.length() - mMaxEditeLength;
+                int deleteStart = Math.max(0, WatchedEditSelection - excess);
+                s.delete(deleteStart, deleteStart + excess);
                 mEditText.setText(s);
-                mEditText.setSelection(WatchedEditSelection - 1);
+                mEditText.setSelection(deleteStart);
             }
             mInputInfo.text = mEditText.getText().toString();
 
@@ -523,9 +525,8 @@ public class FSMultiIputView extends LinearLayout {
         bottomDialog.setOnBtnClickListener(new FSPhotoPickerDialog.OnBtnClickListener() {
             @Override
             public void onBtnClick(int index) {
-                // This limit is derived from the image count and the image maximum, not from the
-                // video settings.
-                int selectMaxCount = mMaxSelectImgCount - mSelectImageAndVideoAdapter.getImages().size();
+                // The picker limit is the number of videos still allowed.
+                int selectMaxCount = mMaxSelectVideoCount - mSelectImageAndVideoAdapter.getVideos().size();
                 if (index == 0) {
                     FSCameraRecorderFragment cameraRecorderFragment = BaseUIFragment.newFragment(getContext(), FSCameraRecorderFragment.class);
                     cameraRecorderFragment.setCameraRecordListener(mCameraRecordListener);
