@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cyvorio.fs.ss.SceneIds;
+import com.cyvorio.fs.widgets.FSResearchIputView;
+import com.cyvorio.fs.xutils.FSUtils;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.junit.Test;
@@ -31,5 +33,16 @@ public class FS04PublishSurveyTest extends FSTestBase {
         assertEquals(2, intent.getBundleExtra("commitData").getInt("publish_service_params_modle"));
         List<?> items = (List<?>) intent.getBundleExtra("commitData").getSerializable("publish_service_params_option_list");
         assertEquals(2, items.size());
+    }
+
+    /** 从草稿恢复的选项图片留在选项里, 结果JSON带上它 */
+    @Test
+    public void restoredOptionKeepsImage() throws Exception {
+        FSUtils.saveToFile("2create", "{\"details\":[{\"title\":\"公园\",\"img\":\"/sdcard/a.jpg\"},{\"title\":\"博物馆\",\"img\":\"\"}]}");
+        BaseUIFragment page = open(SceneIds.FSCreateResearchFragment, FS02PublishNoticeTest.classArgs());
+        mActivity.findViewById(R.id.dialog_common_confirm).performClick();
+        idle();
+        FSResearchIputView options = find(page, R.id.research_input);
+        assertEquals("/sdcard/a.jpg", options.getResultJson().getJSONObject(0).getString("img"));
     }
 }

@@ -151,7 +151,6 @@ public class FSResearchIputView extends LinearLayout {
     public FSResearchIputView(Context context) {
         this(context, null);
         mContext = context;
-        initView();
     }
 
     public FSResearchIputView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -181,6 +180,7 @@ public class FSResearchIputView extends LinearLayout {
      */
     public void upLoadImgs(UploadImgsListener listener) {
         mUploadImgListener = listener;
+        mCurrentUploadIndex = 0;
         compressImages();
     }
 
@@ -250,6 +250,7 @@ public class FSResearchIputView extends LinearLayout {
         etContent.setText(content);
 
         if (!TextUtils.isEmpty(imgPath)) {
+            item.imageItem = new FSImageItem(imgPath, "");
             ImageFetcher.getImageFetcher().loadImage("file://" + imgPath, new FSRoundedBitmapDisplayer(ivItem, UIUtils.dip2px(5), UIUtils.dip2px(5), 0, 1),
                     R.drawable.default_img);
             ivItem.setVisibility(VISIBLE);
@@ -322,8 +323,7 @@ public class FSResearchIputView extends LinearLayout {
 
 
     /**
-     * Position of the task being uploaded. It is not reset anywhere in this class, so a second
-     * upload run starts where the previous one ended.
+     * Position of the task being uploaded. It is reset to 0 at the start of each upload run.
      */
     private int mCurrentUploadIndex = 0;
 
@@ -490,6 +490,9 @@ public class FSResearchIputView extends LinearLayout {
                 dealUploadComplete("");
             } else {
                 LogUtil.d("fs_debug", "上传七牛图片失败..");
+                if (mUploadImgListener != null) {
+                    mUploadImgListener.onImgsUploadFail();
+                }
             }
         }
 
