@@ -54,9 +54,10 @@ public class FriendsCircleImageLayout extends FrameLayout {
     */
    public void setImageUrls(final List<String> imageUrls){
        if (imageUrls==null||imageUrls.size()==0){
-           // A null or empty list clears the children but leaves hashCode as it was, so setting
-           // the same list again afterwards returns early and shows nothing.
+           // A null or empty list clears the children and resets hashCode, so the next list is
+           // built again.
            this.removeAllViews();
+           hashCode = 0;
            return;
        }
        // Skips rebuilding when the list's content hash matches the last one; an equal list of URLs
@@ -65,11 +66,12 @@ public class FriendsCircleImageLayout extends FrameLayout {
            return;
        }
        hashCode = imageUrls.hashCode();
-       // No removeAllViews() runs on this path, so each new list adds its views next to whatever
-       // children are already attached.
+       // The posted runnable removes the existing children before adding the views for the new
+       // list.
        post(new Runnable() {
            @Override
            public void run() {
+               removeAllViews();
                if (imageUrls.size()==4){
                    columnCount = 2;
                } else{
