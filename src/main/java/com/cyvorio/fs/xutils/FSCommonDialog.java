@@ -80,14 +80,16 @@ public class FSCommonDialog extends FSFrameDialog {
         devider = contentView.findViewById(R.id.dialog_common_devider);
 
         if (getRootView() != null) {
-            // Any touch that reaches the root view dismisses the dialog. Returning false leaves
-            // the event unconsumed so it can still propagate.
+            // While the dialog is cancelable on outside touch, any touch that reaches the root
+            // view dismisses it. Returning false leaves the event unconsumed so it can still propagate.
             getRootView().setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
                     try {
-                        FSCommonDialog.this.dismiss();
+                        if (mTouchOutsideCancelable) {
+                            FSCommonDialog.this.dismiss();
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -216,8 +218,11 @@ public class FSCommonDialog extends FSFrameDialog {
      */
     private boolean mCancelable;
 
+    private boolean mTouchOutsideCancelable = true;
+
     public void setCancelable(boolean cancelable) {
         setCanceledOnTouchOutside(cancelable);
+        this.mTouchOutsideCancelable = cancelable;
         this.mCancelable = cancelable;
     }
 
