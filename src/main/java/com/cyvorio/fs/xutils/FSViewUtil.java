@@ -104,10 +104,10 @@ public class FSViewUtil {
      * 从底部飞入或飞出
      */
     public static void flyView2Bottom(final View view, final int bottomMargin, final boolean show, final boolean animation, final boolean force) {
-        // The method only acts when the visibility differs from the one asked for, or when force
-        // is set. The recursive call from the pre-draw listener passes force so that it is not
-        // skipped again.
-        if (view.isShown() != show || force) {
+        // The method only acts when the visibility differs from the one asked for, when force
+        // is set, or when a show finds the view still moved down. The recursive call from the
+        // pre-draw listener passes force so that it is not skipped again.
+        if (view.isShown() != show || force || (show && ViewHelper.getTranslationY(view) != 0)) {
             final int height = view.getHeight();
             // A height of 0 means the view has not been laid out yet. Translating it by 0 +
             // bottomMargin would leave part of it on screen, so the work waits for the first
@@ -173,7 +173,7 @@ public class FSViewUtil {
                 // The view is made visible before the scale-up; otherwise the animation would run
                 // on a view that is not shown.
                 view.setVisibility(View.VISIBLE);
-                ViewPropertyAnimator.animate(view).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200).scaleX(1.0f).scaleY(1.0f).start();
+                ViewPropertyAnimator.animate(view).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200).scaleX(1.0f).scaleY(1.0f).setListener(null).start();
             } else {
                 ViewPropertyAnimator.animate(view).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200).scaleX(0).scaleY(0).setListener(new Animator.AnimatorListener() {
                     @Override
