@@ -85,9 +85,9 @@ public class FSWXUtils {
        }else {
            shareContent.mShareTitle = "我发布了一条新通知,请家长们查看,截止时间" + title;
        }
-        // The share is hard-coded to type 2, matching the 2 in the type table of
+        // The share is hard-coded to type 0, matching the 0 in the type table of
         // openWXMiniProgram.
-        shareContent.miniprogramType = 2;//体验版
+        shareContent.miniprogramType = 0;//正式版
 
         ShareService shareService = (ShareService) BaseApp.getAppContext().
                 getSystemService("service_share");
