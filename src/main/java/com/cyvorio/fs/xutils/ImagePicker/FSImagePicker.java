@@ -421,9 +421,14 @@ public class FSImagePicker {
             PermissionService service = (PermissionService) act.getSystemService("service_permission");
             // When permission is not yet granted, this listener launches the camera once the grant
             // arrives. A context that is not a FragmentActivity gets no camera at all.
-            service.getObserver().addListener(new PermissionRequestListener() {
+            if (permissionRequestListener1 != null)
+                service.getObserver().removeListener(permissionRequestListener1);
+            permissionRequestListener1 = new PermissionRequestListener() {
                 @Override
                 public void onPermissionGrant(String permissionName) {
+                    if (!permissionName.contains(Manifest.permission.CAMERA)) {
+                        return;
+                    }
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (takePictureIntent.resolveActivity(act.getPackageManager()) != null) {
                         File photoFile = createImageSaveFile(act);
@@ -446,7 +451,8 @@ public class FSImagePicker {
                 public void onForeverDenied(String permissionName) {
 
                 }
-            });
+            };
+            service.getObserver().addListener(permissionRequestListener1);
             FragmentActivity activity = (FragmentActivity) act;
             // When the permission is already held, the camera starts at once and the request below
             // is skipped.
@@ -549,9 +555,7 @@ public class FSImagePicker {
                 @Override
                 public void onPermissionGrant(String permissionName) {
                     if (permissionName.contains(Manifest.permission.CAMERA)) {
-                        // The capture starts only when the granted name contains both CAMERA and
-                        // WRITE_EXTERNAL_STORAGE.
-                        if (permissionName.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        // The capture starts once the granted name contains CAMERA.
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             takePictureIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             if (takePictureIntent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
@@ -565,7 +569,6 @@ public class FSImagePicker {
                             }
 
                             fragment.startActivityForResult(takePictureIntent, requestCode);
-                        }
                     }
                 }
 
