@@ -181,8 +181,8 @@ public class FSImagePreviewFragment extends BaseUIFragment
                 {
                     mCurrentIndex = mImageList.size() -1;
                 }
-                // The adapter's POSITION_UNCHANGED default means the ViewPager may keep showing
-                // the old page views after the item is removed.
+                // The adapter returns POSITION_NONE, so the ViewPager rebuilds its page views
+                // after the item is removed.
                 mAdapter.notifyDataSetChanged();
                 updateStatus();
                 if(mImageList.size() == 0){
@@ -206,6 +206,12 @@ public class FSImagePreviewFragment extends BaseUIFragment
         public int getCount()
         {
             return mImageList.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object)
+        {
+            return POSITION_NONE;
         }
 
         @Override
