@@ -282,6 +282,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         mAnswerStartTs = time;
         // Worked number: with 5000 ms of old cost and 2000 ms already spent on this cell, 3000 ms
         // is shifted off the answer start in restoreStartTime().
+        mOldCostTime = aiRestoreHomeworkInfo.costTime;
         mSingleOldCostTime = mOldCostTime - mCurrentCell.cost;
         restoreStartTime();
         startRefresh();
@@ -699,8 +700,8 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             mCurrentCell.spendTime = spendTime;
             mAnswerStartTs = timeStamp;
 
-            // A type 2 cell whose step is still 0 is not stored as done.
-            if (!(mCurrentCell.cellType==2&&mCurrentCell.showStep==0)) {
+            // A type 2 cell whose step is 1 has only finished its video pass and is not stored as done.
+            if (!(mCurrentCell.cellType==2&&mCurrentCell.showStep==1)) {
                 aiRestoreHomeworkInfo.allDoCellList.add(mCurrentCell);
             }
             // Pause time is counted per cell, so it is cleared after being taken off this cell.
