@@ -15,6 +15,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvorio.fs.FSDefaultFragment;
+import com.cyvorio.rc.commons.ai.bean.AIRestoreHomeworkInfo;
+import com.cyvorio.rc.commons.ai.bean.OnlineAIHomeworkInfo;
+import com.cyvorio.rc.commons.ai.bean.OnlineAINoteInfo;
 import com.cyvorio.rc.commons.ai.services.AIHomeworkService;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.OnlineSmoothVipIntroduceInfo;
@@ -285,6 +288,19 @@ public class LibraryJobsTest extends CommonsTestBase {
         AIHomeworkService homework = service(AIHomeworkService.SERVICE_NAME);
         assertTrue(homework.getSubmitUrl().startsWith(host() + "/v3/homework/submit-homework?source="));
         assertTrue(homework.getRedoSubmitUrl().startsWith(host() + "/v3/homework/submit-redo?source="));
+    }
+
+    /** S19 AI 课: 第一个节点还没有单元时也能新建恢复记录 */
+    @Test
+    public void s19_restoreInfoWithEmptyFirstNote() {
+        OnlineAINoteInfo note = new OnlineAINoteInfo();
+        note.nodeId = "N1";
+        OnlineAIHomeworkInfo homework = new OnlineAIHomeworkInfo();
+        homework.noteInfoList.add(note);
+        AIHomeworkService service = service(AIHomeworkService.SERVICE_NAME);
+        AIRestoreHomeworkInfo info = service.newRestoreHomeworkInfo(homework);
+        assertEquals("N1", info.currentNoteId);
+        assertNull(info.currentCellId);
     }
 
     /** S28 公共弹框: 学习卡活动弹框的按钮打开 web 场景, 页面加载活动地址 */

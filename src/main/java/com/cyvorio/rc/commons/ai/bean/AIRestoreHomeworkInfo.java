@@ -50,7 +50,7 @@ public class AIRestoreHomeworkInfo {
             }
             // With no role 1 cell, falls back to the first cell, which needs the first note to
             // have at least one cell.
-            if (TextUtils.isEmpty(currentCellId)) {
+            if (TextUtils.isEmpty(currentCellId) && allNoteList.get(0).mCellInfoList.size() > 0) {
                 currentCellId = allNoteList.get(0).mCellInfoList.get(0).cellId;
             }
         }
