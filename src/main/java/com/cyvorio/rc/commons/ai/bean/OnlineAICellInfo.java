@@ -55,8 +55,8 @@ public class OnlineAICellInfo implements Serializable {
         cost = cellJson.optLong("cost");
         noteId = cellJson.optString("noteId");
         type = cellJson.optInt("type");
-        // Read as a long, so any fraction in the value is dropped.
-        rightRate = cellJson.optLong("rightRate");
+        // Read as a double and narrowed to float, so any fraction in the value is kept.
+        rightRate = (float) cellJson.optDouble("rightRate", 0);
         role = cellJson.optInt("role");
         // Sets the flag only; it is never cleared here for other roles.
         if(role == 1){
