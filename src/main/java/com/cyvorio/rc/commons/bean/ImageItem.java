@@ -68,8 +68,8 @@ public class ImageItem implements Serializable, Parcelable {
             this.path = path.replace("\\", "");
         }
         this.name = name;
-        // Always 0, whatever the type argument, so the video constructor passing 1 still stores 0.
-        this.type = 0;
+        // Stores the type argument, so the video constructor passing 1 stores 1.
+        this.type = type;
         this.isOrigin = isOrigin;
         this.fileSize = fileSize;
         this.videoLength = videoLength;
