@@ -37,9 +37,11 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
         JSONObject data = response.optJSONObject("data");
         date = data.optString("date");
         JSONArray recordDateArray=data.optJSONArray("recordDate");
-        // Unlike the other arrays, a missing "recordDate" throws NullPointerException here.
-        for (int i=0;i<recordDateArray.length();i++){
-            recordDate.add(recordDateArray.optString(i));
+        // Like the other arrays, a missing "recordDate" is skipped.
+        if(recordDateArray!=null) {
+            for (int i=0;i<recordDateArray.length();i++){
+                recordDate.add(recordDateArray.optString(i));
+            }
         }
         JSONArray recordDetailArray=data.optJSONArray("recordDetail");
         if(recordDetailArray!=null) {
