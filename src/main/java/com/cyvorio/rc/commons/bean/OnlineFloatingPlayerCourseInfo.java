@@ -37,7 +37,7 @@ public class OnlineFloatingPlayerCourseInfo extends BaseObject implements Serial
         courseInfo = new CourseInfo(data.optJSONObject("courseInfo"));
     }
 
-    public static class UserInfo {
+    public static class UserInfo implements Serializable {
         public boolean isBuy; // 是否购买
         public boolean isListen; // 是否试听
 
@@ -49,7 +49,7 @@ public class OnlineFloatingPlayerCourseInfo extends BaseObject implements Serial
         }
     }
 
-    public static class CourseInfo {
+    public static class CourseInfo implements Serializable {
         public String productId; // 商品ID
         public String productTitle; // 商品Title
         public String productDesc; // 商品简介
