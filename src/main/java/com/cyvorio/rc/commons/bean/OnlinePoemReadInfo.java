@@ -76,8 +76,8 @@ public class OnlinePoemReadInfo implements Serializable {
 					}
 				}
 				module.mAuthorImage = mAuthorImage;
-				// optString on an object element stores its JSON text as the module title.
-				module.model_title = array.optString(i);
+				// The module title is taken from the element's "title" field.
+				module.model_title = moduleJson.optString("title");
 				if (moduleJson.has("list")) {
 					JSONArray moduleArray = moduleJson.optJSONArray("list");
 					// An empty "list" keeps the module only if it has a media type; a non-empty
