@@ -414,6 +414,7 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
                             // The question text is expected to be JSON; if it fails to parse,
                             // nothing from this question is added.
                             onlinePoemReadInfo.parsePoemInfo(new JSONObject(questionInfo.mQuestion), questionInfo.questionType);
+                            QuestionInfo firstModuleQuestionInfo = null;
                             if (poemReadInfo.mPoemModules != null) {
                                 for (int j = 0; j < poemReadInfo.mPoemModules.size(); j++) {
                                     OnlinePoemReadInfo.PoemModule poemModule = poemReadInfo.mPoemModules.get(j);
@@ -426,18 +427,16 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
                                     // they match at least one sub-question.
                                     if (j == 0) {
                                         parentQuestionInfo.mQuestionId = questionInfo.mQuestionId;
+                                        firstModuleQuestionInfo = parentQuestionInfo;
                                         mQuestionList.add(parentQuestionInfo);
                                     } else {
                                         // Later modules get synthetic ids: question "123" with
                                         // module j=2 becomes "1230000002", so ids stay distinct
                                         // from the first module's id "123".
                                         parentQuestionInfo.mQuestionId = questionInfo.mQuestionId + "000000" + j;
-                                        // The parent for modules after the first is whatever sits
-                                        // at index 0 of the list, which is this poem's first
-                                        // module only when the poem is the first entry added;
-                                        // earlier questions in the same list shift what index 0
-                                        // holds.
-                                        parentQuestionInfo.parentQuestionInfo = mQuestionList.get(0);
+                                        // The parent for modules after the first is this poem's
+                                        // first module.
+                                        parentQuestionInfo.parentQuestionInfo = firstModuleQuestionInfo;
                                         ArrayList<QuestionInfo> subList = getSubPoem(poemModule, parentQuestionInfo, questionInfo.subQuestionList);
                                         if (!subList.isEmpty()) {
                                             mQuestionList.add(parentQuestionInfo);
