@@ -115,9 +115,9 @@ public class OnlineRankInfo extends BaseObject {
 
         JSONObject selfRightObj = jsonObject.optJSONObject("personalData");
         if (selfRightObj != null) {
-            // optInt truncates here, so a rate like 0.85 becomes 0; the per-user parser reads
-            // rightRate as a double instead.
-            mCurrentUser.mRightRate = selfRightObj.optInt("rightRate");
+            // Read as a double like the per-user parser, so a rate like 0.85 is kept; absent
+            // gives 0.
+            mCurrentUser.mRightRate = (float) selfRightObj.optDouble("rightRate", 0);
         }
 
         // The ranked list falls back from "list" to "commitRank" to "studentList"; an empty array
