@@ -9,11 +9,13 @@ public class PunchInfo extends BaseObject {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // punchInfo stays null when "data" is absent. A "data" without "punchInfo" passes null to
-        // the PunchInfoBean constructor, which throws.
+        // punchInfo stays null when "data" is absent. A "data" without "punchInfo" also leaves
+        // it null.
         if (jsonObject.has("data")){
             jsonObject = jsonObject.optJSONObject("data");
-            punchInfo = new PunchInfoBean(jsonObject.optJSONObject("punchInfo"));
+            if (jsonObject != null && jsonObject.optJSONObject("punchInfo") != null) {
+                punchInfo = new PunchInfoBean(jsonObject.optJSONObject("punchInfo"));
+            }
         }
     }
 }
