@@ -21,6 +21,7 @@ import com.cyvorio.rc.commons.ai.bean.OnlineAINoteInfo;
 import com.cyvorio.rc.commons.ai.services.AIHomeworkService;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.OnlineSmoothVipIntroduceInfo;
+import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.bean.RestoreHomeworkInfo;
 import com.cyvorio.rc.commons.bean.payment.LivingPaymentResultInfo;
 import com.cyvorio.rc.commons.database.bean.UserItem;
@@ -271,6 +272,15 @@ public class LibraryJobsTest extends CommonsTestBase {
         assertEquals("H1", restored.homeworkId);
         assertEquals(2, restored.restoreIndex);
         assertEquals(40, restored.costTime);
+    }
+
+    /** S24 题目记录的 subQuestions 为 null: 照常解析, 没有子题 */
+    @Test
+    public void s24_nullSubQuestions() throws Exception {
+        QuestionInfo info = new QuestionInfo(new JSONObject().put("questionID", "q1").put("questionType", 1)
+                .put("subQuestions", JSONObject.NULL));
+        assertEquals("q1", info.mQuestionId);
+        assertTrue(info.subQuestionList.isEmpty());
     }
 
     /** S26 分数精确运算与 24 点判定 */

@@ -977,7 +977,7 @@ public class QuestionInfo implements Serializable {
             int start = question.indexOf("explain");
             int end = question.indexOf("]", start);
             String running = question.substring(start, end);
-            while (start > 0) {
+            while (start > 0 && end > start) {
                 Matcher matcher_hole = Pattern.compile("blank[0-9]+").matcher(running);
                 while (matcher_hole.find()) {
                     String hole = matcher_hole.group(0);
@@ -985,9 +985,8 @@ public class QuestionInfo implements Serializable {
                         ids.add(hole.substring(5));
                     }
                 }
-                // If a later "explain" has no closing "]", running keeps the previous span and the
-                // loop exits only once indexOf returns -1, so the counts from the previous span
-                // are added again on each pass.
+                // If a later "explain" has no closing "]", the loop stops there and that segment
+                // is not counted.
                 start = question.indexOf("explain", end);
                 end = question.indexOf("]", start);
                 if (start > 0 && end > start) {
@@ -1115,7 +1114,7 @@ public class QuestionInfo implements Serializable {
      */
     private List<QuestionInfo> getSubQuestionList(JSONArray subQuestions, int index) {
         List<QuestionInfo> subQuestions_providers = new ArrayList<QuestionInfo>();
-        int length = subQuestions.length();
+        int length = subQuestions == null ? 0 : subQuestions.length();
         for (int i = 0; i < length; i++) {
             JSONObject itemObj = subQuestions.optJSONObject(i);
             if (itemObj != null) {
