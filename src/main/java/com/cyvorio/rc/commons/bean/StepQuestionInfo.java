@@ -132,6 +132,7 @@ public class StepQuestionInfo implements Serializable, Comparable<StepQuestionIn
                         mStepCurrentAnswers = QuestionInfo.getAnswers(currentAnswerStr);
                     } else {
                         originAnswerStr = object.optString("currentAnswer");
+                        currentAnswerStr = originAnswerStr;
                         mStepOriginAnswers = QuestionInfo.getAnswers(originAnswerStr);
                         mStepCurrentAnswers = mStepOriginAnswers;
                     }
