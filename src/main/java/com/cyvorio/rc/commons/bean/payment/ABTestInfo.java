@@ -22,9 +22,9 @@ public class ABTestInfo implements Serializable {
             // number reads as false.
             int temp = json.optInt("isDefault");
             isDefault = (1 == temp);//0是B、1是A
-            // A missing "title" array makes array null here, so the loop below would throw.
+            // A missing "title" array makes array null here, so the loop below is skipped.
             JSONArray array = json.optJSONArray("title");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; null != array && i < array.length(); i++) {
                 title.add(array.optString(i));
             }
             imgUrl = json.optString("imgUrl");
