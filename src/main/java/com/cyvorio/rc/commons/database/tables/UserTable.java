@@ -232,11 +232,14 @@ public class UserTable extends BaseTable<UserItem> {
     }
 
     /**
-     * Throws NullPointerException when no row has this token, because findCurrentUser returns
+     * Does nothing when no row has this token, because findCurrentUser returns
      * null.
      */
     public void updateUserGrade(int gradeId, String token) {
         UserItem item = findCurrentUser(token);
+        if (item == null) {
+            return;
+        }
         item.grade = gradeId;
         updateByCase(item, TOKEN + " = ? ", new String[]{token});
     }
