@@ -25,6 +25,7 @@ public class NewCommonDialog extends FrameDialog{
     private TextView titleTxt;
     private ImageView iconImage;
     private boolean mCancelable;
+    private boolean mTouchDismiss = true;
 
     @Override
     public View onCreateView() {
@@ -46,14 +47,16 @@ public class NewCommonDialog extends FrameDialog{
         // blocks the back key.
         setCanceledOnTouchOutside(true);
         if (null != getRootView()) {
-            // Any touch reaching the root view dismisses the dialog; returning false lets the
-            // event keep propagating.
+            // Any touch reaching the root view dismisses the dialog unless setCancelable(false)
+            // was called; returning false lets the event keep propagating.
             getRootView().setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View arg0, MotionEvent ev) {
                     try {
-                        dismiss();
+                        if (mTouchDismiss) {
+                            dismiss();
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -130,6 +133,7 @@ public class NewCommonDialog extends FrameDialog{
      */
     public void setCancelable(boolean flag) {
         setCanceledOnTouchOutside(flag);
+        mTouchDismiss = flag;
         mCancelable = flag;
     }
 
