@@ -71,7 +71,7 @@ public class PowerInfoDialog extends FrameDialog {
         mCardService = (CardService) getActivityIn().getSystemService("com.cyvorio.card");
         mUmengService = (UmengService) getActivityIn().getSystemService("service_umeng");
         mConfigService = (OnlineConfigService) getActivityIn().getSystemService("service_config");
-        // The listener is added here and is not removed in onDestroyViewImpl.
+        // The listener is added here and is removed in onDestroyViewImpl.
         mConfigService.getObserver().addOnlineConfigChangeListener(mConfigChangeListener);
         mModuleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
 
@@ -177,6 +177,7 @@ public class PowerInfoDialog extends FrameDialog {
 
     @Override
     public void onDestroyViewImpl() {
+        mConfigService.getObserver().removeOnlineConfigChangeListener(mConfigChangeListener);
         super.onDestroyViewImpl();
     }
 
