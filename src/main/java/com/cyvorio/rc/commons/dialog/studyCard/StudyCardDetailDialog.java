@@ -184,8 +184,7 @@ public class StudyCardDetailDialog extends FrameDialog {
                 refreshView();
             }
         };
-        // The listener is registered here, and nothing in this class removes it, including
-        // onDestroyImpl.
+        // The listener is registered here and removed in onDestroyImpl.
         mCardService.getObserver().addCardInfoUpdateListener(mCardInfoUpdateListener);
     }
 
@@ -267,6 +266,9 @@ public class StudyCardDetailDialog extends FrameDialog {
 
     @Override
     public void onDestroyImpl() {
+        if (null != mCardService && null != mCardInfoUpdateListener) {
+            mCardService.getObserver().removeCardInfoUpdateListener(mCardInfoUpdateListener);
+        }
         super.onDestroyImpl();
     }
 
