@@ -80,7 +80,7 @@ public class LyricController {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                Iterator<LyricChangeListener> iterator = mLyricListener.iterator();
+                Iterator<LyricChangeListener> iterator = new Vector<LyricChangeListener>(mLyricListener).iterator();
                 while (iterator.hasNext()){
                     LyricChangeListener listener = iterator.next();
                     try {
