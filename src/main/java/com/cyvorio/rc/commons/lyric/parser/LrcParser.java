@@ -199,12 +199,11 @@ class LrcParser implements ILyricParser {
             word.setContent(content);
             wordList.add(word);
         }
-        // Only words with pinyin are counted, but every word gets a slot, e.g. duration 3000 over
-        // 3 pinyin words gives 1000 each, and any extra punctuation words run past the line end.
-        if (count > 0) {
+        // Every word gets an equal slot, e.g. duration 3000 over 3 words gives 1000 each.
+        if (!wordList.isEmpty()) {
             long start = lineStartTime;
             for (Word word : wordList) {
-                int timeSpan = (int) (duration / count);
+                int timeSpan = (int) (duration / wordList.size());
                 word.setTimestamp(start);
                 word.setTimeSpan(timeSpan);
                 start += timeSpan;
