@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyvorio.fs.FSDefaultFragment;
 import com.cyvorio.rc.commons.ai.bean.AIRestoreHomeworkInfo;
 import com.cyvorio.rc.commons.ai.bean.OnlineAIHomeworkInfo;
@@ -115,6 +117,25 @@ public class LibraryJobsTest extends CommonsTestBase {
         TextView dotRead = activity.findViewById(R.id.tv_dot_read_card);
         assertEquals(View.VISIBLE, dotRead.getVisibility());
         assertEquals("使用点读卡兑换", dotRead.getText().toString());
+    }
+
+    /** S4 售卖页没有默认选中的套餐时点开通: 不崩, 弹框留着等用户选 */
+    @Test
+    public void s4_submitWithoutSelectedProduct() throws Exception {
+        mServer.enqueue(json("{\"code\":0,\"data\":{\"indexSelected\":-1,\"memberProductList\":[{\"productId\":\"P1\",\"title\":\"月卡\"}]}}"));
+        mServer.enqueue(json("{\"code\":0,\"data\":{}}"));
+        mServer.enqueue(json("{\"code\":0,\"data\":{}}"));
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        NewMemberBuyDialog dialog = FrameDialog.createCenterDialog(activity, NewMemberBuyDialog.class, 0);
+        dialog.setArguments(new Bundle());
+        dialog.show(null);
+        waitFor(() -> mServer.getRequestCount() == 2);
+        RecyclerView products = activity.findViewById(R.id.rv_member_items);
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+        assertEquals(1, products.getAdapter().getItemCount());
+        activity.findViewById(R.id.tv_member_submit).performClick();
+        idle();
+        assertNotNull(activity.findViewById(R.id.tv_member_submit));
     }
 
     /** S6 会员介绍弹窗数据 */

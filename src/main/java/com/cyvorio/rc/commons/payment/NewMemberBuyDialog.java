@@ -520,6 +520,10 @@ public class NewMemberBuyDialog extends FrameDialog {
             dismiss();
             return;
         }
+        // Nothing is opened until a product has been chosen.
+        if (mSelectedProductInfo == null) {
+            return;
+        }
         MemberPaymentFragment fragment = BaseUIFragment.newFragment(getActivity(), MemberPaymentFragment.class);
         // The payment bundle starts as a copy of this dialog's arguments, so the entrance, channel
         // and dot-read flag carry over. The keys set below then overwrite the product fields with
