@@ -335,6 +335,7 @@ public class DotReadManager {
                 }
             }
             // Example: a segment from 2.5 s to 4.0 s gives a 1500 ms timer.
+            cancleTimer();
             countDownTimer = new CountDownTimer(playPeriod, 1) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -599,6 +600,7 @@ public class DotReadManager {
         // Each new segment restarts the repeat count and clears the manual stop flag.
         setLastPlayTime();
         mIsManualStop=false;
+        isPause=false;
         mCurrentIndexInfo=indexInfo;
     }
 
