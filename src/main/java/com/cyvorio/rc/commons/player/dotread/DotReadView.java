@@ -672,7 +672,7 @@ public class DotReadView extends RelativeLayout {
 			// 1-based.
 			if (mDotReadManager.isPlaying()) {
 				mDotReadManager.cancleTimer();
-				if (mDotReadManager.getCurrentIndexInfo() != null) {
+				if (mDotReadManager.getCurrentIndexInfo() != null && mDotReadManager.getCurrentIndexInfo().mPage == mPageInfo.mPageIndex) {
 					int playIndex = mDotReadManager.getCurrentIndexInfo().mIndex;
 					if (AppPreferences.getBoolean("pref_show_hot_area", true)) {
 						mHotViewList.get(playIndex - 1).setBackgroundResource(R.drawable.hot_area_unclicked);
