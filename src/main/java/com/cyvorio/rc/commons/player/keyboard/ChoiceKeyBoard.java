@@ -170,6 +170,7 @@ public class ChoiceKeyBoard implements IKeyBoardView {
 
     public void resetChoices() {
         mLastView = null;
+        mAnswerList.clear();
 
         int count = mLinearLayout.getChildCount();
         for (int i = 0; i < count; i++) {
