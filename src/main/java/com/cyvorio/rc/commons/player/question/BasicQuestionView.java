@@ -457,7 +457,8 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
         // A judge answer shows "√" for "1" and "×" for any other value, in the current editable.
         if (mQuestionIf.questionType == mQuestionService.getJudgeType() || mQuestionIf.questionType == mQuestionService.getListenJudgeType() || mQuestionIf.questionType == mQuestionService.getJudgePinyinType()) {//判断题
             if (mCurrentEditable != null) {
-                mCurrentEditable.setText(TextUtils.equals(answer, "1") ? "√" : "×");
+                mAnswer = TextUtils.equals(answer, "1") ? "√" : "×";
+                mCurrentEditable.setText(mAnswer);
             }
         } else {
             try {
@@ -485,7 +486,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
         // For judge types the raw key is also kept, so getAnswer can map it.
         if (mQuestionIf.questionType == mQuestionService.getJudgeType()
                 || mQuestionIf.questionType == mQuestionService.getListenJudgeType() || mQuestionIf.questionType == mQuestionService.getJudgePinyinType()) {//判断题做特殊处理
-            mAnswer = key;
+            mAnswer = TextUtils.equals(key, "delete") ? null : key;
         }
         String value = "";
         TextEnv textEnv = mQuestionTextView.getPageBlock().getTextEnv();
