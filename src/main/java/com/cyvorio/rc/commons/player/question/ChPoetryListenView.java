@@ -64,8 +64,10 @@ public class ChPoetryListenView extends BaseChPoetryView {
 			case 7:
 				// Moves on to the next verse. Once mIndex passes the last verse, playVerses takes
 				// its end branch and stops.
-				mIndex ++;
-				playVerses(mIndex);
+				if (ChPoetryListenView.this.status == STATUS_PLAYING) {
+					mIndex ++;
+					playVerses(mIndex);
+				}
 				break;
 			// playback error
 			case -1:
