@@ -205,12 +205,12 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
         // The first editable of each view is used to set or clear that view's focus state.
         for (QuestionTextView qv : mQuestionViews) {
             List<ICYEditable> editList = qv.getEditableList();
-            ICYEditable editable = editList.get(0);
+            ICYEditable editable = editList.isEmpty() ? null : editList.get(0);
             if (qv != mQuestionView) {
                 if (editable != null && editable.isFocusable()) {
                     editable.setFocus(false);
                 }
-            } else {
+            } else if (editable != null) {
                 editable.setFocus(true);
             }
         }
@@ -231,7 +231,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
         // search at the blank after the current one. With no current blank, the search starts at
         // the first blank.
         ICYEditable nextBlank = getNextEmptyBlank(mCurrentEditable == null ? 0 : mCurrentEditable.getTabId());
-        mCurrentSubIndex = getSubIndexByEditable(nextBlank);
+        mCurrentSubIndex = nextBlank == null ? mCurrentSubIndex : getSubIndexByEditable(nextBlank);
 
         // A blank that is already filled means every blank is filled, so the method returns false
         // to let the caller move on.
