@@ -71,7 +71,7 @@ public class EnglishOralExamVoiceQuestionView extends ListView implements IEnQue
         int count = mQuestionIf.mSubQuestionList.size();
         // This local shadows the field on purpose, so the search below works in sub question
         // indexes.
-        int mSelectionIndex = 0;
+        int mSelectionIndex = -1;
         for (int i = 0; i < count; i++) {
             if (mQuestionIf.mSubQuestionList.get(i).mIsChecked) {
                 mSelectionIndex = i;
@@ -79,7 +79,8 @@ public class EnglishOralExamVoiceQuestionView extends ListView implements IEnQue
             }
         }
         // Nothing checked yet: select the first sub question without an appraisal
-        if (mSelectionIndex == 0) {
+        if (mSelectionIndex == -1) {
+            mSelectionIndex = 0;
             for (int i = 0; i < count; i++) {
                 EnVoiceQuestionInfo vinfo = mQuestionIf.mSubQuestionList.get(i);
                 if (TextUtils.isEmpty(vinfo.appraise)) {
@@ -154,6 +155,7 @@ public class EnglishOralExamVoiceQuestionView extends ListView implements IEnQue
         }
         englishVoiceAdapter.notifyDataSetChanged();
         setSelection(position + getHeaderViewsCount());
+        mSelectionIndex = position + getHeaderViewsCount();
         // The 200 ms delay lets the list lay out its rows after the data change and scroll, before
         // the first visible sub view is looked up.
         postDelayed(new Runnable() {
