@@ -188,11 +188,11 @@ public class EnglishVoiceQuestionView extends ListView implements
                 }
             }
             // When every row is appraised, the last row is opened and the next button is enabled.
-            // index is set to totalCount - 2 so mSelectionIndex points at the last row. For
-            // example, three rows give index 1 and selection 2, with the header taking position 0.
+            // index stays at totalCount - 1 so mSelectionIndex points at the last row. For
+            // example, three rows give index 2 and selection 3, with the header taking position 0.
             if (mQuestionIf.mSubQuestionList.get(totalCount - 1).mIsSaved && index == (totalCount - 1)) { //都评价过了
                 mQuestionIf.mSubQuestionList.get(index).mIsChecked = true;
-                index = totalCount - 2;
+                index = totalCount - 1;
                 nextQuestionBtn.setAlpha(1.0f);
                 nextQuestionBtn.setEnabled(true);
             }
