@@ -199,7 +199,9 @@ public class IdiomQuestionView extends RelativeLayout implements IQuestionView<I
         // in the click listener show up after notifyDataSetChanged.
         mAdapter.setmTypeList(mQuestionIf.choices);
         mAnswerView.setRightAnswers(mQuestionIf.answerList);
-        setHintIcon(mQuestionIf.tipsCnt);
+        if (mNextView != null) {
+            setHintIcon(mQuestionIf.tipsCnt);
+        }
         mCurrentStar.setText("：" + mQuestionIf.startCount + "+" + mQuestionIf.dayNo);
         mBestStar.setText("：" + mQuestionIf.bestStars);
         if (mQuestionIf.isHolidayIdiom) {
