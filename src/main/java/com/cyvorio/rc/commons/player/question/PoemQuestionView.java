@@ -66,6 +66,7 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
     private static final int REFRESH_DELAY = 1000;
 
     private MediaPlayer mAudioPlayer;
+    private boolean mAudioPrepared = false;
 
     private VideoPlayController mVideoPlayController;
     private IjkVideoView mVideoView;
@@ -129,6 +130,15 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
         mVideoStateView.setCallBackListener(mVideoStateListener);
         mAudioPlayer = new MediaPlayer();
         mAudioPlayer.setOnCompletionListener(audioListener);
+        mAudioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mAudioPrepared = true;
+                if (!isVideo) {
+                    playAudio();
+                }
+            }
+        });
         mLottieAnimationView = (LottieAnimationView) findViewById(R.id.lav_audio);
         mIvAudio = (ImageView) findViewById(R.id.iv_audio);
 
@@ -214,7 +224,6 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
         mTvProcess.setImageUrl(poemModule.mAuthorImage);
         if (poemModule.mMediaType == 2) {
             prepareAudio(poemModule.mAudioUrl);
-            playAudio();
         } else {
             mVideoPlayController.setVideoPath(poemModule.mVideoUrl);
             mIsReplay = false;
@@ -487,22 +496,26 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
     }
 
     /**
-     * stop and reset return the shared player to idle before the new source is set. prepare()
-     * blocks until the source is ready. Any failure is only printed, and the later start() fails
-     * inside playAudio's catch.
+     * stop and reset return the shared player to idle before the new source is set. prepareAsync()
+     * returns at once, and playback starts from the prepared listener. Any failure is only
+     * printed, and playback does not start.
      */
     private void prepareAudio(String url) {
+        mAudioPrepared = false;
         try {
             mAudioPlayer.stop();
             mAudioPlayer.reset();
             mAudioPlayer.setDataSource(url);
-            mAudioPlayer.prepare();
+            mAudioPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void playAudio() {
+        if (!mAudioPrepared) {
+            return;
+        }
         try {
             mAudioPlayer.start();
             setPlayStatus();
