@@ -134,11 +134,13 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
 			indexTv.setText("问题" + questionIndex + getQuestionViewText(pStepQuestionInfo));
 
 			IHWQuestionView hwQuestionView = getQuestionView(pStepQuestionInfo.mStepQuestionType);
-			hwQuestionView.setData(this, pStepQuestionInfo, questionIndex + "");
+			if (hwQuestionView != null) {
+				hwQuestionView.setData(this, pStepQuestionInfo, questionIndex + "");
 
-			// Each call adds another child to container and never removes the earlier ones. This
-			// assumes the method runs once per view instance.
-			container.addView((View)hwQuestionView);
+				// Each call adds another child to container and never removes the earlier ones. This
+				// assumes the method runs once per view instance.
+				container.addView((View)hwQuestionView);
+			}
 
 			if (pIsUsual) {
 				lineDivider.setVisibility(View.VISIBLE);
@@ -218,7 +220,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                 ((HWBlankQuestionView) hwQuestionView).setExamData(this, pStepQuestionInfo, questionIndex + "");
             } else if (hwQuestionView instanceof HWJudgeQuestionView) {
                 ((HWJudgeQuestionView) hwQuestionView).setExamData(this, pStepQuestionInfo, questionIndex + "");
-            } else {
+            } else if (hwQuestionView != null) {
                 hwQuestionView.setData(this, pStepQuestionInfo, questionIndex + "");
             }
 
@@ -280,12 +282,16 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                     indexTv.setVisibility(VISIBLE);
                     // The question view is added only in these two branches. With an empty answer
                     // on a later stage, the container stays as it was.
-                    container.addView((View) hwQuestionView);
+                    if (hwQuestionView != null) {
+                        container.addView((View) hwQuestionView);
+                    }
                 }
             } else {
                 stageTv.setVisibility(VISIBLE);
                 indexTv.setVisibility(VISIBLE);
-                container.addView((View) hwQuestionView);
+                if (hwQuestionView != null) {
+                    container.addView((View) hwQuestionView);
+                }
             }
         }
     }
@@ -332,7 +338,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
 	 * Maps a question type code to a new view instance. Several codes share one view class: 0, 8
 	 * and 23 map to blank; 1, 7, 24 and 63 map to choice; 4 and 6 map to audio; 5, 27 and 75 map
 	 * to judge; 16 and 25 map to sort; 2, 28 and 64 map to select-word. Any unlisted code returns
-	 * null, and the callers cast and use that result without checking.
+	 * null, and the callers then skip the question view.
 	 */
 	private IHWQuestionView getQuestionView(int pQuestionType) {
 		IHWQuestionView hwQuestionView = null;
@@ -437,10 +443,8 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
 
                 List<String> choices = new ArrayList<>();
                 for(int i = 0; i < choiceKeys.length; i++) {
-                    // The value is unboxed without a null check. That is safe only when answerMap
-                    // holds all four keys; a missing key throws a NullPointerException, even
-                    // though getValidChoiceCount tolerated it.
-                    if (stepQuestionInfo.answerMap.get(choiceKeys[i]) > 0) {
+                    // A missing key is skipped, as in getValidChoiceCount.
+                    if (isPositiveChoice(stepQuestionInfo, choiceKeys[i])) {
                         choices.add(choiceKeys[i]);
                     }
                 }
@@ -567,7 +571,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                 for(int i = 0; i < choiceKeys.length; i++) {
                     // Exactly three keys are positive here. The list fills btn1, btn2 and btn4,
                     // and btn3 stays hidden.
-                    if (stepQuestionInfo.answerMap.get(choiceKeys[i]) > 0) {
+                    if (isPositiveChoice(stepQuestionInfo, choiceKeys[i])) {
                         choices3.add(choiceKeys[i]);
                     }
                 }
@@ -642,6 +646,11 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
         return count;
     }
 
+    private boolean isPositiveChoice(StepQuestionInfo pStepQuestionInfo, String pChoice) {
+        Integer integer = pStepQuestionInfo.answerMap.get(pChoice);
+        return integer != null && integer > 0;
+    }
+
     /**
      * Like setBtns, but the buttons come from the submitted choices rather than from all of A to
      * D, so only the answered options that have a positive count appear. Button order follows the
@@ -663,10 +672,9 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                     // buttons.
                     List<String> choices = new ArrayList<>();
                     for(int i = 0; i < choiceKeys.length; i++) {
-                        // get is unboxed without a null check here, unlike getRightChoiceCount. A
-                        // submitted label that is absent from answerMap throws a
-                        // NullPointerException instead of being skipped.
-                        if (stepQuestionInfo.answerMap.get(choiceKeys[i]) > 0) {
+                        // A submitted label that is absent from answerMap is skipped, as in
+                        // getRightChoiceCount.
+                        if (isPositiveChoice(stepQuestionInfo, choiceKeys[i])) {
                             choices.add(choiceKeys[i]);
                         }
                     }
@@ -707,7 +715,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
 
                     List<String> choices3 = new ArrayList<>();
                     for(int i = 0; i < choiceKeys.length; i++) {
-                        if (stepQuestionInfo.answerMap.get(choiceKeys[i]) > 0) {
+                        if (isPositiveChoice(stepQuestionInfo, choiceKeys[i])) {
                             choices3.add(choiceKeys[i]);
                         }
                     }
@@ -764,7 +772,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
 
                     List<String> choices4 = new ArrayList<>();
                     for(int i = 0; i < choiceKeys.length; i++) {
-                        if (stepQuestionInfo.answerMap.get(choiceKeys[i]) > 0) {
+                        if (isPositiveChoice(stepQuestionInfo, choiceKeys[i])) {
                             choices4.add(choiceKeys[i]);
                         }
                     }

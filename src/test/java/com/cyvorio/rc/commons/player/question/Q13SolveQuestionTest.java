@@ -106,4 +106,18 @@ public class Q13SolveQuestionTest extends QuestionTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_icon_right).getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.id_question_index)).getText().toString().startsWith("问题2"));
     }
+
+    @Test
+    public void q13_reviewRowWithAnUncountedChoice() throws Exception {
+        // 复看: 作答 A|C|E, 分布里只有 A、C, 行显示 A 和 C 两个按钮
+        JSONObject problem = problem();
+        problem.getJSONArray("stepQuestionList").getJSONObject(0).put("answerMap", new JSONObject().put("A", 2).put("C", 1))
+                .put("currentAnswer", "[{\"blank_id\":1,\"choice\":\"A|C|E\"}]");
+        StepQuestionInfo step1 = new QuestionInfo(problem).problemSolvingInfo.stepQuestionInfoSparseArray.get(1);
+        step1.isRight = true;
+        ProblemSolvingView row = new ProblemSolvingView(mActivity);
+        row.setStepQuestionInfo(step1, 1, false, "第一关", false, 0, "", null, 0, false);
+        assertEquals("A", ((TextView) row.findViewById(R.id.id_btn_1)).getText().toString());
+        assertEquals("C", ((TextView) row.findViewById(R.id.id_btn_4)).getText().toString());
+    }
 }
