@@ -367,10 +367,8 @@ public class ReadQuestionView implements IQuestionView<QuestionInfo>{
                     JSONArray array = new JSONArray();
                     JSONObject arrayObj = new JSONObject();
                     arrayObj.put("blank_id", "1");
-                    // This size check assumes the answer map keys run from 0 with no gaps. If only
-                    // index 2 of 3 is answered, size is 1, so j=2 writes "" even though an answer
-                    // exists.
-                    String answerStr = answerMap.size() > j ? answerMap.get(j) : "";
+                    // A sub-question with no entry in the answer map writes an empty choice.
+                    String answerStr = answerMap.containsKey(j) ? answerMap.get(j) : "";
                     arrayObj.put("choice", answerStr);
                     array.put(arrayObj);
                     JSONObject obj = new JSONObject();

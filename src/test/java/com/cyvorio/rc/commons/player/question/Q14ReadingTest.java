@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Collections;
+
 /** Q14 阅读理解: 文章页; 小题页各带键盘(选择题选项键盘, 判断题判断键盘), 汇总答案、判对、恢复 */
 public class Q14ReadingTest extends QuestionTestBase {
 
@@ -55,5 +57,18 @@ public class Q14ReadingTest extends QuestionTestBase {
         restored.getView(reading());
         restored.setAnswer(view.getAnswer());
         assertTrue(restored.isRight());
+    }
+
+    @Test
+    public void q14_laterChoiceSavedWhileEarlierOneOpen() throws Exception {
+        // 先作答第 2 小题(选择题), 第 1 小题(判断题)未答: 保存的答案里仍有所选
+        QuestionInfo info = reading();
+        Collections.reverse(info.subQuestionList);
+        ReadQuestionView view = new ReadQuestionView(mActivity, null);
+        View content = view.getView(info);
+        show(content);
+        content.findViewWithTag("B").performClick();
+        JSONArray steps = new JSONObject(view.getAnswer()).getJSONArray("stepQuestionList");
+        assertEquals("[{\"blank_id\":\"1\",\"choice\":\"B\"}]", steps.getJSONObject(1).getString("answer"));
     }
 }
