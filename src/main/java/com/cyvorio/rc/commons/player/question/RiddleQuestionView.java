@@ -99,7 +99,8 @@ public class RiddleQuestionView extends RelativeLayout implements IQuestionView<
         if (mQuestionView != null) {
             // Every text block in the riddle is built as a RiddlesTextBlock, so the stem is drawn
             // in FZKT at 25dp.
-            mQuestionView.getBuilder(mQuestionIf.mQuestion).setBlockMaker(
+            mBuilder = mQuestionView.getBuilder(mQuestionIf.mQuestion);
+            mBuilder.setBlockMaker(
                     new CoreTextBlockBuilder() {
                         @Override
                         public CYTextBlock buildTextBlock(TextEnv env, String text) {
