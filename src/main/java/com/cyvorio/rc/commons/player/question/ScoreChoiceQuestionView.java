@@ -201,6 +201,7 @@ public class ScoreChoiceQuestionView extends RelativeLayout implements IQuestion
                 TextView choice = (TextView) choiceLL.findViewById(R.id.choice);
                 choice.setTextColor(Color.WHITE);
                 choiceLL.setSelected(true);
+                mAnswer = ans;
             }
         }
     }

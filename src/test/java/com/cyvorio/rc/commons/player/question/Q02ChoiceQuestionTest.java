@@ -66,4 +66,16 @@ public class Q02ChoiceQuestionTest extends QuestionTestBase {
         restored.setAnswer(view.getAnswer());
         assertTrue(keyBoard2.getView().findViewWithTag("A").isSelected());
     }
+
+    @Test
+    public void q2_restoredScoreChoiceKeepsItsAnswer() throws Exception {
+        // 恢复的分层分数选择再次提交时仍带着原答案
+        QuestionInfo info = question(choiceJson(QuestionInfo.TYPE_STRATIFY_SCORE_CHOICE));
+        ScoreChoiceQuestionView restored = new ScoreChoiceQuestionView(mActivity, null);
+        restored.getView(QuestionUtils.getChoiceQuestionInfo(info));
+        restored.addKeyBoard(keyBoardFor(info, restored).getView());
+        restored.setAnswer("[{\"blank_id\":\"1\",\"choice\":\"A\"}]");
+        assertFalse(restored.next());
+        assertEquals("[{\"blank_id\":\"1\",\"choice\":\"A\"}]", restored.getAnswer());
+    }
 }
