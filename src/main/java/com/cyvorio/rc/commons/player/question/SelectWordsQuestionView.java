@@ -352,8 +352,8 @@ public class SelectWordsQuestionView extends RelativeLayout implements IQuestion
 
     @Override
     public void clearAnswer() {
-        // Setting userAnswers to null makes getAnswer return null, but saveCurrentAnswer iterates
-        // userAnswers and needs a list.
+        // Setting userAnswers to null makes getAnswer return null; saveCurrentAnswer then starts a
+        // new list.
         mQuestionIf.userAnswers = null;
     }
 
@@ -364,7 +364,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements IQuestion
         // The search first looks from the blank after the current one to the end, then wraps
         // around from the start, and focuses the first empty blank it finds, in rightAnswers
         // order.
-        for (int i = currentIndex + 1; i < mQuestionIf.rightAnswers.size(); i++) {
+        for (int i = currentIndex + 1; null != mQuestionIf.rightAnswers && i < mQuestionIf.rightAnswers.size(); i++) {
             ICYEditable editable = mQuestionView.findEditableByTabId(mQuestionIf.rightAnswers.get(i).blankId);
             if(null == editable){
                 continue;
@@ -585,6 +585,9 @@ public class SelectWordsQuestionView extends RelativeLayout implements IQuestion
         // Replaces this blank's entry with a new one: the old entry is removed and added back at
         // the end of the list, so userAnswers holds at most one entry per blank id.
         AnswerInfo answerInfo = null;
+        if (null == mQuestionIf.userAnswers) {
+            mQuestionIf.userAnswers = new ArrayList<AnswerInfo>();
+        }
         for (AnswerInfo info : mQuestionIf.userAnswers) {
             if (null != mFocusEditable && info.blankId == mFocusEditable.getTabId()) {
                 answerInfo = info;
@@ -608,7 +611,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements IQuestion
      * 获取当前填空所在
      */
     public int findCurrentIndex() {
-        if (null == mFocusEditable) {
+        if (null == mFocusEditable || null == mQuestionIf.rightAnswers) {
             return -1;
         } else {
             // If the focused blank id is not among the right answers, the result equals
@@ -630,6 +633,9 @@ public class SelectWordsQuestionView extends RelativeLayout implements IQuestion
      */
     protected boolean isAllBlankFillin() {
         // Blanks with no matching editable are skipped, so they never count as unfilled.
+        if (null == mQuestionIf.rightAnswers) {
+            return true;
+        }
         for (AnswerInfo answerInfo : mQuestionIf.rightAnswers) {
             ICYEditable editable = mQuestionView.findEditableByTabId(answerInfo.blankId);
             if (null != editable && TextUtils.isEmpty(editable.getText())) {
