@@ -8,8 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -367,6 +365,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         if (mLastTime < 0) {
             mLastTime = 0;
         }
+        mStartTime = System.currentTimeMillis();
         mCurrentIndex = AppPreferences.getInt(READ_LAST_INDEX + mResourceUrl + BaseApp.getUserInfo().token, 0);
         if (mCurrentIndex < 0) {
             mCurrentIndex = 0;
@@ -873,8 +872,8 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         }
 
         /**
-         * The page is removed and its bitmap recycled at once to limit memory. Any error is only
-         * logged.
+         * The page is removed and its image cleared. The bitmap may be shared, so it is not
+         * recycled here. Any error is only logged.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -886,14 +885,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
                         .findViewWithTag(10001)) != null) {
                     imageView = (ImageView) ((RelativeLayout) object)
                             .getChildAt(0);
-                    Drawable drawable = imageView.getDrawable();
                     imageView.setImageBitmap(null);
-                    if (drawable instanceof BitmapDrawable) {
-                        Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
-                        if (!bmp.isRecycled()) {
-                            ((BitmapDrawable) drawable).getBitmap().recycle();
-                        }
-                    }
                 }
             } catch (Throwable e) {
                 LogUtil.d(e.toString());
@@ -937,12 +929,19 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         }
 
         // Releasing the bar turns to the page for the chosen time. The auto flag is false, so the
-        // idle pager then seeks the audio to that page's start.
+        // idle pager then seeks the audio to that page's start. On the page already shown the
+        // seek is sent directly.
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             mHandler.sendEmptyMessageDelayed(MSG_HIDDEN_MORE, 5000);
             int progress = seekBar.getProgress();
-            showPage(caculateProgressByTime(progress), false);
+            int index = caculateProgressByTime(progress);
+            if (index == mCurrentIndex) {
+                mIsScrolling = false;
+                seekTo((int) caculateProgressByIndex(mCurrentIndex));
+            } else {
+                showPage(index, false);
+            }
         }
     };
 
