@@ -242,9 +242,12 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                     String[] entries = text.split("\\|");
                     if (entries != null) {
                         for (int i = 0; i < entries.length; i++) {
-                            // getTagIndexByContent returns -1 when no choice text matches. That
-                            // index is passed straight to the tag list lookup.
-                            setAnswer(getTagIndexByContent(entries[i]));
+                            // getTagIndexByContent returns -1 when no choice text matches. Such a
+                            // piece is skipped.
+                            int pos = getTagIndexByContent(entries[i]);
+                            if (pos >= 0) {
+                                setAnswer(pos);
+                            }
                         }
                     }
                 }
@@ -316,7 +319,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                 mQuestionView.setFocus(nextEditable.getTabId());
                 mFocusEditable.setFocus(true);
                 if (mIndexChangeListener != null) {
-                    mIndexChangeListener.onIndexChange(mFocusEditable.getTabId(), 0,
+                    mIndexChangeListener.onIndexChange(mFocusEditable.getTabId() - 1, 0,
                             isLastBlank(mFocusEditable.getTabId()));
                 }
                 return true;
@@ -334,7 +337,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                     mQuestionView.setFocus(nextEditable.getTabId());
                     mFocusEditable.setFocus(true);
                     if (mIndexChangeListener != null) {
-                        mIndexChangeListener.onIndexChange(mFocusEditable.getTabId(),
+                        mIndexChangeListener.onIndexChange(mFocusEditable.getTabId() - 1,
                                 0, isLastBlank(mFocusEditable.getTabId()));
                     }
                     return true;
