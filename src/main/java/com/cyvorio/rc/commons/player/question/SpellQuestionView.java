@@ -47,6 +47,7 @@ public class SpellQuestionView extends RelativeLayout implements IQuestionView<V
     private IndexChangeListener mIndexChangeListener;
     private GifDrawable gifDrawable;
     private GifImageView mGifImageView;
+    private TextView mSpellTextView;
     public AudioServiceGraded mAudioService;
     public PlayerBusService mPlayerBusService;
     private boolean isPlay = true;
@@ -111,6 +112,7 @@ public class SpellQuestionView extends RelativeLayout implements IQuestionView<V
                 if (!TextUtils.isEmpty(spellInfo.url) && NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext())) {
                     gifImageView.setVisibility(VISIBLE);
                     mGifImageView = gifImageView;
+                    mSpellTextView = spellTextView;
                     spellTextView.setVisibility(GONE);
                     final String gifUrl = spellInfo.url;
                     // The cache file name comes from the MD5 of the GIF URL, so the same URL
@@ -308,13 +310,19 @@ public class SpellQuestionView extends RelativeLayout implements IQuestionView<V
     };
 
     private void updateGif(String path) {
-        // Any decoding error is logged and the GIF view keeps its previous content.
+        // Any decoding error is logged and the page falls back to the plain text.
         try {
             gifDrawable = new GifDrawable(path);
             mGifImageView.setImageDrawable(gifDrawable);
             gifDrawable.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mGifImageView != null) {
+                mGifImageView.setVisibility(GONE);
+            }
+            if (mSpellTextView != null) {
+                mSpellTextView.setVisibility(VISIBLE);
+            }
         }
     }
 
