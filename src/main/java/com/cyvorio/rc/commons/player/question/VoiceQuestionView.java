@@ -115,13 +115,14 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
 
         mPlayerBusService = (PlayerBusService) mActivity.getSystemService("player_bus");
         // Any playback status change on the player bus while a recording is in progress cancels
-        // that recording on the keyboard.
+        // that recording on the keyboard. The keyboard also reports a record start when it returns
+        // to READY, and replays through the bus after a stop, so only the RECORDING state counts.
         mPlayerBusService.getPlayerBusServiceObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
             @Override
             public void onStatusChange(Song song, int i) {
-                if (isRecording) {
+                if (isRecording && mVoiceKeyBoard.getState() == ChivoxService.VoiceState.RECORDING) {
                     mVoiceKeyBoard.cancelRecording();
-                    isRecording = true;
+                    isRecording = false;
                 }
             }
         });
@@ -530,6 +531,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
             if (mBoxAudioBlock != null) {
                 mBoxAudioBlock.setEnabled(false);
             }
+            isRecording = true;
         }
 
         @Override
@@ -539,6 +541,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
 
         @Override
         public void onVoiceRecordCancel() {
+            isRecording = false;
             mCover.setVisibility(GONE);
             if (mBoxAudioBlock != null) {
                 mBoxAudioBlock.setEnabled(true);
