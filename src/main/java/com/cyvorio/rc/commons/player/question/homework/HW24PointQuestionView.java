@@ -134,10 +134,11 @@ public class HW24PointQuestionView extends FrameLayout implements IHWQuestionVie
                 }
                 mTvRightAnswer.setTextColor(getTextColor(true));
                 // The analysis is set only when the right answer is visible. Otherwise bottomLl
-                // keeps whatever state it had from an earlier call.
+                // is hidden.
                 setAnalysis(questionBean.answerExplain);
             } else {
                 mLlRightAnswer.setVisibility(GONE);
+                bottomLl.setVisibility(GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
