@@ -247,11 +247,12 @@ public class HWChoiceQuestionView extends FrameLayout implements IHWQuestionView
                 if (info.canSeeAnswer) {
                     mLlRightAnswer.setVisibility(VISIBLE);
                     mTvRightAnswer.setText(info.rightAnswers.get(0).choices);
-                    // The analysis is set only when the answer may be seen, so after a redo
-                    // without that permission bottomLl keeps whatever a previous bind left.
+                    // The analysis is set only when the answer may be seen; otherwise bottomLl
+                    // is hidden.
                     setAnalysis(info.answerExplain);
                 }else{
                     mLlRightAnswer.setVisibility(GONE);
+                    bottomLl.setVisibility(GONE);
                 }
             }else{
                 mLlBotttom.setVisibility(GONE);
