@@ -232,13 +232,15 @@ public class HWConnectWordQuestionView extends FrameLayout implements IHWQuestio
                     setFontSize(16 * Const.DP_1).build();
 
             String userAnswer = "";
-            // mStepOriginAnswers (first attempt) or mStepCurrentAnswers (redo) is read without a
-            // null or size check; an empty list throws and is caught below.
+            // mStepOriginAnswers (first attempt) or mStepCurrentAnswers (redo) is read; if the
+            // chosen list is null or empty, an empty string is rendered.
             if (dataInfo.redoTimes <= 0) {
                 //第一次作答
-                userAnswer = QuestionTextUtils.formatQuestionText(dataInfo.shortQuestion,
-                        dataInfo.mStepOriginAnswers.get(0).blankId + "", dataInfo.mStepOriginAnswers.get(0).combine.replace("|", " "));
-            } else {
+                if (dataInfo.mStepOriginAnswers != null && dataInfo.mStepOriginAnswers.size() > 0) {
+                    userAnswer = QuestionTextUtils.formatQuestionText(dataInfo.shortQuestion,
+                            dataInfo.mStepOriginAnswers.get(0).blankId + "", dataInfo.mStepOriginAnswers.get(0).combine.replace("|", " "));
+                }
+            } else if (dataInfo.mStepCurrentAnswers != null && dataInfo.mStepCurrentAnswers.size() > 0) {
                 //第二次作答
                 userAnswer = QuestionTextUtils.formatQuestionText(dataInfo.shortQuestion,
                         dataInfo.mStepCurrentAnswers.get(0).blankId + "", dataInfo.mStepCurrentAnswers.get(0).combine.replace("|", " "));
@@ -317,24 +319,24 @@ public class HWConnectWordQuestionView extends FrameLayout implements IHWQuestio
                     setFontSize(16 * Const.DP_1).build();
             //设置答案
             if(isFillAnswer){
-                // userRedoAnswers is read without its own check, so a redo with userAnswers
-                // present but no redo answers throws and is caught below.
+                // userRedoAnswers is checked on its own, so a redo with userAnswers present but
+                // no redo answers renders an empty string.
+                String userAnswer = "";
                 if (dataInfo.userAnswers != null && dataInfo.userAnswers.size() > 0) {
-                    String userAnswer = "";
 
                     if (dataInfo.redoTimes <= 0) {
                         //第一次作答
                         userAnswer = QuestionTextUtils.formatQuestionText(dataInfo.shortQuestion,
                                 dataInfo.userAnswers.get(0).blankId + "", dataInfo.userAnswers.get(0).combine.replace("|", " "));
-                    } else {
+                    } else if (dataInfo.userRedoAnswers != null && dataInfo.userRedoAnswers.size() > 0) {
                         userAnswer = QuestionTextUtils.formatQuestionText(dataInfo.shortQuestion,
                                 dataInfo.userRedoAnswers.get(0).blankId + "", dataInfo.userRedoAnswers.get(0).combine.replace("|", " "));
                     }
-                    mTvMyAnswer.clearCache(parenView, "connect-" + itemID);
-                    TextEnv myEnv = mTvMyAnswer.getBuilder(parenView, "connect-" + itemID, userAnswer);
-                    myEnv.setTextColor(mColorRight);
-                    myEnv.build();
                 }
+                mTvMyAnswer.clearCache(parenView, "connect-" + itemID);
+                TextEnv myEnv = mTvMyAnswer.getBuilder(parenView, "connect-" + itemID, userAnswer);
+                myEnv.setTextColor(mColorRight);
+                myEnv.build();
                 if (dataInfo.questionType == 74) {
                     //双连线
                     mTagListView.setVisibility(View.VISIBLE);
