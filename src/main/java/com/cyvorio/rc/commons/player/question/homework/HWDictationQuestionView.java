@@ -164,9 +164,14 @@ public class HWDictationQuestionView extends FrameLayout implements IHWQuestionV
         @Override
         public void onStatusChange(Song song, int status) {
             // Any status for another url stops this view's animation, so when a different item
-            // starts playing this one resets; this call runs on the calling thread, not posted.
+            // starts playing this one resets; this update is posted to the UI thread like the others.
             if (song.getUrl() == null || !song.getUrl().equals(mVoiceUrl)) {
-                updatePlayStatus(false);
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePlayStatus(false);
+                    }
+                });
                 return;
             }
 
