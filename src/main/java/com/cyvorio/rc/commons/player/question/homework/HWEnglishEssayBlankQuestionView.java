@@ -67,7 +67,7 @@ public class HWEnglishEssayBlankQuestionView extends RelativeLayout implements
             if (type == TYPE_BLANK) {
                 // The row layout is inflated only when there is no recycled view. The holder is
                 // kept in the view's tag, so a recycled row reuses its looked-up children.
-                if (convertView == null) {
+                if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                     convertView = View.inflate(mContext,
                             R.layout.item_homework_englishchinese_read_subitem_blank, null);
                     holder = new ViewHolder();
@@ -78,6 +78,10 @@ public class HWEnglishEssayBlankQuestionView extends RelativeLayout implements
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
+            }
+            if (holder == null) {
+                // Only blank sub-questions have a row layout here; other types show an empty row.
+                return new View(mContext);
             }
             QuestionInfo questionInfo = (QuestionInfo) getItem(position);
             String info = questionInfo.shortQuestion;
