@@ -77,6 +77,7 @@ public class HWExamSituationView extends FrameLayout implements IHWQuestionView{
         mIvSituationImg.setLayoutParams(layoutParams);
         final String imgUrl = enVoiceQuestionInfo.mExamVoiceInfo.mContentImg;
         if(!TextUtils.isEmpty(imgUrl)) {
+            mIvSituationImg.setVisibility(View.VISIBLE);
             ImageFetcher.getImageFetcher().loadImage(imgUrl, new ImageDisplayer(getContext(),
                             mIvSituationImg), R.drawable.hw_english_exam_load_placeholder,
                     new ImageLoaderListener() {
