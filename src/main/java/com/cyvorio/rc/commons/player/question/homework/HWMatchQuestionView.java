@@ -152,7 +152,7 @@ public class HWMatchQuestionView extends FrameLayout implements IHWQuestionView 
                 }
                 return super.newBlock(textEnv, type, textContent);
             }
-        }).build();
+        });
         // Only the first answer entry is used; rightAnswer must hold at least one entry whenever
         // answers does, or get(0) throws and setData's catch swallows it.
         if (isFillAnswer) {
@@ -169,6 +169,7 @@ public class HWMatchQuestionView extends FrameLayout implements IHWQuestionView 
                 builder.setEditableValue(300, getAnswer("", ""));
             }
         }
+        builder.build();
     }
 
     /**
