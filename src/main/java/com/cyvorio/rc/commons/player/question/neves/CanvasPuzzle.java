@@ -201,7 +201,7 @@ public class CanvasPuzzle extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
+        if (changed || shapePathPaintList.size() == 0) {
             //缩放处理
             float scaleX = 0.01f * getMeasuredWidth();
             float scaleY = 0.01f * getMeasuredHeight();
@@ -229,7 +229,7 @@ public class CanvasPuzzle extends View {
                 addShapeColorShape("blue", 0xff109eff, scaleX, scaleY, screenW, screenH);
                 // isInit gates completion reporting, so no completion fires before the pieces
                 // exist.
-                isInit = true;
+                isInit = !shapePathPaintList.isEmpty();
             }
         }
     }
