@@ -24,6 +24,12 @@ public class ShapeUtils {
     /**
      * 求两点之间的距离
      **/
+    private static double getPointsDistanceSquare(Points a, Points b) {
+        double x = b.x - a.x;
+        double y = b.y - a.y;
+        return x * x + y * y;
+    }
+
     private static double getPointsDistance(Points a, Points b) {
         float x = b.x - a.x;
         x = Math.abs(x);
@@ -41,9 +47,9 @@ public class ShapeUtils {
         Points p2 = points[1];
         Points p3 = points[2];
         double[] distance = new double[3];
-        distance[0] = getPointsDistance(p1, p2);
-        distance[1] = getPointsDistance(p2, p3);
-        distance[2] = getPointsDistance(p3, p1);
+        distance[0] = getPointsDistanceSquare(p1, p2);
+        distance[1] = getPointsDistanceSquare(p2, p3);
+        distance[2] = getPointsDistanceSquare(p3, p1);
         for (int i = 0; i < distance.length - 1; i++) { //比较趟数
             for (int j = 0; j < distance.length - 1 - i; j++) { //每次比较次数
                 if (distance[j] > distance[j + 1]) {
@@ -56,7 +62,7 @@ public class ShapeUtils {
         }
         // Exact floating-point equality, so right angles given by non-integer coordinates may fail
         // because of rounding.
-        return distance[0] * distance[0] + distance[1] * distance[1] - distance[2] * distance[2] == 0;
+        return distance[0] == distance[1] && distance[0] + distance[1] == distance[2];
     }
 
 
