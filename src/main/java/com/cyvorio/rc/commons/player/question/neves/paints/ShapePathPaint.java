@@ -106,10 +106,10 @@ public class ShapePathPaint extends BasePathPaint {
             // Compares the total drag with the target offset. For example, target (200,150) and
             // move (180,170) differ by 20 on each axis and snap.
             if (Math.abs(targetPoint.x - moveX) <= STICK_ROUND && Math.abs(targetPoint.y - moveY) <= STICK_ROUND) {
-                // Moves the release point by the remaining gap so that onEventMove shifts the path
-                // exactly onto the target.
-                x = x + (targetPoint.x - moveX);
-                y = y + (targetPoint.y - moveY);
+                // Moves the last accepted point by the remaining gap so that onEventMove shifts the
+                // path exactly onto the target.
+                x = downPoints.x + (targetPoint.x - moveX);
+                y = downPoints.y + (targetPoint.y - moveY);
                 // Set before onEventMove, which does not check it. If the snapped position touches
                 // the border, the move is refused and the piece still counts as finished.
                 this.isFinish = true;
