@@ -67,9 +67,8 @@ public class QuestionRenderHelper
             char[] values = colorValue.toCharArray();
             for (int i = 0; i < values.length; i++) {
                 int color = getColor(String.valueOf(values[i]));
-                // Uses character offset i, which matches the block index only when each block
-                // holds one character.
-                ColorTextBlock block = getBlockByIndex(i, blockList3);
+                // Uses block index i in the list of non-punctuation blocks.
+                ColorTextBlock block = i < blockList3.size() ? blockList3.get(i) : null;
 					// Extra colour chars beyond the blocks are ignored.
 					if (block != null) {
                     block.setColor(color);
