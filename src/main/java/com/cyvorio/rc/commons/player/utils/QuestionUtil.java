@@ -53,9 +53,9 @@ public class QuestionUtil {
      * 去除所有的标点字符串
      */
     public static String removeAllPunctuaiton(String str) {
-        // A single character class, so each listed character is removed on its own. Space, the
-        // letters of "amp" and '-' are removed too.
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        // A single character class, so each listed character is removed on its own. '-' is
+        // removed too.
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(str);
         return matcher.replaceAll("");
