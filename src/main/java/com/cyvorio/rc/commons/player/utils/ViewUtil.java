@@ -154,7 +154,7 @@ public class ViewUtil {
         // Nothing happens when the view is already in the requested shown state, unless force is
         // set. The pre-draw callback re-enters with force=true, so the deferred call always runs
         // past this check.
-        if (v.isShown() != show || force) {
+        if (v.isShown() != show || force || (show && ViewHelper.getTranslationY(v) != 0)) {
             final int height = v.getHeight();
             // A zero height means the view has not been laid out yet, and sliding it by
             // marginBottom + 0 would leave it partly on screen. So the move waits for the first
@@ -225,7 +225,7 @@ public class ViewUtil {
                 // The view must be VISIBLE before the grow animation starts, or the scale from 0
                 // to 1 would not be drawn.
                 v.setVisibility(View.VISIBLE);
-                ViewPropertyAnimator.animate(v).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200).scaleX(1).scaleY(1).start();
+                ViewPropertyAnimator.animate(v).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200).scaleX(1).scaleY(1).setListener(null).start();
             } else {
                 // GONE is set only when the shrink animation ends, so the view stays visible while
                 // it shrinks. On cancel it stays VISIBLE at whatever scale it reached.
