@@ -213,7 +213,14 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
             // yet.
             if (mIsResumeFromBlack && mPlayManager != null){
                 mPlayManager.seekTo(mProgress);
-                getServiceObserver().notifyUpdatePosition(mProgress, mDuration);
+                final long progress = mProgress;
+                final long duration = mDuration;
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getServiceObserver().notifyUpdatePosition(progress, duration);
+                    }
+                });
             }
         }
 
@@ -396,7 +403,9 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getServiceObserver().notifyUpdatePlayStatus(mPlayManager.isPlaying());
+                    if (mPlayManager != null) {
+                        getServiceObserver().notifyUpdatePlayStatus(mPlayManager.isPlaying());
+                    }
                 }
             });
 
