@@ -52,6 +52,7 @@ public class ManualServiceImpl implements ManualService {
         getObserver().notifyManualChange(getCurrentManual(), mMaxManual);
 
 
+        mSyncHandler.removeMessages(MSG_AUTO_SYNC);
         Message message = mSyncHandler.obtainMessage(MSG_AUTO_SYNC);
         mSyncHandler.sendMessageDelayed(message, mRecoveryInterval * 60 * 1000);
     }
@@ -95,6 +96,8 @@ public class ManualServiceImpl implements ManualService {
         switch (message.what) {
             case MSG_FORCE_SYNC:
                 if (!NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext())) {
+                    mSyncHandler.removeMessages(MSG_AUTO_SYNC);
+                    mSyncHandler.sendMessageDelayed(mSyncHandler.obtainMessage(MSG_AUTO_SYNC), mRecoveryInterval * 60 * 1000);
                     break;
                 }
                 String url = CommonOnlineServices.getManualUrl();
@@ -119,6 +122,7 @@ public class ManualServiceImpl implements ManualService {
                         mMaxManual = manualInfo.mMaxManual;
                     }
                     getObserver().notifyManualChange(getCurrentManual(), mMaxManual);
+                    mSyncHandler.removeMessages(MSG_AUTO_SYNC);
                     Message message1 = mSyncHandler.obtainMessage(MSG_AUTO_SYNC);
                     mSyncHandler.sendMessageDelayed(message1, mRecoveryInterval * 60 * 1000);
 
