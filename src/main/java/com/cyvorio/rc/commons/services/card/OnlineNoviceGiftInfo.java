@@ -65,7 +65,10 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
                 applePrice = data.optString("applePrice");
                 discountPrice = data.optString("discountPrice");
                 // AwardBean is built from "awardList", read here as a single object, not an array.
-                award = new AwardBean(data.optJSONObject("awardList"));
+                JSONObject awardList = data.optJSONObject("awardList");
+                if(awardList != null){
+                    award = new AwardBean(awardList);
+                }
             }
         }
     }
@@ -99,6 +102,9 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject jData = jsonObject.optJSONObject("data");
+        if(jData == null){
+            return;
+        }
         // Only the value 1 sets each of these flags; missing or other values give false.
         isShowReceiveStudyCard = jData.optInt("isShowReceiveStudyCard") == 1;
         isShowNoviceGiftPacks = jData.optInt("isShowNoviceGiftPacks") == 1;
@@ -106,7 +112,8 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
         studyCards = jData.optString("studyCards");
         cardGiveNum = jData.optString("cardGiveNum");
         cardBuyNum = jData.optString("cardBuyNum");
-        product = new ProductBean(jData.optJSONObject("product"));
+        JSONObject jProduct = jData.optJSONObject("product");
+        product = jProduct == null ? null : new ProductBean(jProduct);
         // pop stays null when the key is absent, so readers must null-check it.
         if(jData.has("pop")){
             pop = new Pop(jData.optJSONObject("pop"));
