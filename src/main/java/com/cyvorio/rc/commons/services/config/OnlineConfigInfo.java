@@ -143,7 +143,7 @@ public class OnlineConfigInfo extends BaseObject {
                     // The literals here equal TYPE_NOTIFY, TYPE_PROMOTE_CAPTAIN, TYPE_RECEIVE_PK,
                     // TYPE_PK_RESULT and TYPE_JOIN_PK.
                     if (notifyType == 4) {
-                        // NotifyInfo reads "info" without a null check, unlike the other notify
+                        // NotifyInfo checks "info" for null, like the other notify
                         // subclasses.
                         baseNotifyInfo = new NotifyInfo(notifyObject.optJSONObject("info"));
                     }
@@ -489,10 +489,12 @@ public class OnlineConfigInfo extends BaseObject {
         public String mHeadPhoto;
 
         public NotifyInfo(JSONObject jsonObject) {
-            mClassName = jsonObject.optString("className");
-            mUserName = jsonObject.optString("userName");
-            mMobile = jsonObject.optString("mobile");
-            mHeadPhoto = jsonObject.optString("headPhoto");
+            if (jsonObject != null) {
+                mClassName = jsonObject.optString("className");
+                mUserName = jsonObject.optString("userName");
+                mMobile = jsonObject.optString("mobile");
+                mHeadPhoto = jsonObject.optString("headPhoto");
+            }
         }
     }
 
