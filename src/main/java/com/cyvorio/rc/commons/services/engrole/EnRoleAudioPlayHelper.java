@@ -141,6 +141,14 @@ public class EnRoleAudioPlayHelper {
             switch (statusCode) {
                 case -1:
                     sendErrorLog(song);
+                    UiThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIsPlaying = false;
+                            callAudioPlayStop();
+                            showStopImg();
+                        }
+                    });
                     break;
                 case 0:
                 case 2:
@@ -188,9 +196,9 @@ public class EnRoleAudioPlayHelper {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Completion leaves mIsPlaying true, so the next click on the base
-                            // class calls pause instead of replay.
-                            mIsPlaying = true;
+                            // Completion clears mIsPlaying, so the next click on the base
+                            // class replays the song.
+                            mIsPlaying = false;
                             callAudioPlayCompleted();
                             showStopImg();
                         }
