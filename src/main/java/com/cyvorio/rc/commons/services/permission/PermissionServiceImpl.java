@@ -107,10 +107,10 @@ public abstract class PermissionServiceImpl implements PermissionService {
         }
         this.showDialog = showDialog;
         if (showDialog) {
-            // getActivity may return null here; showPermissionDialog then returns, but
-            // requestPermissionImp receives the null activity.
+            // getActivity may return null here; showPermissionDialog then returns, and
+            // requestPermissionImp is skipped as well.
             showPermissionDialog(fragment.getActivity(), permissionDialogTips, permissions);
-        } else {
+        } else if (fragment.getActivity() != null) {
             requestPermissionImp(fragment.getActivity(), permissions);
         }
     }
@@ -132,7 +132,7 @@ public abstract class PermissionServiceImpl implements PermissionService {
         this.showToast = showToast;
         if (showDialog) {
             showPermissionDialog(fragment.getActivity(), permissionDialogTips, permissions);
-        } else {
+        } else if (fragment.getActivity() != null) {
             requestPermissionImp(fragment.getActivity(), permissions);
         }
     }
