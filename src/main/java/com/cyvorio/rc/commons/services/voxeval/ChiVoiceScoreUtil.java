@@ -145,8 +145,8 @@ public class ChiVoiceScoreUtil {
 			wavecolor += score;
 		}
 
-		if (result.mVoxType == VoxEvalService.VoxType.cn_word_score) {
-			// Assumes a non-empty array; an empty one makes jsonDetail null and throws here.
+		if (result.mVoxType == VoxEvalService.VoxType.cn_word_score && words.length() > 0) {
+			// Reads the first entry; an empty array is skipped.
 			JSONObject jsonDetail = words.optJSONObject(0);
 			result.overall = jsonDetail.optInt("score");
 			JSONArray phoneArray = jsonDetail.optJSONArray("phone");
@@ -198,9 +198,9 @@ public class ChiVoiceScoreUtil {
 				}
 			}
 
-			// Percent of words read. For example 3 of 4 gives 75. An empty details array divides
-			// by zero.
-			score = score * 100 / wordArray.length();
+			// Percent of words read. For example 3 of 4 gives 75. An empty details array gives
+			// 0.
+			score = wordArray.length() == 0 ? 0 : score * 100 / wordArray.length();
 
 			// appraise format is "integrity,percent,fluency".
 			result.appraise = integrityScore + "," + score + ","
