@@ -35,6 +35,8 @@ import com.cyvorio.rc.commons.lyric.bean.Lyric;
 import com.cyvorio.rc.commons.services.engrole.EnAudioDownloadHelper;
 import com.cyvorio.rc.commons.payment.NewMemberBuyDialog;
 import com.cyvorio.rc.commons.services.CardService;
+import com.cyvorio.rc.commons.services.voxeval.OralEvalVoiceScoreUtil;
+import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 import com.cyvorio.rc.commons.video.VideoCacheUtil;
 import com.cyvorio.rc.commons.web.WebProtocolFragment;
 import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
@@ -211,6 +213,15 @@ public class LibraryJobsTest extends CommonsTestBase {
     public void s16_scoreText() {
         assertEquals("太棒了", ScoreUtils.getVoiceMojiResIdFormGrade(90));
         assertEquals("再试一次", ScoreUtils.getVoiceMojiResIdFormGrade(30));
+    }
+
+    /** S16 评分: 读出词的百分比按该行的词数算 */
+    @Test
+    public void s16_readPercent() throws Exception {
+        VoxResult result = new VoxResult();
+        OralEvalVoiceScoreUtil.setAudioScores(new JSONObject("{\"lines\":[{\"score\":80,\"fluency\":90,"
+                + "\"words\":[{\"score\":9},{\"score\":8},{\"score\":7},{\"score\":1}]}]}"), result);
+        assertEquals("80,75,90", result.appraise);
     }
 
     /** S18 视频缓存代理: 未缓存时原地址直通 */

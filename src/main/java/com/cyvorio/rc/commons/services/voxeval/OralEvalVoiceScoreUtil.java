@@ -93,9 +93,11 @@ public class OralEvalVoiceScoreUtil {
             }
 
 
-            // Divides by the number of lines, not words. For example 5 good words on 2 lines gives
-            // 250.
-            score = score * 100 / lineObject.length();
+            // Divides by the number of words in the line. For example 5 good words out of 10 gives
+            // 50.
+            if (wordArray != null && wordArray.length() > 0) {
+                score = score * 100 / wordArray.length();
+            }
 
             // Each line overwrites appraise, so only the last line counts.
             result.appraise = integrityScore + "," + score + ","
@@ -194,8 +196,8 @@ public class OralEvalVoiceScoreUtil {
                     String subText=subWords.optJSONObject(i).optString("subtext");
                     int score=(int)(subWords.optJSONObject(i).optDouble("score")*10);
                     // A trailing digit, such as a tone number, is dropped from the subtext. An
-                    // empty subtext would throw here.
-                    if(TextUtils.isDigitsOnly(String.valueOf(subText.charAt(subText.length()-1)))){
+                    // empty subtext is kept as it is.
+                    if(!TextUtils.isEmpty(subText)&&TextUtils.isDigitsOnly(String.valueOf(subText.charAt(subText.length()-1)))){
                         subText=subText.substring(0,subText.length()-1);
                     }
                     KeyValuePair pair = new KeyValuePair(subText, String.valueOf(score));
