@@ -30,6 +30,8 @@ public class NativeVideoPlayController extends VideoPlayController {
     // 视频地址
     private String mVideoPath = "";
     private long mSeekPos = 0;
+    // 等待当前视频结束后播放
+    private boolean mPendingPlay = false;
 
     public NativeVideoPlayController(VideoView videoView) {
         mVideoView = videoView;
@@ -50,6 +52,10 @@ public class NativeVideoPlayController extends VideoPlayController {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 LogUtil.d("zwl", "播放结束");
                 setPlayStatus(STATUS_COMPLETE);
+                if (mPendingPlay) {
+                    mPendingPlay = false;
+                    playImpl();
+                }
             }
         });
 
@@ -98,7 +104,7 @@ public class NativeVideoPlayController extends VideoPlayController {
     @Override
     public void resume() {
         if (mVideoView != null) {
-            mVideoView.resume();
+            mVideoView.start();
             setPlayStatus(STATUS_PLAYING);
         }
     }
@@ -171,12 +177,8 @@ public class NativeVideoPlayController extends VideoPlayController {
     private void playImpl() {
         // 非空闲且未播放结束时等待
         if (mPlayStatus != STATUS_IDLE && mPlayStatus != STATUS_COMPLETE) {
-            synchronized (PLAY_LOCK) {
-                try {
-                    PLAY_LOCK.wait();
-                } catch (InterruptedException e) {
-                }
-            }
+            mPendingPlay = true;
+            return;
         }
 
         if (mVideoView == null) {
