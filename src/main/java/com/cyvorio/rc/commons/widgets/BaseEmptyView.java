@@ -162,6 +162,8 @@ public class BaseEmptyView extends EmptyView {
                 // The FAQ link is hidden on every show; setFaq must be called after showEmpty to
                 // keep it visible.
                 mFaqTxtBtn.setVisibility(GONE);
+                mError10002View.setVisibility(GONE);
+                mEmptyView.setVisibility(VISIBLE);
                 setVisibility(VISIBLE);
             }
         });
@@ -173,8 +175,8 @@ public class BaseEmptyView extends EmptyView {
      */
     private void showError10002(String errorDesc) {
         mError10002View.setVisibility(VISIBLE);
-        // mEmptyView copies this view's visibility from before the line below makes it visible.
-        mEmptyView.setVisibility(getVisibility());
+        // The general empty page is hidden so only the 10002 page shows.
+        mEmptyView.setVisibility(GONE);
         mError10002ContentTv.setText(errorDesc);
         getBaseUIFragment().getLoadingView().clearAnimation();
         getBaseUIFragment().getLoadingView().setVisibility(GONE);
