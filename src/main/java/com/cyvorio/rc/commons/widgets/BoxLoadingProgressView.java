@@ -99,6 +99,7 @@ public class BoxLoadingProgressView extends LoadingView {
 
 	private void playAnimation() {
 		// Frames play at a 40 ms interval, so 25 frames make one pass of about 1000 ms.
+		stopAnimation();
 		mRecycleAnimationList = new RecycleAnimationList(mLoadingImg,
 				mDrawableIds, 40, false);
 		mRecycleAnimationList.start();
@@ -108,6 +109,7 @@ public class BoxLoadingProgressView extends LoadingView {
 		// The null check covers hiding the view before it was ever shown.
 		if (mRecycleAnimationList != null) {
 			mRecycleAnimationList.destroy();
+			mRecycleAnimationList = null;
 		}
 	}
 }
