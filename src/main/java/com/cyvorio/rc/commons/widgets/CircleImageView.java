@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -86,6 +87,9 @@ public class CircleImageView extends AppCompatImageView{
 		ImageFetcher.getImageFetcher().loadImage(url ,null ,new ImageLoaderListener() {
 			@Override
 			public void onLoadComplete(String imageUrl, Bitmap _bitmap, Object successInfo) {
+				if (!TextUtils.equals(url, CircleImageView.this.url)) {
+					return;
+				}
 				// The old bitmap is recycled before it is replaced, so it must not be shared with
 				// any other view or cache.
 				if (bitmap != null && !bitmap.isRecycled()){
@@ -148,8 +152,8 @@ public class CircleImageView extends AppCompatImageView{
 			mPaint.setShader(bitmapShader);
 			// 画圆形，指定好中心点坐标与半径，然后选择画笔
 			canvas.drawCircle(center, center, mRadius, mPaint);
-		} else if (drawable != null) {
-			// This cast assumes a BitmapDrawable; other drawable types throw here.
+		} else if (drawable instanceof BitmapDrawable) {
+			// Only a BitmapDrawable is drawn as a circle; other drawable types are drawn by the superclass.
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			BitmapShader bitmapShader = new BitmapShader(bitmap,
 					Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -453,5 +457,16 @@ public class WidgetsJobsTest {
         assertEquals(500, child.getWidth());
         assertEquals(200, child.getHeight());
         assertEquals(250, child.getLeft());
+    }
+
+    /** W13: the round progress image draws a colour set as its picture. */
+    @Test
+    public void w13_circleImageWithColor() {
+        CircleImageView circle = new CircleImageView(mActivity);
+        circle.setImageDrawable(new ColorDrawable(Color.RED));
+        circle.setMaxValue(10);
+        circle.setprogress(5);
+        layout(circle);
+        circle.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 }
