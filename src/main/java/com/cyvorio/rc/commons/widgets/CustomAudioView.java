@@ -188,7 +188,11 @@ public class CustomAudioView extends FrameLayout implements View.OnClickListener
         public void onStatusChange(Song song, int playStatus) {
             // 比较播放的语音和本组件的url是否相同
             if (song.getUrl() == null || !song.getUrl().equals(url)) {
-                updatePlayStatus(false);
+                UiThreadHandler.post(new Runnable() {
+                    public void run() {
+                        updatePlayStatus(false);
+                    }
+                });
                 return;
             }
             // Status codes other than the listed ones leave the view as it is.
