@@ -416,9 +416,9 @@ public class CustomDetailFeedItemView extends FrameLayout {
                             } else {
                                 gvImages.setVisibility(GONE);
                             }
-                            tvContent.setVisibility(VISIBLE);
-                            // Appending an empty string turns a null text into the literal "null".
-                            tvContent.setText(contentInfo.text + "");
+                            tvContent.setVisibility(TextUtils.isEmpty(contentInfo.text) ? GONE : VISIBLE);
+                            // Empty or null text keeps the content row hidden.
+                            tvContent.setText(contentInfo.text);
                         } else {
                             mTvExpandText.setText(mExpandText + "展开");
                             gvAudios.setVisibility(GONE);
