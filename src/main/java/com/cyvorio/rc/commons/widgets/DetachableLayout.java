@@ -3,6 +3,7 @@ package com.cyvorio.rc.commons.widgets;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -41,10 +42,10 @@ public class DetachableLayout extends LinearLayout {
         EditText view;
         view = new EditText(mContext);
         int selectID = -1;
-        // On API levels above 17 the id comes from the IME action id rather than generateViewId;
+        // On API levels above 17 the id comes from the platform View.generateViewId;
         // an id is only set and recorded when it is positive.
         if (Build.VERSION.SDK_INT > 17) {
-            selectID = view.getImeActionId();
+            selectID = View.generateViewId();
         } else {
             selectID = generateViewId();
         }
@@ -77,14 +78,14 @@ public class DetachableLayout extends LinearLayout {
     }
 
     /**
-     * DELETE removes the last character, and removes the whole field when only one character is
+     * DELETE removes the last character, and removes the whole field when at most one character is
      * left; any other text is appended. With no focused field getFocusEdit returns null, so this
      * method needs focus.
      */
     public void setText(String text) {
         EditText curEdit = getFocusEdit();
         if (DELETE.equals(text)) {
-            if (curEdit.getText().length() == 1) {
+            if (curEdit.getText().length() <= 1) {
                 deleteView(curEdit);
             } else {
                 curEdit.setText(curEdit.getText().subSequence(0, curEdit.getText().length() - 1));
