@@ -78,6 +78,7 @@ public class DictationGroupView extends View {
 
     public DictationGroupView(Context context) {
         super(context, null);
+        init(null);
     }
 
     public DictationGroupView(Context context, AttributeSet attrs) {
@@ -153,6 +154,7 @@ public class DictationGroupView extends View {
           设置高度
          */
         if (heightMode == MeasureSpec.EXACTLY) {
+            measure();
             height = heightSize;
         } else {
             //高度 = 格子总高度 + 格子总垂直间距

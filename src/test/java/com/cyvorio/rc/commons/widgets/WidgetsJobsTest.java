@@ -148,6 +148,20 @@ public class WidgetsJobsTest {
         assertTrue(dictation.getMeasuredHeight() > 0);
     }
 
+    /** W2: a grid made in code takes new words at the same exact size and draws them. */
+    @Test
+    public void w02_dictationGridInCode() {
+        DictationGroupView dictation = new DictationGroupView(mActivity);
+        int exact = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        dictation.setTags(new String[]{"春"});
+        dictation.measure(exact, exact);
+        dictation.layout(0, 0, 400, 400);
+        dictation.setTags(new String[]{"夏", "秋"});
+        dictation.measure(exact, exact);
+        dictation.layout(0, 0, 400, 400);
+        dictation.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+    }
+
     /** W3: classification sections collect answers for the current section and move on. */
     @Test
     public void w03_classificationArea() {
