@@ -31,6 +31,7 @@ public class DiffuseView extends View {
 	private int mDiffuseWidth = 3;
 	private Integer mMaxWidth = 255;
 	private boolean mIsDiffuse = false;
+	private boolean mStopped = false;
 	private List<Integer> mAlphas = new ArrayList<>();
 	private List<Float> mWidths = new ArrayList<>();
 	private int mStrokeColor = getResources().getColor(R.color.color_radar_stroke);
@@ -69,7 +70,7 @@ public class DiffuseView extends View {
 			}
 			invalidate();
 			// Re-posts itself about once per millisecond for as long as it runs; only stop()
-			// removes it.
+			// or detaching from the window removes it.
 			mHandler.postDelayed(mRunnable, 1);
 		}
 	};
@@ -130,6 +131,21 @@ public class DiffuseView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mStopped) {
+			mHandler.removeCallbacks(mRunnable);
+			mHandler.post(mRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 		if (hasWindowFocus) {
@@ -165,6 +181,7 @@ public class DiffuseView extends View {
 	public void stop() {
 		mHandler.removeCallbacks(mRunnable);
 		mIsDiffuse = false;
+		mStopped = true;
 	}
 
 	public boolean isDiffuse() {
