@@ -83,9 +83,11 @@ public class DragScaleLinearLayout extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The starting height comes from the current params. A MATCH_PARENT or
-                // WRAP_CONTENT value here is negative, and the first move is then clamped up to
-                // dragAreaHeight.
+                // WRAP_CONTENT value there is negative, so the measured height is used instead.
                 height = getLayoutParams().height;
+                if (height < 0) {
+                    height = getHeight();
+                }
                 lastY = event.getRawY();
                 // getY is relative to this view, so only touches within the top dragAreaHeight
                 // pixels start a drag.
