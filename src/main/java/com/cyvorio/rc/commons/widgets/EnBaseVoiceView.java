@@ -70,6 +70,8 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     private PermissionService mPermissionService;
 
+    private PermissionRequestListener mPermissionListener;
+
     /**
      * The engine may call back off the UI thread, so every state change is posted to the UI
      * thread.
@@ -247,10 +249,10 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
             }
 
         }
-        // The listener is added on the shared observer and never removed, so each instance keeps
-        // reacting to every permission grant and re-initialises its engine.
+        // The listener is added on the shared observer here and on attach, and removed on detach,
+        // so a discarded view stops reacting to grants.
         mPermissionService = (PermissionService) getContext().getSystemService("service_permission");
-        mPermissionService.getObserver().addListener(new PermissionRequestListener() {
+        mPermissionListener = new PermissionRequestListener() {
 
             @Override
             public void onPermissionDenied(String permission) {
@@ -269,7 +271,20 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
                     requestFromThisView = false;
                 }
             }
-        });
+        };
+        mPermissionService.getObserver().addListener(mPermissionListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mPermissionService.getObserver().addListener(mPermissionListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mPermissionService.getObserver().removeListener(mPermissionListener);
+        super.onDetachedFromWindow();
     }
 
     protected void changeVoxEvalService(String errorCode) {
