@@ -193,6 +193,9 @@ public class EnOralExamHeadView extends LinearLayout {
                     public void run() {
                         // Counts down in whole seconds; with a read time of 5, the label shows 4,
                         // 3, 2, 1, 0, and then the prompt state begins.
+                        if (timer == null) {
+                            return;
+                        }
                         elapsed++;
                         mTvAnalyzeTime.setText((readTime - elapsed) + "");
                         if (elapsed == readTime) {
