@@ -103,6 +103,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     private int mIndex;
     private PlayerBusService mPlayBusService;
     private PermissionService mPermissionService;
+    private PermissionRequestListener mPermissionListener;
     private boolean requestFromThisView;
 
     private EnglishVoiceAdapter.RecordStateListener mRecordStateListener;
@@ -152,7 +153,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
 
         //权限请求
         mPermissionService = (PermissionService) getContext().getSystemService("service_permission");
-        mPermissionService.getObserver().addListener(new PermissionRequestListener() {
+        mPermissionListener = new PermissionRequestListener() {
             @Override
             public void onForeverDenied(String permission) {
                 // The flag marks that this view made the request; every outcome clears it.
@@ -173,7 +174,8 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             public void onPermissionDenied(String permission) {
                 requestFromThisView = false;
             }
-        });
+        };
+        mPermissionService.getObserver().addListener(mPermissionListener);
 
         mIvScoreBg = (ImageView) findViewById(R.id.iv_match_voice_score_bg);
         //声音控制部分
@@ -529,8 +531,19 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPermissionService != null && mPermissionListener != null) {
+            mPermissionService.getObserver().addListener(mPermissionListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mPermissionService != null && mPermissionListener != null) {
+            mPermissionService.getObserver().removeListener(mPermissionListener);
+        }
         // While playback states 1 to 3 are active, removing the listener is put off so the later
         // playing callback can still pause the sound.
         if (playVoiceState == 1 || playVoiceState == 2 || playVoiceState == 3) {
