@@ -509,9 +509,16 @@ public class EnglishRoleReadAnswerView extends EnBaseVoiceView implements View.O
     @Override
     protected void showVoiceResult(final VoxResult recordInfo) {
 
-        // A result that arrives while the view is not on screen is dropped, and the state is not
-        // reset.
+        // A result that arrives while the view is not on screen is dropped, and the state and
+        // record controls are reset.
         if (!isShown()) {
+            setState(VoxState.READY);
+            UiThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    setRecordEnable();
+                }
+            });
             return;
         }
         setState(VoxState.READY);
