@@ -56,6 +56,11 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
             if (!isShown()) {
                 return;
             }
+            //只处理本view自己的音频
+            if (questionInfo == null || song == null
+                    || !TextUtils.equals(song.getUrl(), questionInfo.partnerAudioUrl)) {
+                return;
+            }
             playVoiceState = playStatus;
             switch (playStatus) {
                 // Statuses 0 to 3 show the preparing animation until playback begins.
