@@ -43,6 +43,7 @@ public class FriendsCircleAudioLayout extends FrameLayout {
     public void setAudioUrls(final ArrayList<ImageItem> audioUrls) {
         if (audioUrls == null || audioUrls.size() == 0) {
             removeAllViews();
+            hashCode = 0;
             return;
         }
         if (hashCode == audioUrls.hashCode()) {
