@@ -57,6 +57,7 @@ public class FriendsCircleImageLayout extends FrameLayout {
     public void setImageUrls(final List<String> imageUrls) {
         if (imageUrls == null || imageUrls.size() == 0) {
             removeAllViews();
+            hashCode = 0;
             return;
         }
         if (hashCode == imageUrls.hashCode()) {
