@@ -44,6 +44,7 @@ public class FriendsCircleVideoLayout extends FrameLayout {
     public void setVideoUrls(final ArrayList<ImageItem> videoUrls) {
         if (videoUrls == null || videoUrls.size() == 0) {
             removeAllViews();
+            hashCode = 0;
             return;
         }
         if (hashCode == videoUrls.hashCode()) {
