@@ -319,7 +319,9 @@ public class ListenDownloadManager {
         // Tasks are reloaded after their download rows are removed, so the manager drops the
         // cleared tasks.
         DownloadManager.getDownloadManager().reloadTasks();
-        DataBaseManager.getDataBaseManager().getTable(ListenDownloadTable.class).clearAll();
+        for (ListenDownloadItem item : list) {
+            DataBaseManager.getDataBaseManager().getTable(ListenDownloadTable.class).delete(item.sectionId);
+        }
     }
 
     private static String getVideoPath(String taskId) {
