@@ -71,9 +71,9 @@ public class MoveUpTransformer extends BasePageTransformer {
                 // For the incoming page the pivot moves from the left edge at position 1 to the
                 // centre at 0.
                 page.setPivotX(pageWidth * (0.5f * alpha));
-                // Scroll grows with alpha, so it is 100 px when the page is fully in place at
-                // position 0, not 0.
-                page.setScrollY((int) (Math.abs(alpha) * 100));
+                // Scroll shrinks as alpha grows, so it is 0 px when the page is fully in place at
+                // position 0.
+                page.setScrollY((int) (Math.abs(position) * 100));
             }
         }
 
