@@ -118,10 +118,9 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
     public void setQuestionResult(VoxResult result) {
         SpannableString ss = new SpannableString(newWordInfo.contentSpell);
         String content = newWordInfo.wordContent;
-        // The span ends at the length of wordContent, not contentSpell; a longer wordContent
-        // throws at setSpan.
+        // The span covers the whole contentSpell text.
         ss.setSpan(new ForegroundColorSpan(ScoreUtils.getWordColor(result.overall)),
-                0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         if (result.pinYinScore != null) {
             String spell = VowelUtils.getInstance().getValue(newWordInfo.contentSpell);
@@ -193,11 +192,12 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
                                 @Override
                                 public void onComplete(boolean isSuccess) {
                                     // A callback from an earlier word can arrive after the user
-                                    // has moved on and show that older GIF.
+                                    // has moved on; it is ignored then.
                                     if (isSuccess) {
                                         UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mQuestion != info) return;
                                                 updateGif(filePath);
                                             }
                                         });
@@ -206,6 +206,7 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
                                         UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mQuestion != info) return;
                                                 updateErrorGif();
                                             }
                                         });
