@@ -35,8 +35,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     /**
-     * Cleared by a blocked move, and UP or CANCEL is then not passed on; only a later allowed move
-     * sets it again.
+     * Cleared by a blocked move, and UP or CANCEL is then not passed on; the next DOWN sets it
+     * again.
      */
     boolean isAllowScrolling = true;
 
@@ -132,6 +132,7 @@ public class NoScrollViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 x1 = ev.getX();
                 y1 = ev.getY();
+                isAllowScrolling = true;
                 break;
             case MotionEvent.ACTION_MOVE:
 
