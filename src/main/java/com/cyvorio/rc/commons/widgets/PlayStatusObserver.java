@@ -2,6 +2,7 @@ package com.cyvorio.rc.commons.widgets;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans out playback state changes to every registered listener in the order they were added.
@@ -11,7 +12,7 @@ public class PlayStatusObserver {
     private List<OnPlayStatusListener> mPlayStatusListeners;
 
     public PlayStatusObserver(){
-        mPlayStatusListeners = new ArrayList<>();
+        mPlayStatusListeners = new CopyOnWriteArrayList<>();
     }
 
     public void addPlayStatusListener(OnPlayStatusListener playStatusListener){
@@ -28,8 +29,8 @@ public class PlayStatusObserver {
     }
 
     public void notifyBuffering(){
-        // Iterates the live list; adding or removing a listener from inside a callback makes the
-        // ArrayList iterator throw ConcurrentModificationException.
+        // Iterates a snapshot of the list, so a listener may add or remove listeners from inside
+        // a callback.
         for(OnPlayStatusListener statusListener : mPlayStatusListeners){
             statusListener.onBuffering();
         }
