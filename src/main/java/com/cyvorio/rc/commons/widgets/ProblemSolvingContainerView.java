@@ -156,7 +156,7 @@ public class ProblemSolvingContainerView extends LinearLayout{
 		boolean isStop = false;
 		// Stops after a step marked isEnd, at the first unanswered or wrong step when isDoWrong is
 		// false, or when the next step number is missing from the array. If a step's answer leads
-		// nowhere, stepQuestionInfo stays the same and the step is drawn again.
+		// nowhere, the loop also stops.
 		while (!isStop) {
 			if (stepQuestionInfo != null) {
 				++step;
@@ -183,7 +183,9 @@ public class ProblemSolvingContainerView extends LinearLayout{
 					Integer quesId = stepQuestionInfo.answerMap.get("singleAnswer");
 					if (quesId != null && quesId >= 0) {
 						stepQuestionInfo = problemSolvingInfo.stepQuestionInfoSparseArray.get(quesId);
-					} 
+					} else {
+						isStop = true;
+					}
 				} else {
 					String value = this.maps.get(position).get(stepQuestionInfo.questionNo);
 					ProblemSolvingView box = new ProblemSolvingView(getContext());
@@ -210,7 +212,9 @@ public class ProblemSolvingContainerView extends LinearLayout{
 
 					if (quesId != null && quesId >= 0) {
 						stepQuestionInfo = problemSolvingInfo.stepQuestionInfoSparseArray.get(quesId);
-					} 
+					} else {
+						isStop = true;
+					}
 				}
 			} else {
 				break;
@@ -324,7 +328,9 @@ public class ProblemSolvingContainerView extends LinearLayout{
 					Integer quesId = stepQuestionInfo.answerMap.get("singleAnswer");
 					if (quesId != null && quesId >= 0) {
 						stepQuestionInfo = problemSolvingInfo.stepQuestionInfoSparseArray.get(quesId);
-					} 
+					} else {
+						isStop = true;
+					}
 				} else {
 					String value = this.maps.get(position).get(stepQuestionInfo.questionNo);
 					ProblemSolvingView box = new ProblemSolvingView(getContext());
@@ -348,6 +354,8 @@ public class ProblemSolvingContainerView extends LinearLayout{
 
 					if (quesId != null && quesId >= 0) {
 						stepQuestionInfo = problemSolvingInfo.stepQuestionInfoSparseArray.get(quesId);
+					} else {
+						isStop = true;
 					}
 				}
 			} else {
