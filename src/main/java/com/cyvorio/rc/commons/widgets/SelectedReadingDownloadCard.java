@@ -77,7 +77,10 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         public void onProgress(Task task, long totalReceivedLen, long totalLen) {
             // Bytes of books already finished plus this task's bytes. Example: 300 done, 50
             // received, total 1000 gives 35 percent. mTotalSize is zero when no size was given,
-            // which would divide by zero here.
+            // and then no progress is shown.
+            if (mTotalSize <= 0) {
+                return;
+            }
             long p = totalReceivedLen + mDownloadSize;
             updateProgress((int) ((p * 100) / mTotalSize));
         }
@@ -185,7 +188,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                 try {
                     JSONObject jsonObject = new JSONObject(info.mQuestion);
                     String resourceUrl = jsonObject.optString("downloadUrl");
-                    if(!isResourceExist(resourceUrl)){
+                    if(!isResourceExist(resourceUrl) && !mUnDownloadResourceMap.containsKey(resourceUrl)){
                         int totalSize = jsonObject.optInt("bookSize");
                         mUnDownloadResourceUrls.add(resourceUrl);
                         mUnDownloadResourceMap.put(resourceUrl,totalSize);

@@ -394,8 +394,23 @@ public class WidgetsJobsTest {
             }
             card.destroyDownload();
         }
+        // 两道题共用一本书: 只下一次
+        server.enqueue(new MockResponse().setBody(new Buffer().write(Q21SelectedReadingTest.zip("owl-1.jpg", ""))));
+        String owl = server.url("/books/owl.zip").toString();
+        List<QuestionInfo> books = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            books.add(new QuestionInfo(new JSONObject().put("questionID", "b" + i).put("questionType", 13).put("subject", 1)
+                    .put("readingTag", 3).put("question", new JSONObject().put("downloadUrl", owl).put("bookSize", 10).toString())));
+        }
+        SelectedReadingDownloadCard card = new SelectedReadingDownloadCard(mActivity);
+        card.setData(books, ok -> done[0] += ok ? 1 : 0);
+        for (int i = 0; i < 100 && done[0] < 3; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        card.destroyDownload();
         server.shutdown();
-        assertEquals(2, done[0]);
+        assertEquals(3, done[0]);
     }
 
     /** W11: the editor counts text; a batch of already-online media reports success (slip mended). */
