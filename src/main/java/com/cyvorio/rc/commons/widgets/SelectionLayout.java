@@ -205,9 +205,9 @@ public class SelectionLayout extends LinearLayout {
      * width. Positions past the last answer are placeholder slots and always take one column.
      */
     public int getItemSpanSize(int position){
-        if(mAdapter.getAnswer()==null||position>=mAdapter.getAnswer().size()) return 1;
+        if(mAdapter.realList==null||position>=mAdapter.realList.size()) return 1;
         QuestionTextView question = new QuestionTextView(BaseApp.getAppContext());
-        CYSinglePageView.Builder builder = question.getBuilder(mAdapter.getAnswer().get(position));
+        CYSinglePageView.Builder builder = question.getBuilder(mAdapter.realList.get(position).content);
         builder.build();
 
         // Each column is a third of the list width. If the list is 900px wide, a column is 300px.
