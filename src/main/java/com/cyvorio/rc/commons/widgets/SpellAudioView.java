@@ -109,10 +109,14 @@ public class SpellAudioView extends ImageView {
 
         @Override
         public void onStatusChange(Song song, final int status) {
-            // Any status for a different URL resets this view right away, on the calling thread
-            // rather than through UiThreadHandler.
+            // Any status for a different URL resets this view, posted through UiThreadHandler.
             if (song.getUrl() == null || !song.getUrl().equals(url)) {
-                updatePlayStatus(false);
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePlayStatus(false);
+                    }
+                });
             } else {
                 // 4 starts the animation; -1 and 5 to 8 stop it
                 switch (status) {
