@@ -80,8 +80,8 @@ public class VMicrophoneAnimView extends ImageView {
     }
 
     public void start() {
-        // Each call builds a new animator without stopping the previous one, so repeated calls
-        // leave earlier animators running.
+        // Each call stops any previous animator before building a new one, so only one runs.
+        stop();
         small();
     }
 
