@@ -97,9 +97,14 @@ public class WordPlayView extends ImageView {
         @Override
         public void onStatusChange(Song song, int currStatus) {
             // Any song with another URL (or none) resets this view, so only the view whose URL is
-            // playing animates. This reset runs on the calling thread, not posted.
+            // playing animates. This reset is posted to the UI thread like the other updates.
             if (song.getUrl() == null || !song.getUrl().equals(url)) {
-                updatePlayStatus(false);
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePlayStatus(false);
+                    }
+                });
                 return;
             }
 
