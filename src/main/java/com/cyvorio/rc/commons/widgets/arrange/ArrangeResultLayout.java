@@ -60,7 +60,8 @@ public class ArrangeResultLayout extends LinearLayout { private Context mContext
                 for (String result : ansInfo.result) {
                     boolean isRight = false;
                     // A section present in answer but absent from selectionAns leaves selAnsInfo
-                    // null and throws here.
+                    // null, so all its expected answers are marked wrong.
+                    if (selAnsInfo != null)
                     for (String res : selAnsInfo.result) {
                         // endsWith rather than equals, so a selected "XA" also counts as matching
                         // "A".
