@@ -57,7 +57,10 @@ abstract public class GuideComponent implements IGuideComponent{
      */
     public void dismiss(){
         if(mBuilder != null){
-            mBuilder.get().dismiss();
+            GuideBuilder builder = mBuilder.get();
+            if(builder != null){
+                builder.dismiss();
+            }
         }
     }
 }
