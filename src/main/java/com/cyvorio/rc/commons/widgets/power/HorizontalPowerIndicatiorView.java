@@ -134,10 +134,10 @@ public class HorizontalPowerIndicatiorView extends ProgressBar {
     public void setProgress(int progress, int max) {
         mCurrentProgress = progress;
         mMaxProgress = max;
-        // ProgressBar clamps progress to its current max, so setting progress before max can clip
-        // the bar; only the text uses mCurrentProgress unclamped.
-        setProgress(mCurrentProgress);
+        // ProgressBar clamps progress to its current max, so max is set before progress to avoid
+        // clipping the bar; only the text uses mCurrentProgress unclamped.
         setMax(mMaxProgress);
+        setProgress(mCurrentProgress);
         postInvalidate();
     }
 
@@ -261,10 +261,11 @@ public class HorizontalPowerIndicatiorView extends ProgressBar {
         // baseline of a centred line.
         int baseline = (getHeight() - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
 
-        // Draws preText alone, but if max > 0 the full text is drawn over it as well.
+        // Draws preText alone and skips the full text.
         if (onlyShowPreText) {
             float preTextWidth = mTextPaint.measureText(mPreText);
             canvas.drawText(mPreText, getWidth() / 2 - preTextWidth / 2, baseline, mTextPaint);
+            return;
         }
 
         // With no max set nothing is shown, which also keeps an unset max from showing "0 / 0".
