@@ -154,6 +154,10 @@ public class PowerIndicatorView extends View {
 
         drawIndicatorBackGround(canvas, false);
 
+        if (mMax == 0) {
+            return;
+        }
+
         drawLevel(canvas);
 
         drawLevelIndicator(canvas);
