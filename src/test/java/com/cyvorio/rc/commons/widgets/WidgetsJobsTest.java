@@ -133,7 +133,7 @@ public class WidgetsJobsTest {
         String[] few = {"春", "夏"};
         String[] many = new String[40];
         Arrays.fill(many, "秋天");
-        // 两者只从布局建出 (带属性的构造器才取样式与画笔)
+        // 从布局建出
         TagGroupView group = View.inflate(mActivity, R.layout.hw_question_select_word, null).findViewById(R.id.tagGroupView);
         group.setTags(few);
         layout(group);
@@ -146,6 +146,11 @@ public class WidgetsJobsTest {
         dictation.setTags(few);
         layout(dictation);
         assertTrue(dictation.getMeasuredHeight() > 0);
+        // 只用 context 建出的格子也取默认样式
+        TagGroupView plain = new TagGroupView(mActivity);
+        plain.setTags(few);
+        layout(plain);
+        assertTrue(plain.getMeasuredHeight() > 0);
     }
 
     /** W2: a grid made in code takes new words at the same exact size and draws them. */

@@ -59,7 +59,7 @@ public class TagGroupView extends View {
     private int mCellGravity = LEFT;
 
     public TagGroupView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TagGroupView(Context context, AttributeSet attrs) {
