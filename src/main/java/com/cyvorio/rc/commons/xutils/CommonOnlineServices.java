@@ -303,7 +303,7 @@ public class CommonOnlineServices {
             BasicUserInfo info = BaseApp.getUserInfo();
             if (info != null && !TextUtils.isEmpty(info.token)) {
                 // The token is joined with "?" only when urlPart has no query yet. The fixed
-                // parameters that follow always start with "&".
+                // parameters that follow start with "?" only when no query exists by then.
                 if (!urlPart.contains("?")) {
                     // The token is URL-encoded here, whereas getWebUrl and getUrlCommonParams
                     // append it raw.
@@ -315,7 +315,7 @@ public class CommonOnlineServices {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        buffer.append("&source=");
+        buffer.append(buffer.indexOf("?") < 0 ? "?source=" : "&source=");
         buffer.append(SOURCE);
         // The umid here comes straight from UMConfigure, not from the cached UmengService used
         // elsewhere.
