@@ -319,6 +319,9 @@ public class LibraryJobsTest extends CommonsTestBase {
     @Test
     public void s26_fractionsAndTwentyFour() {
         assertEquals("5/6", DegenerationCalculator.addResult("1/2", "1/3"));
+        // 负数约分, 带小数的百分数
+        assertEquals("-2", DegenerationCalculator.conversion("(1-7)÷3"));
+        assertEquals("1/8", DegenerationCalculator.conversion("12.5%"));
         assertTrue(TwentyFourPointUtils.isInRule(Arrays.asList("3", "3", "8", "8"), "8÷(3-8÷3)"));
         assertFalse(TwentyFourPointUtils.isInRule(Arrays.asList("1", "2", "3", "4"), "(1+2+3)×4×1"));
         assertTrue(TwentyFourPointUtils.isInRule(Arrays.asList("1", "2", "3", "4"), "[1+2+3]×4"));

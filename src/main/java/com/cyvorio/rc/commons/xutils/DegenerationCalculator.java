@@ -187,9 +187,8 @@ public class DegenerationCalculator {
             //如果带百分号
             if (num.split("%").length == 1 && num.indexOf("%") == num.length() - 1) {
                 String qianNum = changeNumStatus(num.replace("%", ""));
-                BigInteger temp = new BigInteger(qianNum);
                 BigInteger shi = new BigInteger("100");
-                String result = DegenerationCalculator.divResult(temp.toString(), shi.toString());
+                String result = DegenerationCalculator.divResult(qianNum, shi.toString());
                 return result;
             }
             return "";
@@ -224,24 +223,24 @@ public class DegenerationCalculator {
     }
 
     /**
-     * Recursive Euclid algorithm. Its ordering uses intValue(), so it is only exact for values
-     * that fit in an int.
+     * Recursive Euclid algorithm. Its ordering compares absolute values, so it works for any
+     * size and sign.
      */
     public static BigInteger get_gcd(BigInteger a, BigInteger b) {
         BigInteger t;
-        if (a.intValue() > b.intValue())
+        if (a.abs().compareTo(b.abs()) > 0)
             t = a;
         else
             t = b;
         BigInteger t2;
-        if (a.intValue() < b.intValue())
+        if (a.abs().compareTo(b.abs()) < 0)
             t2 = a;
         else
             t2 = b;
         BigInteger remainder_flag = t.divideAndRemainder(t2)[1];
-        if (remainder_flag.intValue() != 0 && remainder_flag.compareTo(t) != 0) {
+        if (remainder_flag.signum() != 0 && remainder_flag.compareTo(t) != 0) {
             t2 = get_gcd(t2, remainder_flag);
-        } else if (remainder_flag.intValue() != 0 && remainder_flag.compareTo(t) == 0) {
+        } else if (remainder_flag.signum() != 0 && remainder_flag.compareTo(t) == 0) {
             t2 = new BigInteger("1");
         }
         return t2;
