@@ -646,7 +646,7 @@ public class QuestionUtils {
      */
     public static void updateQuestionStatus(TextView  textView  , String  tips, String status){
         HWEnAudioQuestionView.QuestionStatus   mQuestionStatus = new HWEnAudioQuestionView.QuestionStatus(status);
-        SpannableStringBuilder  mSpannableStringBuilder  =   new SpannableStringBuilder(tips);
+        SpannableStringBuilder  mSpannableStringBuilder  =   new SpannableStringBuilder(tips == null ? "" : tips);
         // When tips is null or empty, no spans are applied and the TextView keeps whatever text it
         // already had.
         if(!TextUtils.isEmpty(tips)){
