@@ -133,24 +133,34 @@ public class StringUtils {
         int valLen = valArr.length;
         // 第二步：选出每一个数字对应的单位，从后数可以作为数组nums的index，又因为数字和单位有一个固定的关系，所以可以作为units的index
         StringBuilder sb = new StringBuilder();
+        boolean pendingZero = false;
+        boolean sectionHasDigit = false;
         for (int i = 0; i < valLen; i++) {
             int idx = Integer.valueOf("" + valArr[i]);
             boolean isZero = (idx == 0);
             int num_idx = valLen - 1 - i;
-            String val = UNITS[num_idx];
+            String val = UNITS[num_idx % 4];
             if (isZero) {
-                if (i > 0 && '0' == valArr[i - 1]) {
-                    // 前一个是零，这一个还是零，所以这一个的零就不要了
-                    continue;
-                }
+                // 零先不写，等后面出现非零数字时再补一个零
+                pendingZero = sb.length() > 0;
             } else {
+                if (pendingZero) {
+                    sb.append(NUM_ARRAY[0]);
+                    pendingZero = false;
+                }
                 // 对数组中的数字进行转换
                 sb.append(NUM_ARRAY[idx]);
                 // 选出数字对应的单位
                 sb.append(val);
-                continue;
+                sectionHasDigit = true;
             }
-            sb.append(NUM_ARRAY[idx]);
+            if (num_idx % 4 == 0 && num_idx > 0 && sectionHasDigit) {
+                sb.append(UNITS[num_idx]);
+                sectionHasDigit = false;
+            }
+        }
+        if (sb.length() == 0) {
+            sb.append(NUM_ARRAY[0]);
         }
         return sb.toString();
     }
