@@ -123,7 +123,7 @@ public class Utils {
 
     public static void updateQuestionStatus(TextView textView, String mRefText, String scoreJson) {
         HWEnAudioQuestionView.QuestionStatus qs = new HWEnAudioQuestionView.QuestionStatus(scoreJson);
-        SpannableStringBuilder builder = new SpannableStringBuilder(mRefText);
+        SpannableStringBuilder builder = new SpannableStringBuilder(TextUtils.isEmpty(mRefText) ? "" : mRefText);
         if (!TextUtils.isEmpty(mRefText)) {
             // Words are searched in a lower-cased copy, so scored words are expected in lower
             // case. The span offsets still map to the original text because only the case changes.
@@ -323,13 +323,16 @@ public class Utils {
     }
 
     /**
-     * A single shared listener is created once, so the activity and from captured on the first
-     * call are reused by all later calls.
+     * Each call replaces the shared listener, so it uses the activity and from of the latest
+     * call.
      */
     private static OnlineConfigChangeListener templateUpdateListener;
 
     private static OnlineConfigChangeListener getTemplateUpdateListener(final Activity activity, final int from) {
-        if (templateUpdateListener == null) {
+        if (templateUpdateListener != null) {
+            OnlineConfigService previousConfigService = (OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config");
+            previousConfigService.getObserver().removeOnlineConfigChangeListener(templateUpdateListener);
+        }
             templateUpdateListener = new OnlineConfigChangeListener() {
                 @Override
                 public void onConfigChange() {
@@ -380,11 +383,13 @@ public class Utils {
                     OnlineConfigService onlineConfigService2 = (OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config");
                     // The listener is detached after starting one download, so later config
                     // changes do not trigger more downloads until a dialog adds it again.
-                    onlineConfigService2.getObserver().removeOnlineConfigChangeListener(templateUpdateListener);
+                    onlineConfigService2.getObserver().removeOnlineConfigChangeListener(this);
+                    if (templateUpdateListener == this) {
+                        templateUpdateListener = null;
+                    }
 
                 }
             };
-        }
         return templateUpdateListener;
     }
 
