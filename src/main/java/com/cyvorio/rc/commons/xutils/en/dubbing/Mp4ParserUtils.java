@@ -62,12 +62,12 @@ public class Mp4ParserUtils {
         Container out = new DefaultMp4Builder().build(concatMovie);
         FileChannel fc = null;
         try {
-            // mp4Path goes through String.format, so a '%' in the path changes or breaks it. The
-            // "rw" mode does not truncate, so a longer existing file keeps its old trailing bytes.
-            fc = new RandomAccessFile(String.format(mp4Path), "rw").getChannel();
+            // mp4Path is used as given, and an existing file is truncated before writing.
+            fc = new FileOutputStream(new File(mp4Path)).getChannel();
             out.writeContainer(fc);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
         } finally {
             try {
                 if (fc != null) {
@@ -105,7 +105,7 @@ public class Mp4ParserUtils {
         Container out = new DefaultMp4Builder().build(concatMovie);
         FileChannel fc = null;
         try {
-            fc = new RandomAccessFile(String.format(mp4Path), "rw").getChannel();
+            fc = new FileOutputStream(new File(mp4Path)).getChannel();
             out.writeContainer(fc);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -136,7 +136,7 @@ public class Mp4ParserUtils {
         Container out = new DefaultMp4Builder().build(concatMovie);
         FileChannel fc = null;
         try {
-            fc = new RandomAccessFile(String.format(mp4Path), "rw").getChannel();
+            fc = new FileOutputStream(new File(mp4Path)).getChannel();
             out.writeContainer(fc);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -166,7 +166,7 @@ public class Mp4ParserUtils {
         Container out = new DefaultMp4Builder().build(concatMovie);
         FileChannel fc = null;
         try {
-            fc = new RandomAccessFile(String.format(mp4Path), "rw").getChannel();
+            fc = new FileOutputStream(new File(mp4Path)).getChannel();
             out.writeContainer(fc);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -211,6 +211,7 @@ public class Mp4ParserUtils {
             out.writeContainer(fos.getChannel());
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fos != null) {
@@ -220,8 +221,8 @@ public class Mp4ParserUtils {
                 ex.printStackTrace();
             }
         }
-        // This returns true even when building or writing failed, because every exception is
-        // caught above.
+        // This returns true only when building and writing succeeded; a caught exception returns
+        // false above.
         return true;
     }
 
@@ -242,12 +243,15 @@ public class Mp4ParserUtils {
                 audioTrack = track;
             }
         }
-        // A null track is passed on here when the source has no "soun" track.
-        v.addTrack(audioTrack);
-        Container out = new DefaultMp4Builder().build(v);
-        FileOutputStream fos = new FileOutputStream(new File(audioPath));
-        out.writeContainer(fos.getChannel());
-        fos.close();
+        // No audio file is written when the source has no "soun" track.
+        Container out;
+        if (audioTrack != null) {
+            v.addTrack(audioTrack);
+            out = new DefaultMp4Builder().build(v);
+            FileOutputStream fos = new FileOutputStream(new File(audioPath));
+            out.writeContainer(fos.getChannel());
+            fos.close();
+        }
         v = new Movie();
         v.addTrack(videoTrack);
         out = new DefaultMp4Builder().build(v);
@@ -430,7 +434,11 @@ public class Mp4ParserUtils {
         List<Track> listTrack = new LinkedList<Track>();
         for (AacRecordInfo info : aacPathArr) {
             // This writes mStartSample and mEndSample into each info and needs aacSoundTrack to be
-            // non-null; with a missing or empty background file it throws on the first info.
+            // non-null; with a missing or empty background file an IOException is thrown on the
+            // first info.
+            if (aacSoundTrack == null) {
+                throw new IOException("background sound missing or empty: " + aacSoundPath);
+            }
             getSampleRange(aacSoundTrack, info);
         }
 
