@@ -122,7 +122,7 @@ public class CYPageView extends View {
         int width = mPageBlock == null ? 0 : mPageBlock.getWidth() + getPaddingLeft() + getPaddingRight();
         int height = mPageBlock == null ? 0 : mPageBlock.getHeight() + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
-                Math.max(height, getSuggestedMinimumHeight()));
+                resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
     @Override
