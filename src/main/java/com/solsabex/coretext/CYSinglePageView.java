@@ -50,6 +50,17 @@ public class CYSinglePageView extends CYPageView {
         if (builders == null) {
             builders = new HashMap<>();
             sCache.put(owner, builders);
+            owner.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    sCache.remove(v);
+                    v.removeOnAttachStateChangeListener(this);
+                }
+            });
         }
         Builder builder = builders.get(key);
         // 另一个仍显示它的视图不共用这个 builder
