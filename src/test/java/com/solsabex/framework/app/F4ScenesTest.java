@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.service.navigate.SceneManager;
+import com.solsabex.framework.service.navigate.impl.SceneManageImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -131,6 +134,21 @@ public class F4ScenesTest {
             }
         });
         assertNotEquals(View.VISIBLE, page.getLoadingView().getVisibility());
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneTrackedScene() {
+        mServer.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        mServer.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        Intent intent = new Intent().putExtra(SceneManageImpl.SCENE_ID, "f4_demo")
+                .putExtra(SceneManageImpl.ARGS, args("F4重建", "/ok"));
+        ActivityController<NavigateActivity> controller = Robolectric.buildActivity(NavigateActivity.class, intent).setup();
+        idle();
+        controller.recreate();
+        idle();
+        NavigateActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertSame(activity.getSupportFragmentManager().getFragments().get(0), activity.getTopFragment());
     }
 
     @Test

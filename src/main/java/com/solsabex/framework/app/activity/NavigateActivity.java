@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -47,8 +48,15 @@ public class NavigateActivity extends BaseActivity implements NavigateService {
                 }
             }
         });
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof BaseSubFragment && f.getId() == R.id.main_subpage_container) {
+                    mSubFragments.add((BaseSubFragment) f);
+                }
+            }
+        }
         String sceneId = getIntent().getStringExtra(SceneManageImpl.SCENE_ID);
-        if (sceneId != null) {
+        if (sceneId != null && savedInstanceState == null) {
             try {
                 ((SceneManager) getSystemService("srv_scene_manager")).showScene(this, null, sceneId,
                         getIntent().getBundleExtra(SceneManageImpl.ARGS));
