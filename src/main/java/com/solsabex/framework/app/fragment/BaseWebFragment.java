@@ -76,7 +76,8 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
         StringBuilder js = new StringBuilder("javascript:").append(method).append("(");
         for (int i = 0; i < params.length; i++) {
             js.append(i > 0 ? "," : "").append("'")
-                    .append(params[i] == null ? "" : params[i].replace("\\", "\\\\").replace("'", "\\'"))
+                    .append(params[i] == null ? "" : params[i].replace("\\", "\\\\").replace("'", "\\'")
+                            .replace("\n", "\\n").replace("\r", "\\r"))
                     .append("'");
         }
         final String script = js.append(")").toString();
