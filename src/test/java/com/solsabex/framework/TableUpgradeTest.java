@@ -87,4 +87,18 @@ public class TableUpgradeTest {
         assertTrue(v2.hasAge());
         assertEquals(0, open(3, 3, true).queryByCase(null, null, null).size());
     }
+
+    @Test
+    public void tableAddedAfterOpenIsUpgraded() {
+        Item item = new Item();
+        item.name = "a";
+        open(1, 1, false).insert(item);
+        // 另一张表先打开了升级后的库, 这张表之后才加入
+        DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication(), "up.db", 2, 1);
+        helper.getDatabase();
+        NameTable v2 = new NameTable(helper, true);
+        helper.addTable(v2);
+        assertTrue(v2.hasAge());
+        assertEquals(1, v2.queryByCase(null, null, null).size());
+    }
 }
