@@ -17,6 +17,9 @@ import com.solsabex.framework.imageloader.base.ILoader;
 import com.solsabex.framework.imageloader.base.ImageLoaderListener;
 import com.solsabex.framework.imageloader.base.ImageSize;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -24,6 +27,10 @@ import java.util.concurrent.ExecutionException;
  * null bitmap rather than an exception.
  */
 public class GlideLoader implements ILoader {
+    // Keyed like IDisplayer.getId: by the wrapped view, so a new displayer on a recycled view finds its
+    // older request.
+    private final Map<Object, WeakReference<CustomTarget<Bitmap>>> mTargets = new WeakHashMap<>();
+
     public GlideLoader() {
         initGlide();
     }
@@ -54,6 +61,12 @@ public class GlideLoader implements ILoader {
 
     @Override
     public void loadImage(final Context context, final String imageUri, final IDisplayer displayer, int loadingResId, int errorResId, final ImageLoaderListener listener) {
+        Object key = displayer.getWrappedView() != null ? displayer.getWrappedView() : displayer;
+        WeakReference<CustomTarget<Bitmap>> previous = mTargets.get(key);
+        CustomTarget<Bitmap> previousTarget = previous != null ? previous.get() : null;
+        if (previousTarget != null) {
+            Glide.with(context).clear(previousTarget);
+        }
         // An empty uri never reaches Glide. The error drawable is shown directly and the listener
         // gets a null bitmap.
         if(TextUtils.isEmpty(imageUri)){
@@ -69,7 +82,7 @@ public class GlideLoader implements ILoader {
                 .error(errorResId)
                 .priority(Priority.HIGH);
         // A CustomTarget is used instead of a view, so the result goes through the IDisplayer.
-        Glide.with(context).asBitmap().apply(options).load(imageUri).into(new CustomTarget<Bitmap>() {
+        CustomTarget<Bitmap> target = Glide.with(context).asBitmap().apply(options).load(imageUri).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -95,6 +108,7 @@ public class GlideLoader implements ILoader {
                 }
             }
         });
+        mTargets.put(key, new WeakReference<>(target));
     }
 
 }
