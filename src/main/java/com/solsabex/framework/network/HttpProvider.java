@@ -31,8 +31,8 @@ public class HttpProvider {
 
     public HttpResult doGet(String url, ArrayList<KeyValuePair> params, int
             timeout, HttpListener listener) {
-        // The timeout argument is ignored here: -1 is passed for both timeout and start position.
-        return doGet(url, params, -1, -1, listener);
+        // A start position of -1 is passed, so no resume offset is requested.
+        return doGet(url, params, timeout, -1, listener);
     }
 
     public HttpResult doGet(String url, int timeout, HttpListener listener) {
