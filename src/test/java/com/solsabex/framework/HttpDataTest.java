@@ -2,11 +2,13 @@ package com.solsabex.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.network.HttpExecutor;
 import com.solsabex.framework.network.HttpProvider;
 import com.solsabex.framework.network.HttpResult;
 import com.solsabex.framework.network.listener.DataHttpListener;
@@ -22,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
+import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -76,6 +81,24 @@ public class HttpDataTest {
         assertEquals("POST", req.getMethod());
         assertEquals("id=a+b", req.getBody().readUtf8());
         assertEquals("ok", posted.name);
+    }
+
+    @Test
+    public void f2_multipartPostParsesOnServer() throws Exception {
+        mServer.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        HttpExecutor.ByteFile file = new HttpExecutor.ByteFile();
+        file.mFileName = "a.txt";
+        file.mMimeType = "text/plain";
+        file.mBytes = "abc".getBytes();
+        HashMap<String, HttpExecutor.ByteFile> files = new HashMap<>();
+        files.put("file", file);
+        assertTrue(new HttpProvider().doPost(url("/up"), new ArrayList<>(Collections.singletonList(
+                new KeyValuePair("id", "7"))), files, null).isSuccess());
+        RecordedRequest req = mServer.takeRequest();
+        MultipartReader reader = new MultipartReader(req.getBody(), "---------------------------7d4a6d158c9");
+        assertEquals("7", reader.nextPart().body().readUtf8());
+        assertEquals("abc", reader.nextPart().body().readUtf8());
+        assertNull(reader.nextPart());
     }
 
     @Test

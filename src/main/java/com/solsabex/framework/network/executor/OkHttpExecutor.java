@@ -91,6 +91,7 @@ public class OkHttpExecutor implements HttpExecutor {
             ret.mErrorCode = -6;
             return ret;
         }
+        Response response = null;
         try {
             // The sensor may rewrite the URL, and an empty rewrite falls back to the caller's URL.
             String realUrl = ns.rebuildUrl(method, url, params);
@@ -112,7 +113,7 @@ public class OkHttpExecutor implements HttpExecutor {
             // request.
             OkHttpClient builder = buildHttpClient(realUrl, proxy,params);
             long currentTimeMillis = System.currentTimeMillis();
-            Response response = null;
+            response = null;
             int statusCode = -1;
             Request.Builder requestBuilder = new Request.Builder();
             addHeader(requestBuilder, realUrl, params, ret);
@@ -271,6 +272,10 @@ public class OkHttpExecutor implements HttpExecutor {
             ret.mErrorCode = -4;
             LogUtil.e("", t);
             t.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return ret;
     }
@@ -336,7 +341,7 @@ public class OkHttpExecutor implements HttpExecutor {
                         os.write(("Content-Disposition: form-data; name=\"" + keyValuePair.getKey()
                                 + "\"\r\n").getBytes());
                         os.write("\r\n".getBytes());
-                        os.write((HttpUtils.encodeUrl(keyValuePair.getValue() + "\r\n"))
+                        os.write((HttpUtils.encodeUrl(keyValuePair.getValue()) + "\r\n")
                                 .getBytes());
                     }
                 }
@@ -352,6 +357,7 @@ public class OkHttpExecutor implements HttpExecutor {
                     os.write(byteFile.mBytes);
                     os.write("\r\n".getBytes());
                 }
+                os.write(("--" + BOUNDARY + "--\r\n").getBytes());
                 // The length is measured only after every part has been written, so it covers the
                 // whole assembled body.
                 builder.header("Content-Length", os.toByteArray().length + "");
