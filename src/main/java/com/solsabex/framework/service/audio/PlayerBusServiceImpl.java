@@ -81,7 +81,7 @@ public class PlayerBusServiceImpl implements PlayerBusService {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (mPlayer != null && mStatus == StatusCode.STATUS_PLAYING) {
+                if (mPlayer != null && (mStatus == StatusCode.STATUS_PLAYING || mStatus == StatusCode.STATUS_BUFFERING)) {
                     mPlayer.pause();
                     setStatus(StatusCode.STATUS_PAUSED);
                 }
@@ -201,6 +201,8 @@ public class PlayerBusServiceImpl implements PlayerBusService {
                         setStatus(StatusCode.STATUS_BUFFERING);
                     } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && mp.isPlaying()) {
                         setStatus(StatusCode.STATUS_PLAYING);
+                        mHandler.removeCallbacks(mProgressTask);
+                        mHandler.post(mProgressTask);
                     }
                     return false;
                 }
