@@ -139,9 +139,12 @@ public class ScreenCapService extends Service {
         // Cleared before the teardown steps so a stop that throws is not tried again; the
         // projection is stopped, so a new recording needs a new projection.
         mRunning = false;
-        mMediaRecorder.stop();
-        mMediaRecorder.reset();
-        mVirtualDisplay.release();
-        mMediaProjection.stop();
+        try {
+            mMediaRecorder.stop();
+        } finally {
+            mMediaRecorder.reset();
+            mVirtualDisplay.release();
+            mMediaProjection.stop();
+        }
     }
 }
