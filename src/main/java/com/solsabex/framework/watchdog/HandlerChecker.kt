@@ -5,7 +5,7 @@ import android.os.SystemClock
 
 class HandlerChecker(private val mHandler: Handler, private val waitMaxMillis: Long) : Runnable {
 
-    private var mCompleted: Boolean = false
+    private var mCompleted: Boolean = true
     private var mStartTime: Long = 0
 
     private val mMonitors = ArrayList<Monitor>()
@@ -25,6 +25,11 @@ class HandlerChecker(private val mHandler: Handler, private val waitMaxMillis: L
     }
 
     fun scheduleCheckLock() {
+        if (!mCompleted) {
+            // A check is already pending; keep its start time so overdue state stays visible.
+            return
+        }
+        mCompleted = false
         mStartTime = SystemClock.uptimeMillis()
         // Posting at the front of the queue makes the check run before any messages already
         // waiting, so the delay measured reflects the handler's thread being busy rather than its
