@@ -37,6 +37,7 @@ public class CommonDialog extends FrameDialog {
     private TextView cancelBtn;
 
     private boolean mCancelable;//是否可以点击外面取消Dialog
+    private boolean mTouchDismiss = true;
 
     private List<View> visableView;//可显示的控件集合
     private View.OnClickListener onClickListener;
@@ -67,14 +68,17 @@ public class CommonDialog extends FrameDialog {
         setCanceledOnTouchOutside(true);
         devider = contentView.findViewById(R.id.dialog_common_devider);
         if (getRootView() != null) {
-            // Any touch on the root view dismisses the dialog; returning false lets the touch keep
-            // propagating, and dismiss failures are only logged.
+            // Any touch on the root view dismisses the dialog unless setCancelable(false) was
+            // called; returning false lets the touch keep propagating, and dismiss failures are
+            // only logged.
             getRootView().setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
-                        dismiss();
+                        if (mTouchDismiss) {
+                            dismiss();
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -162,6 +166,7 @@ public class CommonDialog extends FrameDialog {
      */
     public void setCancelable(boolean cancel) {
         setCanceledOnTouchOutside(cancel);
+        mTouchDismiss = cancel;
         this.mCancelable = cancel;
     }
 
