@@ -267,6 +267,7 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
                 TextView tvChoice = (TextView) itemLayout.findViewById(R.id.choice);
                 tvChoice.setTextColor(Color.WHITE);
                 itemLayout.setSelected(true);
+                mAnswer = choice;
             }
         }
     }
