@@ -51,6 +51,7 @@ public class SpellVoiceQuestionView extends BaseVoiceView {
     private SpellVoiceAdapter mSpellAdapter;
     private VoiceQuestionView.VoiceQuestionInfo mSpellQuestionInfo;
     private GifImageView mGifImageView;
+    private TextView mSpellTextView;
     private GifDrawable gifDrawable;
 
     private ImageView result_icon;
@@ -148,6 +149,7 @@ public class SpellVoiceQuestionView extends BaseVoiceView {
                     if (!TextUtils.isEmpty(spellInfo.url) && NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext())) {
                         gif_spell.setVisibility(View.VISIBLE);
                         mGifImageView = gif_spell;
+                        mSpellTextView = tv_content;
                         tv_content.setVisibility(View.GONE);
                         final String gifUrl = spellInfo.url;
                         // gif is cached under the image cache dir, named by the url's MD5
@@ -424,12 +426,18 @@ public class SpellVoiceQuestionView extends BaseVoiceView {
 
     private void updateGif(String filePath) {
         try {
-            // Any failure to decode or show the gif is logged, and the view is left as it was.
+            // Any failure to decode or show the gif is logged, and the page falls back to the text.
             gifDrawable = new GifDrawable(filePath);
             mGifImageView.setImageDrawable(gifDrawable);
             gifDrawable.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mGifImageView != null) {
+                mGifImageView.setVisibility(View.GONE);
+            }
+            if (mSpellTextView != null) {
+                mSpellTextView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
