@@ -109,6 +109,7 @@ public class Mp4ParserUtils {
             out.writeContainer(fc);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
         } finally {
             try {
                 if (fc != null) {
@@ -140,6 +141,7 @@ public class Mp4ParserUtils {
             out.writeContainer(fc);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
         } finally {
             try {
                 if (fc != null) {
@@ -170,6 +172,7 @@ public class Mp4ParserUtils {
             out.writeContainer(fc);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
         } finally {
             try {
                 if (fc != null) {
