@@ -134,8 +134,12 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
                 return;
             }
             if (!song.getUrl().equals(url)) {
-                // This reset runs directly on the callback thread, not through UiThreadHandler.
-                updatePlayStatus(false, song.getUrl());
+                // This reset is posted to the UI thread like the other updates.
+                UiThreadHandler.post(new Runnable() {
+                    public void run() {
+                        updatePlayStatus(false, song.getUrl());
+                    }
+                });
                 return;
             }
 
