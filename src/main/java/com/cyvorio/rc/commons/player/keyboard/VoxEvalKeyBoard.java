@@ -76,6 +76,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     private VoxEvalService.VoxType   mOralType;
     private PlayerBusService         mPlayerService;
     private PermissionService        mPermissionService;
+    private PermissionRequestListener mPermissionListener;
     private TextView                 mCountView;
     private CommonDialog             mDialog;
     private VoxErrorTipsDialog       mTipDialog;
@@ -159,7 +160,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     private void init() {
         mPlayerService = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
         mPermissionService = (PermissionService) getContext().getSystemService("service_permission");
-        mPermissionService.getObserver().addListener(new PermissionRequestListener() {
+        mPermissionListener = new PermissionRequestListener() {
             @Override
             public void onPermissionDenied(String permission) {
                 requestFromThisView = false;
@@ -179,7 +180,8 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                     requestFromThisView = false;
                 }
             }
-        });
+        };
+        mPermissionService.getObserver().addListener(mPermissionListener);
         // Subject 1 is set on both the helper and the service before any recording starts.
         OralEvalServiceHelper.getInstance().setSubject(1);
         mVoxEvalService = OralEvalServiceHelper.getInstance().getCNVoxEvalService((Activity) getContext());
@@ -270,6 +272,18 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         setState(VoxState.READY);
 
         mCountView = (TextView) mVoiceStartLayout.findViewById(R.id.tv_keyboard_vox_start_count);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mPermissionService.getObserver().addListener(mPermissionListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mPermissionService.getObserver().removeListener(mPermissionListener);
+        super.onDetachedFromWindow();
     }
 
     private void initPlayAudio() {
