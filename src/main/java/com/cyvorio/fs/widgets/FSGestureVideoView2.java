@@ -445,9 +445,10 @@ public class FSGestureVideoView2 extends RelativeLayout {
 
         @Override
         public void onDown(MotionEvent e) {
-            // The percentage left by the previous seek gesture becomes the base for the next drag,
-            // so consecutive drags accumulate instead of restarting from zero.
-            mOldProgress = mNewProgress;
+            // The current playback position, as a percentage of the duration, becomes the base
+            // for the next drag.
+            int duration = mVideoView.getDuration();
+            mOldProgress = duration > 0 ? (int) (mVideoView.getCurrentPosition() * 100L / duration) : 0;
             mOldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             mBrightness = mLayoutParams.screenBrightness;
             // A screenBrightness of -1 means the window follows the system setting, so the system
