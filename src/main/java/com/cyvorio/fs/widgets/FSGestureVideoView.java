@@ -79,12 +79,10 @@ public class FSGestureVideoView extends RelativeLayout {
 
     private OnGestureControlListener mOnGestureControlListener;
 
-    /**
-     * This constructor skips attribute parsing and init, so no child views or listeners exist and
-     * the playback methods will fail on null fields.
-     */
     public FSGestureVideoView(Context context) {
         super(context);
+        paseTypedArray(null);
+        init(context);
     }
 
     public FSGestureVideoView(Context context, AttributeSet attrs) {
