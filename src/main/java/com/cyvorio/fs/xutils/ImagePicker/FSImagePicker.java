@@ -491,6 +491,8 @@ public class FSImagePicker {
         // the image grid.
         if (permissionRequestListener2 != null)
             service.getObserver().removeListener(permissionRequestListener2);
+        if (permissionRequestListener1 != null)
+            service.getObserver().removeListener(permissionRequestListener1);
         permissionRequestListener1 = new PermissionRequestListener() {
             @Override
             public void onPermissionGrant(String permissionName) {
@@ -548,6 +550,8 @@ public class FSImagePicker {
         PermissionService service = (PermissionService) fragment.getActivity().getSystemService("service_permission");
         if (permissionRequestListener2 != null)
             service.getObserver().removeListener(permissionRequestListener2);
+        if (permissionRequestListener1 != null)
+            service.getObserver().removeListener(permissionRequestListener1);
         // With showCamera false, no listener is registered and no permission is requested. The
         // camera still opens if the permission is already held.
         if (showCamera) {
