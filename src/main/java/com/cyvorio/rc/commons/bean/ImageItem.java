@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 /**
- * Only path and name go through a Parcel; every other field comes back at its default after
- * unparcelling.
+ * Every field goes through a Parcel, in the order written by writeToParcel.
  */
 public class ImageItem implements Serializable, Parcelable {
 
@@ -47,6 +46,17 @@ public class ImageItem implements Serializable, Parcelable {
     protected ImageItem(Parcel in) {
         path = in.readString();
         name = in.readString();
+        thumbnail = in.readString();
+        fileSize = in.readLong();
+        videoLength = in.readLong();
+        type = in.readInt();
+        isOnline = in.readInt() != 0;
+        submitIndex = in.readInt();
+        width = in.readInt();
+        height = in.readInt();
+        indexClick = in.readInt();
+        indexAutoCompare = in.readInt();
+        isOrigin = in.readInt() != 0;
     }
 
     public ImageItem(String path, String name) {
@@ -85,7 +95,7 @@ public class ImageItem implements Serializable, Parcelable {
 
     /**
      * Equality is a case-insensitive path comparison. A null path on either item throws; a
-     * non-ImageItem falls back to identity. hashCode is not overridden.
+     * non-ImageItem falls back to identity. hashCode ignores case the same way.
      */
     @Override
     public boolean equals(Object o) {
@@ -99,6 +109,18 @@ public class ImageItem implements Serializable, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        if (path == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < path.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+        }
+        return h;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -107,6 +129,17 @@ public class ImageItem implements Serializable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(name);
+        dest.writeString(thumbnail);
+        dest.writeLong(fileSize);
+        dest.writeLong(videoLength);
+        dest.writeInt(type);
+        dest.writeInt(isOnline ? 1 : 0);
+        dest.writeInt(submitIndex);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(indexClick);
+        dest.writeInt(indexAutoCompare);
+        dest.writeInt(isOrigin ? 1 : 0);
     }
 
     public static final Creator<ImageItem> CREATOR = new Creator<ImageItem>() {
