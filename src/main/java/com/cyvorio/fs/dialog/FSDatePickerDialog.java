@@ -183,10 +183,11 @@ public class FSDatePickerDialog extends FSFrameDialog {
         }
         mHour.setDisplayedValues(hours);
 
-        // The end is the last day of the current year; getActualMaximum gives 365 or 366.
+        // The end is 23:59 on the last day of the start's year; getActualMaximum gives 365 or 366.
         Calendar endCalendar = Calendar.getInstance(Locale.CHINESE);
+        endCalendar.set(Calendar.YEAR, mStartCalendar.get(Calendar.YEAR));
         int days = endCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-        endCalendar.set(Calendar.HOUR, 11);
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.DAY_OF_YEAR, days);
 
@@ -241,9 +242,11 @@ public class FSDatePickerDialog extends FSFrameDialog {
         Calendar c = Calendar.getInstance(Locale.CHINESE);
         for (int i = 0; i < dates.size(); i++) {
             Date date = dates.get(i);
-            // Compares month and day only. The entry matching the device's date is labelled as
-            // today instead of showing its date and weekday.
-            if (sdf.format(c.getTime()).equals(sdf.format(date))) {
+            // Compares month and day, and the year, since the list can reach the same day a year
+            // later. The entry matching the device's date is labelled as today instead of showing
+            // its date and weekday.
+            if (sdf.format(c.getTime()).equals(sdf.format(date))
+                    && yearSdf.format(c.getTime()).equals(yearSdf.format(date))) {
                 values[i] = "今天";
             } else {
                 values[i] = sdf.format(date) + FSDateUtils.formatWeek(date.getTime());
