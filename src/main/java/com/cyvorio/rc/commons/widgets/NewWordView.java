@@ -117,7 +117,6 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
      */
     public void setQuestionResult(VoxResult result) {
         SpannableString ss = new SpannableString(newWordInfo.contentSpell);
-        String content = newWordInfo.wordContent;
         // The span covers the whole contentSpell text.
         ss.setSpan(new ForegroundColorSpan(ScoreUtils.getWordColor(result.overall)),
                 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

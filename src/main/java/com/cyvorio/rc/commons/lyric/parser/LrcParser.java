@@ -183,7 +183,6 @@ class LrcParser implements ILyricParser {
         Matcher matcher = pattern.matcher(line);
         List<Word> wordList = new ArrayList<Word>();
         int wordIndex = 0;
-        int count = 0;
         while (matcher.find()) {
             String content = matcher.group(1);
             String pinyin = matcher.group(3);
@@ -194,8 +193,6 @@ class LrcParser implements ILyricParser {
             word.setIndex(wordIndex++);
             word.setLineIndex(currentLineNum);
             word.setPinyin(pinyin);
-            if (!TextUtils.isEmpty(pinyin))
-                count++;
             word.setContent(content);
             wordList.add(word);
         }

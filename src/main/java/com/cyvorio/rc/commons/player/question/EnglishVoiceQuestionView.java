@@ -192,7 +192,6 @@ public class EnglishVoiceQuestionView extends ListView implements
             // example, three rows give index 2 and selection 3, with the header taking position 0.
             if (mQuestionIf.mSubQuestionList.get(totalCount - 1).mIsSaved && index == (totalCount - 1)) { //都评价过了
                 mQuestionIf.mSubQuestionList.get(index).mIsChecked = true;
-                index = totalCount - 1;
                 nextQuestionBtn.setAlpha(1.0f);
                 nextQuestionBtn.setEnabled(true);
             }

@@ -23,8 +23,6 @@ public class NativeVideoPlayController extends VideoPlayController {
     private Handler mHandler;
     // 播放视频
     private static final int MSG_PLAY = 0x001;
-    // 同步锁
-    private final Object PLAY_LOCK = new Object();
     // 视频控件
     private VideoView mVideoView;
     // 视频地址

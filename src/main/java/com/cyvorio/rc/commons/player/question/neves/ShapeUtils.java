@@ -24,12 +24,6 @@ public class ShapeUtils {
     /**
      * 求两点之间的距离
      **/
-    private static double getPointsDistanceSquare(Points a, Points b) {
-        double x = b.x - a.x;
-        double y = b.y - a.y;
-        return x * x + y * y;
-    }
-
     private static double getPointsDistance(Points a, Points b) {
         float x = b.x - a.x;
         x = Math.abs(x);
@@ -37,6 +31,12 @@ public class ShapeUtils {
         y = Math.abs(y);
         float pow = x * x + y * y;
         return Math.sqrt(pow);
+    }
+
+    private static double getPointsDistanceSquare(Points a, Points b) {
+        double x = b.x - a.x;
+        double y = b.y - a.y;
+        return x * x + y * y;
     }
 
     /*
