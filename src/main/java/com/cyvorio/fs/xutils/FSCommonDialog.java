@@ -47,7 +47,7 @@ public class FSCommonDialog extends FSFrameDialog {
     private RelativeLayout mRlTopPicRoot;
 
     @Override
-    public View onCreateView(Bundle paramBundle) {
+    public View onCreateView(Bundle savedInstanceState) {
 
         View contentView = View.inflate(getActivityIn(), R.layout.fs_dialog_common, null);
         initView(contentView);
@@ -85,7 +85,7 @@ public class FSCommonDialog extends FSFrameDialog {
             getRootView().setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                public boolean onTouch(View v, MotionEvent event) {
                     try {
                         if (mTouchOutsideCancelable) {
                             FSCommonDialog.this.dismiss();
@@ -139,14 +139,14 @@ public class FSCommonDialog extends FSFrameDialog {
 
         onClickListener = new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // Exceptions thrown by the listener are printed and swallowed, so a failing
                 // callback does not crash the click handler.
-                if (listener != null && paramAnonymousView != null)
+                if (listener != null && view != null)
                     try {
-                        if (paramAnonymousView.getId() == R.id.dialog_common_confirm) {
+                        if (view.getId() == R.id.dialog_common_confirm) {
                             listener.onItemClick(FSCommonDialog.this, 0);
-                        } else if (paramAnonymousView.getId() == R.id.dialog_common_cancel) {
+                        } else if (view.getId() == R.id.dialog_common_cancel) {
                             listener.onItemClick(FSCommonDialog.this, 1);
                         }
                     } catch (Exception e) {

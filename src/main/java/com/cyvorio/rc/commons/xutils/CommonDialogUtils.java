@@ -40,22 +40,22 @@ public class CommonDialogUtils {
     public static String IS_SCAN_ACTIVITY = "isScanActivity";
 
     /**
-     * The title and message arguments are passed to bindView in swapped order: str2 goes first and
-     * str1 second.
+     * The title and message arguments are passed to bindView in swapped order: description goes
+     * first and title second.
      */
-    public static NewCommonDialog getNewCommonDialog(Context context, String str1, String str2, String str3, String str4, OnDialogButtonClickListener listener) {
+    public static NewCommonDialog getNewCommonDialog(Context context, String title, String description, String sureBtnText, String cancelBtnText, OnDialogButtonClickListener listener) {
         // The context must be an Activity, or the cast throws ClassCastException.
         NewCommonDialog dialog = FrameDialog.<NewCommonDialog>createCenterDialog((Activity) context, NewCommonDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
-        dialog.bindView(str2, str1, str3, str4, 0, listener);
+        dialog.bindView(description, title, sureBtnText, cancelBtnText, 0, listener);
         dialog.setCancelable(true);
         return dialog;
     }
 
-    public static LandCommonDialog getLandCommonDialog(Context context, String str1, String str2, String str3, String str4, OnDialogButtonClickListener listener) {
+    public static LandCommonDialog getLandCommonDialog(Context context, String title, String description, String sureBtnText, String cancelBtnText, OnDialogButtonClickListener listener) {
         LandCommonDialog dialog = FrameDialog.<LandCommonDialog>createCenterDialog((Activity) context, LandCommonDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
-        dialog.bindView(str2, str1, str3, str4, 0, listener);
+        dialog.bindView(description, title, sureBtnText, cancelBtnText, 0, listener);
         dialog.setCancelable(true);
         return dialog;
     }
