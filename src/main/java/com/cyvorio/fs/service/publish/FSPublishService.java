@@ -447,9 +447,7 @@ public class FSPublishService extends Service {
                     // the extra thumbnail entries. For [picture, video, picture], position 3 minus
                     // 1 video gives images index 2.
                     int realIndex = findRealDataListIndex(taskInfo, uploadIndex[0]);
-                    if (task.getType() == 2) {
-                        taskInfo.mMultiInputInfo.images.get(realIndex).setPath(url);
-                    } else if (task.getType() == 3) {
+                    if (task.getType() == 3) {
                         taskInfo.mMultiInputInfo.images.get(realIndex).thumbnail = url;
                     } else {
                         taskInfo.mMultiInputInfo.images.get(realIndex).setPath(url);
@@ -563,7 +561,7 @@ public class FSPublishService extends Service {
         int size = 0;
         for (int i = 0; i < taskInfo.mMultiInputInfo.images.size(); i++) {
             FSImageItem item = taskInfo.mMultiInputInfo.images.get(i);
-            if (item.type != 0 && !TextUtils.isEmpty(item.thumbnail)) {
+            if (hasThumbnailEntry(item)) {
                 size++;
             }
         }
@@ -778,11 +776,18 @@ public class FSPublishService extends Service {
         return remoteView;
     }
 
+    /**
+     * A video with a thumbnail takes two upload entries, the thumbnail's and then the video's.
+     */
+    private boolean hasThumbnailEntry(FSImageItem item) {
+        return item.type != 0 && !TextUtils.isEmpty(item.thumbnail);
+    }
+
     private int findRealDataListIndex(FSPublishTaskInfo taskInfo, int uploadIndex) {
         int position = 0;
         for (int i = 0; i < taskInfo.mMultiInputInfo.images.size(); i++) {
             FSImageItem item = taskInfo.mMultiInputInfo.images.get(i);
-            if (item.type != 0 && !TextUtils.isEmpty(item.thumbnail)) {
+            if (hasThumbnailEntry(item)) {
                 position++;
             }
             if (uploadIndex <= position) {
