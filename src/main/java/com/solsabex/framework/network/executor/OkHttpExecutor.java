@@ -113,7 +113,6 @@ public class OkHttpExecutor implements HttpExecutor {
             // request.
             OkHttpClient builder = buildHttpClient(realUrl, proxy,params);
             long currentTimeMillis = System.currentTimeMillis();
-            response = null;
             int statusCode = -1;
             Request.Builder requestBuilder = new Request.Builder();
             addHeader(requestBuilder, realUrl, params, ret);
