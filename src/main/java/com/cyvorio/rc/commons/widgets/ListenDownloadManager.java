@@ -319,8 +319,9 @@ public class ListenDownloadManager {
         // Tasks are reloaded after their download rows are removed, so the manager drops the
         // cleared tasks.
         DownloadManager.getDownloadManager().reloadTasks();
+        ListenDownloadTable table = DataBaseManager.getDataBaseManager().getTable(ListenDownloadTable.class);
         for (ListenDownloadItem item : list) {
-            DataBaseManager.getDataBaseManager().getTable(ListenDownloadTable.class).delete(item.sectionId);
+            table.delete(item.sectionId);
         }
     }
 
