@@ -850,14 +850,12 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                         jsonObject.put("isAdapt", mCurrentStepQuestionInfo.isAdapt ? 1 : 0);
                         jsonObject.put("redoAnswerID", mCurrentStepQuestionInfo.mRedoAnswerId != null ? mCurrentStepQuestionInfo.mRedoAnswerId : "");
                         jsonObject.put("spendTime", 0);
+                        mStepQuestionArray.put(jsonObject);
                     } else {
                         jsonObject.put("answer", array.toString());
                     }
 
                     mCurrentStepQuestionInfo.selectedAnswer = mAnswer;
-                    // The entry is appended even when it already existed in the array, so the same
-                    // object can appear more than once.
-                    mStepQuestionArray.put(jsonObject);
                 }
 
             } catch (JSONException e) {
@@ -878,11 +876,11 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                     jsonObject.put("isAdapt", mCurrentStepQuestionInfo.isAdapt ? 1 : 0);
                     jsonObject.put("redoAnswerID", mCurrentStepQuestionInfo.mRedoAnswerId != null ? mCurrentStepQuestionInfo.mRedoAnswerId : "");
                     jsonObject.put("spendTime", 0);
+                    mStepQuestionArray.put(jsonObject);
                 } else {
                     jsonObject.put("answer", mAnswer);
                 }
 
-                mStepQuestionArray.put(jsonObject);
                 mCurrentStepQuestionInfo.judgeUserAnswer = mAnswer;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -912,11 +910,10 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                     jsonObject.put("isAdapt", mCurrentStepQuestionInfo.isAdapt ? 1 : 0);
                     jsonObject.put("redoAnswerID", mCurrentStepQuestionInfo.mRedoAnswerId != null ? mCurrentStepQuestionInfo.mRedoAnswerId : "");
                     jsonObject.put("spendTime", 0);
+                    mStepQuestionArray.put(jsonObject);
                 } else {
                     jsonObject.put("answer", array.toString());
                 }
-
-                mStepQuestionArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -107,6 +107,36 @@ public class Q13SolveQuestionTest extends QuestionTestBase {
         assertTrue(((TextView) row.findViewById(R.id.id_question_index)).getText().toString().startsWith("问题2"));
     }
 
+    /** 重开已作答的题目, 不改答案一路点下一步 */
+    private int stepsSavedAfterWalkingThrough(JSONObject problem, JSONArray saved) throws Exception {
+        SolveQuestionView view = new SolveQuestionView(mActivity, null, 0, 1, null);
+        view.setIndexChangeListener(new IQuestionView.IndexChangeListener() {
+            @Override
+            public void onIndexChange(int fillInIndex, int selectIndex, boolean isScroll) {
+            }
+        });
+        view.getView(QuestionUtils.getSolveQuestionInfo(new QuestionInfo(problem)));
+        view.setAnswer(new JSONObject().put("stepQuestionList", saved).toString());
+        assertTrue(view.next());
+        assertFalse(view.next());
+        assertTrue(view.isRight());
+        return new JSONObject(view.getAnswer()).getJSONArray("stepQuestionList").length();
+    }
+
+    @Test
+    public void q13_restoredStepsAreSavedOnce() throws Exception {
+        JSONObject problem = problem();
+        JSONArray saved = new JSONArray().put(new JSONObject().put("questionId", "s1").put("answer", "[{\"blank_id\":\"1\",\"choice\":\"A\"}]"))
+                .put(new JSONObject().put("questionId", "s2").put("answer", "[{\"blank_id\":1,\"content\":\"8\"}]"));
+        assertEquals(2, stepsSavedAfterWalkingThrough(problem, saved));
+
+        // 第 2 步换成判断题
+        problem.getJSONArray("stepQuestionList").getJSONObject(1).put("questionType", 5).put("rightAnswer", "1")
+                .put("question", "5+3=8 #{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\"}#");
+        saved.getJSONObject(1).put("answer", "1");
+        assertEquals(2, stepsSavedAfterWalkingThrough(problem, saved));
+    }
+
     @Test
     public void q13_reviewRowWithAnUncountedChoice() throws Exception {
         // 复看: 作答 A|C|E, 分布里只有 A、C, 行显示 A 和 C 两个按钮
