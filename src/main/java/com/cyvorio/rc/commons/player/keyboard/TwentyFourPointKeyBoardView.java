@@ -60,7 +60,8 @@ public class TwentyFourPointKeyBoardView extends KeyBoardView {
             mContentList.clear();
             mKeyViewList.clear();
             mList.addAll(list);
-            // init adds a new root view on every call and does not remove the earlier one.
+            // init adds a new root view, so the earlier one and its keys go first.
+            removeView(mRootView);
             init();
         }
     }

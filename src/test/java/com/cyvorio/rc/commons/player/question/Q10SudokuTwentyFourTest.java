@@ -2,6 +2,7 @@ package com.cyvorio.rc.commons.player.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,7 +19,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Q10 数独(键盘数字来自 keyboard_content)与 24 点(数字只用一次, 组成算式, 按规则判对) */
 public class Q10SudokuTwentyFourTest extends QuestionTestBase {
@@ -106,6 +110,13 @@ public class Q10SudokuTwentyFourTest extends QuestionTestBase {
         restored.getView(point);
         restored.setAnswer("[{\"blank_id\":\"5\",\"content\":\"4×6\"}]");
         assertFalse(restored.isRight());
+
+        // 换一组数字: 只剩新键盘, 旧的数字键不再显示
+        Method setData = TwentyFourPointKeyBoardView.class.getDeclaredMethod("setData", List.class);
+        setData.setAccessible(true);
+        setData.invoke(keyBoard, Arrays.asList("5", "6", "7", "8"));
+        assertEquals(1, keyBoard.getChildCount());
+        assertNull(keyBoard.findViewWithTag("2"));
     }
 
     @SuppressWarnings("unchecked")
