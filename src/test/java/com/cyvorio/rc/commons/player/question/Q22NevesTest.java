@@ -77,4 +77,16 @@ public class Q22NevesTest extends QuestionTestBase {
         assertEquals("red", answer.getString("color"));
         assertEquals(1, answer.getInt("count"));
     }
+
+    @Test
+    public void q22_questionWithoutPuzzleMarkers() throws Exception {
+        for (String question : new String[]{"拼一拼", "拼一拼##{}"}) {
+            QuestionInfo info = new QuestionInfo(new JSONObject().put("questionID", "n2").put("questionType", 99)
+                    .put("subject", 1).put("question", question));
+            NevesView view = new NevesView(mActivity);
+            view.getView(QuestionUtils.getNevesExamQuestionInfo(info));
+            show(view);
+            assertFalse(view.isRight());
+        }
+    }
 }

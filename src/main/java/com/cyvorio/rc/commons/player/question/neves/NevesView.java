@@ -292,12 +292,12 @@ public class NevesView extends RelativeLayout implements IQuestionView<NevesView
         public static Map<String, BasePuzzleBean> paseNeves(NevesExamInfo examInfo) {
             if (examInfo != null && !TextUtils.isEmpty(examInfo.question)) {
                 String question = examInfo.question;
-                // The puzzle JSON must sit between the first and the last "##" in the question;
-                // with fewer than two markers the substring bounds are invalid and the exception
-                // escapes, because it is thrown before the try block.
-                String nevesStr = question.substring(question.indexOf("##") + 2, question.lastIndexOf("##"));
                 Map<String, BasePuzzleBean> puzzles = new HashMap<>();
                 try {
+                    // The puzzle JSON must sit between the first and the last "##" in the question;
+                    // with fewer than two markers the substring bounds are invalid and null is
+                    // returned, as for bad JSON.
+                    String nevesStr = question.substring(question.indexOf("##") + 2, question.lastIndexOf("##"));
                     JSONObject object = new JSONObject(nevesStr);
                     JSONArray frame = object.optJSONArray("frame_position");
                     if (frame != null) {
