@@ -492,16 +492,22 @@ public class SelectWordsQuestionView extends RelativeLayout implements IQuestion
     @Override
     public boolean isRight() {
         boolean isRight = true;
-        // A blank counts only if the user answered it; a right answer with no user entry for its
-        // blankId leaves the result true. After the first mismatch the result stays false.
+        // A right answer with no user entry for its blankId counts as an empty blank, which is
+        // right only when the right answer is empty. After the first mismatch the result stays
+        // false.
         for(int i = 0; i < mQuestionIf.rightAnswers.size(); i ++){
+            boolean answered = false;
             for(int j = 0; j < mQuestionIf.userAnswers.size(); j ++){
                 if(mQuestionIf.rightAnswers.get(i).blankId == mQuestionIf.userAnswers.get(j).blankId){
+                    answered = true;
                     if(isRight) {
                         isRight = mQuestionIf.rightAnswers.get(i).combine.equals(mQuestionIf.userAnswers.get(j).combine);
                     }
                     break;
                 }
+            }
+            if(isRight && !answered) {
+                isRight = TextUtils.isEmpty(mQuestionIf.rightAnswers.get(i).combine);
             }
         }
         return isRight;

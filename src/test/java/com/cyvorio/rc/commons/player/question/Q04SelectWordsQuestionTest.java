@@ -24,7 +24,9 @@ public class Q04SelectWordsQuestionTest extends QuestionTestBase {
         SelectWordsQuestionView view = new SelectWordsQuestionView(mActivity, null);
         view.getView(QuestionUtils.getSelectWordsQuestionInfo(info));
         TagListView keyboard = view.findViewById(R.id.keyboard_tag);
+        assertFalse(view.isRight());
         keyboard.mChildViews.get(1).performClick();
+        assertFalse(view.isRight());
         keyboard.mChildViews.get(0).performClick();
         assertEquals("[{\"blank_id\":1,\"combine\":\"美丽\"},{\"blank_id\":2,\"combine\":\"高兴\"}]", view.getAnswer());
         assertTrue(view.isRight());
