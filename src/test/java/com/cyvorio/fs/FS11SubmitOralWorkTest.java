@@ -10,10 +10,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cyvorio.fs.bean.FSMultiInputInfo;
+import com.cyvorio.fs.bean.FSPublishTaskInfo;
 import com.cyvorio.fs.ss.SceneIds;
 import com.cyvorio.fs.teacher.detail.oralwork.FSParentOralworkDetailFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,5 +42,20 @@ public class FS11SubmitOralWorkTest extends FSTestBase {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals("n1", intent.getStringExtra("noticeId"));
         assertEquals(9, intent.getBundleExtra("commitData").getInt("publish_service_params_modle"));
+    }
+
+    @Test
+    public void audioOnlyEntryIsPublished() throws Exception {
+        respond(FS10OralWorkDetailTest.DETAIL);
+        FSPublishTaskInfo info = new FSPublishTaskInfo();
+        info.mModle = 8;
+        info.mPreData = "{\"noticeId\":\"n1\"}";
+        info.mMultiInputInfo = new FSMultiInputInfo(new JSONObject("{\"audio\":{\"url\":\"http://h/a.mp3\"},\"pic\":[]}"));
+        Bundle args = new Bundle();
+        args.putSerializable("multi_submit_fragment_task_info", info);
+        BaseUIFragment page = open(SceneIds.FSMultiSubmitFragment, args);
+        find(page, R.id.tv_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(mActivity.getTopFragment() instanceof FSParentOralworkDetailFragment);
     }
 }

@@ -219,8 +219,8 @@ public class FSMultiSubmitFragment extends BaseUIFragment {
     }
 
     /**
-     * Returns true only when a noticeId is present and the text is not empty; audio and pictures
-     * alone are not enough to submit.
+     * Returns true only when a noticeId is present and there is text, an audio url or a picture;
+     * audio or pictures alone are enough to submit.
      */
     private boolean checkBeforeSubmit() {
         if (TextUtils.isEmpty(noticeId)) {
@@ -232,7 +232,7 @@ public class FSMultiSubmitFragment extends BaseUIFragment {
         JSONArray picArray = jsonObject.optJSONArray("pic");
         String text = jsonObject.optString("text");
 
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(text) && TextUtils.isEmpty(audioObject.optString("url")) && picArray.length() <= 0) {
             ToastUtils.showToast(getContext(), "请填写内容");
             return false;
         }
