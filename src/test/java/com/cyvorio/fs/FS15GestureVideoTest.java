@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.cyvorio.fs.preview.FSOralworkVideoPreviewFragment;
+
 import org.junit.Test;
 
 /** FS15 手势视频: 视频上的滑动由家校手势层处理, 其浮层显示音量、亮度和前后拖动的进度 */
@@ -39,6 +41,16 @@ public class FS15GestureVideoTest extends FSTestBase {
         assertEquals(50, bar.getProgress());
         swipe(gesture, 3000, w * 0.75f, h * 0.5f, w * 0.5f, h * 0.5f);
         assertEquals(0, bar.getProgress());
+    }
+
+    @Test
+    public void previewSwipeSeeks() {
+        FSOralworkVideoPreviewFragment page = show(FSOralworkVideoPreviewFragment.class, new Bundle());
+        View gesture = find(page, R.id.gesture_layout);
+        float w = gesture.getWidth(), h = gesture.getHeight();
+        swipe(gesture, 0, w * 0.25f, h * 0.5f, w * 0.75f, h * 0.5f);
+        assertEquals(View.VISIBLE, find(page, R.id.show_gesture_view).getVisibility());
+        assertEquals(50, ((ProgressBar) find(page, R.id.progress_bar)).getProgress());
     }
 
     private static void swipe(View view, long t, float x1, float y1, float x2, float y2) {

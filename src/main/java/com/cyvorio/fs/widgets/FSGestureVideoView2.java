@@ -29,13 +29,14 @@ import com.cyvorio.fs.R;
 import com.cyvorio.fs.xutils.FSToastUtil;
 import com.cyvorio.fs.xutils.video.FSShowGestureView;
 import com.cyvorio.fs.xutils.video.FSVideoGestureListener;
+import com.cyvorio.fs.xutils.video.FSVideoGestureRelativeLayout;
 
 import java.text.DecimalFormat;
 
 public class FSGestureVideoView2 extends RelativeLayout {
 
     private IjkVideoView mVideoView;
-    private RelativeLayout mGestureLayout;
+    private FSVideoGestureRelativeLayout mGestureLayout;
     private SeekBar mSeekBar;
     private View mPlayOrPauseView;
     private TextView mTvPosition;
@@ -141,6 +142,7 @@ public class FSGestureVideoView2 extends RelativeLayout {
         mVideoView = mUiRootView.findViewById(R.id.ijk_player);
         mVideoView.setRender(IjkVideoView.RENDER_TEXTURE_VIEW);
         mGestureLayout = mUiRootView.findViewById(R.id.gesture_layout);
+        mGestureLayout.setVideoGestureListener(mVideoGestureListener);
 
         mVideoPlayController = new VideoIJKPlayController(mVideoView);
         mVideoPlayController.setPlayStatusChangeListener(mPlayStatusChangeListener);
