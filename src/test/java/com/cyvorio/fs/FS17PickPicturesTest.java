@@ -17,6 +17,7 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +25,7 @@ import java.util.List;
 public class FS17PickPicturesTest extends FSTestBase {
 
     @Test
-    public void pickOnePicture() {
+    public void pickOnePicture() throws Exception {
         shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
@@ -32,6 +33,7 @@ public class FS17PickPicturesTest extends FSTestBase {
         values.put(MediaStore.MediaColumns.SIZE, 100L);
         mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         final List<FSImageItem> picked = new ArrayList<>();
+        int listeners = selectionListeners();
         FSImagePicker.getInstance().setSelectLimit(9);
         FSImagePicker.getInstance().pickMulti(mHome, 2, false, new FSImagePicker.OnImagePickCompleteListener() {
             @Override
@@ -54,5 +56,14 @@ public class FS17PickPicturesTest extends FSTestBase {
         idle();
         assertEquals(1, picked.size());
         assertTrue(picked.get(0).getPath().contains("DCIM/a"));
+        // 关闭后选图单例不再持有该页的监听
+        assertEquals(listeners, selectionListeners());
+    }
+
+    private static int selectionListeners() throws Exception {
+        Field field = FSImagePicker.class.getDeclaredField("mImageSelectedChangeListeners");
+        field.setAccessible(true);
+        List<?> list = (List<?>) field.get(FSImagePicker.getInstance());
+        return list == null ? 0 : list.size();
     }
 }

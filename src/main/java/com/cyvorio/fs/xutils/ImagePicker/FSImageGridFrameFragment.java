@@ -107,6 +107,12 @@ public class FSImageGridFrameFragment extends BaseUIFragment {
 
     }
 
+    @Override
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
+        imagePicker.removeOnImageItemSelectedChangeListener(mOnImageSelectedChangeListener);
+    }
+
 
     private void go2Preview(int index) {
 
