@@ -72,6 +72,7 @@ public class ServicesJobsTest extends CommonsTestBase {
         assertTrue(CommonOnlineServices.getMemberServiceProtocolUrl().startsWith("http://parents-host.example#/member/"));
         CommonOnlineServices.setApiEnvMode(CommonOnlineServices.OnlineApiEnv.mode_custom);
         assertEquals(host(), CommonOnlineServices.getSharkPrefix(false));
+        assertEquals(host(), CommonOnlineServices.getPrefix(false, CommonOnlineServices.OnlineApiType.ai_web, CommonOnlineServices.OnlineApiEnv.mode_custom));
         assertTrue(CommonOnlineServices.getUrlCommonParams().contains("&token=T1&"));
         assertTrue(CommonOnlineServices.getWebUrl("/page").startsWith(host() + "/page?token=T1&source="));
         assertTrue(CommonOnlineServices.getWebUrl("/page?hideTitleBar=false").startsWith(host() + "/page?hideTitleBar=false&token=T1&source="));

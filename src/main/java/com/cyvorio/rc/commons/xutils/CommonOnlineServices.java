@@ -206,12 +206,12 @@ public class CommonOnlineServices {
                 id = ResourceUtils.getArrayId(BaseApp.getAppContext(), "en_qingke_develop");
                 break;
             case mode_custom:
-                //自定义地址：shark;新接口;支付接口;web接口
+                //自定义地址：shark;新接口;支付接口;web接口 (ai网页也用web接口)
                 String fasterUrl = AppPreferences.getStringValue("user_http_location_shark");
                 String normalUrl = AppPreferences.getStringValue("user_http_location_server_new");
                 String payUrl = AppPreferences.getStringValue("user_http_location_pay");
                 String feUrl = AppPreferences.getStringValue("user_http_location_fe");
-                return new String[]{fasterUrl, normalUrl, payUrl, feUrl};
+                return new String[]{fasterUrl, normalUrl, payUrl, feUrl, feUrl};
             default:
                 id = ResourceUtils.getArrayId(BaseApp.getAppContext(), "online");
                 break;
