@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -92,6 +93,17 @@ public class X5ServicesTest {
         assertTrue(reason[0].contains("licence refused"));
         assertEquals(61001, code[1]);
         assertFalse(service.isValid());
+    }
+
+    /** X6: once the permissions the oral-eval check asks for are granted, the helper says it has them. */
+    @Test
+    public void x6_oralEvalPermissionsAskedAreTheOnesNeeded() {
+        AIEngineHelper helper = AIEngineHelper.getInstance(mActivity);
+        helper.checkOralEvalPermission(mActivity, null, null);
+        ShadowDialog.getLatestDialog().findViewById(com.cyvorio.rc.commons.R.id.dialog_common_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(mActivity.getApplication()).grantPermissions(shadowOf(mActivity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(helper.hasOralEvalPermission());
     }
 
     /** X7: each added record is scored and uploaded, and called back once, in order. */

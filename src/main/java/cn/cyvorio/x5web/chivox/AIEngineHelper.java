@@ -408,8 +408,8 @@ public class  AIEngineHelper {
     };
     // 判断是否有弹出口语评测前的权限
     public boolean hasOralEvalPermission() {
-        // Also requires READ_PHONE_STATE, which checkOralEvalPermission neither checks nor
-        // requests. Casting mContext assumes the Activity is a FragmentActivity.
+        // The same three permissions that checkOralEvalPermission checks and requests. Casting
+        // mContext assumes the Activity is a FragmentActivity.
         if (mPermissionService.checkPermission((FragmentActivity) mContext, Manifest.permission.RECORD_AUDIO)
                 && mPermissionService.checkPermission((FragmentActivity) mContext, Manifest.permission.READ_PHONE_STATE)
                 && mPermissionService.checkPermission((FragmentActivity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -419,11 +419,12 @@ public class  AIEngineHelper {
     }
 
     /**
-     * 口语测评开始前检查录音、存储权限
+     * 口语测评开始前检查录音、手机信息、存储权限
      */
     public void checkOralEvalPermission(FragmentActivity activity, PermissionRequestListener mPermissionRequestListener, PermissionDialogClickListener mPermissionDialogClickListener) {
         if (mPermissionService == null) return;
         if (mPermissionService.checkPermission(activity, Manifest.permission.RECORD_AUDIO) && mPermissionService
+                .checkPermission(activity, Manifest.permission.READ_PHONE_STATE) && mPermissionService
                 .checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Already granted: the caller is told directly with an empty permission name, and the
             // stored listeners stay unchanged.
@@ -433,7 +434,7 @@ public class  AIEngineHelper {
             // result arrives.
             this.mPermissionDialogClickListener = mPermissionDialogClickListener;
             this.mPermissionRequestListener = mPermissionRequestListener;
-            mPermissionService.requestPermission(activity, "语音答题需要使用录音、存储两个权限", true, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            mPermissionService.requestPermission(activity, "语音答题需要使用录音、手机信息、存储三个权限", true, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
