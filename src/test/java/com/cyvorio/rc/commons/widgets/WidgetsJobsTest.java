@@ -127,6 +127,22 @@ public class WidgetsJobsTest {
         assertEquals(1, tags.mBuildChildViews.get(0).mOriginIndex);
     }
 
+    /** W1: an emptied chip row measures to nothing at wrap-content size. */
+    @Test
+    public void w01_tagListRefresh() {
+        TagListView tags = new TagListView(mActivity);
+        layout(tags);
+        assertEquals(0, tags.getMeasuredHeight());
+        int wrap = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST);
+        tags.setTags("I", "am");
+        tags.measure(wrap, wrap);
+        assertTrue(tags.getMeasuredWidth() > 0);
+        tags.removeAllTags();
+        tags.measure(wrap, wrap);
+        assertEquals(0, tags.getMeasuredWidth());
+        assertEquals(0, tags.getMeasuredHeight());
+    }
+
     /** W2: word cells flow into rows: more words, a taller grid. */
     @Test
     public void w02_wordGrids() {

@@ -133,6 +133,7 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
         final int lines;
         if (childCount == 0) {
             lines = 0;
+            mFirstLineWidth = 0;
         } else {
             lines = getChildLines(childCount);//计算出流式布局占据的行数
         }
@@ -144,12 +145,13 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
             setMeasuredDimension(suggestedWidth, suggestedHeight);
         } else if (widthMode == MeasureSpec.EXACTLY) {//如果在xml文件中，给出的是宽度match_parent,高度wrap_content
             // Height is every row at mChildHeight plus one interval between rows, e.g. 3 rows of
-            // 40px with a 10px interval give (40+10)*3-10 = 140, plus vertical padding.
-            setMeasuredDimension(suggestedWidth, (mChildHeight + mVerticalInterval) * lines - mVerticalInterval + getPaddingTop() + getPaddingBottom());
+            // 40px with a 10px interval give (40+10)*3-10 = 140, plus vertical padding; no rows
+            // give the padding alone.
+            setMeasuredDimension(suggestedWidth, (mChildHeight + mVerticalInterval) * lines - (lines > 0 ? mVerticalInterval : 0) + getPaddingTop() + getPaddingBottom());
         } else {//如果在xml中，给出的是宽度wrap_parent,高度wrap_content
             // With at most one row the width shrinks to mFirstLineWidth; with more rows it takes
             // the full suggested width.
-            setMeasuredDimension(lines <= 1 ? mFirstLineWidth : suggestedWidth, (mChildHeight + mVerticalInterval) * lines - mVerticalInterval + getPaddingTop() + getPaddingBottom());
+            setMeasuredDimension(lines <= 1 ? mFirstLineWidth : suggestedWidth, (mChildHeight + mVerticalInterval) * lines - (lines > 0 ? mVerticalInterval : 0) + getPaddingTop() + getPaddingBottom());
         }
 
     }
