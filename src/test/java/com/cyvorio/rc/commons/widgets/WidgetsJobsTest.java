@@ -127,7 +127,7 @@ public class WidgetsJobsTest {
         assertEquals(1, tags.mBuildChildViews.get(0).mOriginIndex);
     }
 
-    /** W1: an emptied chip row measures to nothing at wrap-content size. */
+    /** W1: an emptied chip row measures to nothing at wrap-content size; an empty refresh clears the old chips. */
     @Test
     public void w01_tagListRefresh() {
         TagListView tags = new TagListView(mActivity);
@@ -141,6 +141,14 @@ public class WidgetsJobsTest {
         tags.measure(wrap, wrap);
         assertEquals(0, tags.getMeasuredWidth());
         assertEquals(0, tags.getMeasuredHeight());
+        // 新一题没有选项: 旧标签清掉
+        tags.setTags("I", "am");
+        tags.setTags(new ArrayList<String>());
+        assertEquals(0, tags.getChildCount());
+        tags.setBuildTags(Arrays.asList("我们", "好"));
+        tags.setBuildTags(new ArrayList<String>());
+        assertEquals(0, tags.getChildCount());
+        assertEquals(0, tags.mBuildChildViews.size());
     }
 
     /** W2: word cells flow into rows: more words, a taller grid. */

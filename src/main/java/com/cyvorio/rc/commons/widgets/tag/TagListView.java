@@ -353,10 +353,9 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
      * 设置标签
      */
     private void onSetTag() {
-        // Existing children are removed only when the new text list is non-empty; an empty or null
-        // list leaves the old tags in place.
+        // Existing children are always removed, so an empty or null list clears the old tags.
+        removeAllTags();
         if (mTags != null && mTags.size() > 0) {//标签文本赋值
-            removeAllTags();
             for (int i = 0; i < mTags.size(); i++) {
                 onAddTag(mTags.get(i), mChildViews.size());
             }
@@ -376,8 +375,8 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
      */
     private void onSetBuildTag() {
 
+        removeAllTags();
         if (mTags != null && mTags.size() > 0) {//标签文本赋值
-            removeAllTags();
             for (int i = 0; i < mTags.size(); i++) {
                 onAddBuildTextTag(mTags.get(i), mBuildChildViews.size());
             }
