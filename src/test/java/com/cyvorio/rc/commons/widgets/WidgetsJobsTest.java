@@ -127,7 +127,7 @@ public class WidgetsJobsTest {
         assertEquals(1, tags.mBuildChildViews.get(0).mOriginIndex);
     }
 
-    /** W1: an emptied chip row measures to nothing at wrap-content size; an empty refresh clears the old chips. */
+    /** W1: an emptied chip row measures to nothing at wrap-content size; an empty refresh clears the old chips; removing a chip behind custom views removes that chip. */
     @Test
     public void w01_tagListRefresh() {
         TagListView tags = new TagListView(mActivity);
@@ -149,6 +149,14 @@ public class WidgetsJobsTest {
         tags.setBuildTags(new ArrayList<String>());
         assertEquals(0, tags.getChildCount());
         assertEquals(0, tags.mBuildChildViews.size());
+        // 自定义 View 在前, 删第一个文字标签
+        View custom = new View(mActivity);
+        tags.setViews(Arrays.<View>asList(custom));
+        tags.setTags("I", "am");
+        tags.removeTag(0);
+        assertEquals(custom, tags.getChildAt(0));
+        assertEquals(tags.mChildViews.get(0), tags.getChildAt(1));
+        assertEquals("am", tags.mChildViews.get(0).getText().toString());
     }
 
     /** W2: word cells flow into rows: more words, a taller grid. */

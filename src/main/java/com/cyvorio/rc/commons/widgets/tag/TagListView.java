@@ -515,8 +515,8 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
     private void onRemoveTag(int index) {
         // Unlike adding, removing with a bad index throws instead of returning.
         if (index < 0 || index >= mChildViews.size()) throw new RuntimeException("Illegal position!");
-        mChildViews.remove(index);
-        removeViewAt(index);
+        // The tag's own view is removed, since custom views set by setViews sit ahead of the tags.
+        removeView(mChildViews.remove(index));
 
         for (int i = index; i < mChildViews.size(); i++) {
             mChildViews.get(i).setTag(i);
