@@ -35,8 +35,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     /**
-     * Cleared by a blocked move, and UP or CANCEL is then not passed on; the next DOWN sets it
-     * again.
+     * Cleared by a blocked move, and UP or CANCEL is then passed on as CANCEL; the next DOWN sets
+     * it again.
      */
     boolean isAllowScrolling = true;
 
@@ -111,11 +111,16 @@ public class NoScrollViewPager extends ViewPager {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // UP or CANCEL is given to the pager only when scrolling was allowed, so a blocked
-                // drag does not snap a page.
+                // UP or CANCEL is given to the pager only when scrolling was allowed; a blocked
+                // drag is cancelled instead, so the pager settles back on its page without
+                // snapping to another.
                 if (isAllowScrolling) {
                     return super.onTouchEvent(ev);
                 } else {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return false;
                 }
         }

@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -366,7 +367,22 @@ public class WidgetsJobsTest {
     @Test
     public void w08_wordCardsIndicator() {
         ViewPager pager = new ViewPager(mActivity);
-        pager.setAdapter(new PagerAdapter() {
+        pager.setAdapter(threePages());
+        final int[] selected = {-1};
+        CirclePageIndicator indicator = new CirclePageIndicator(mActivity, null);
+        indicator.setViewPager(pager);
+        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected[0] = position;
+            }
+        });
+        pager.setCurrentItem(2, false);
+        assertEquals(2, selected[0]);
+    }
+
+    private static PagerAdapter threePages() {
+        return new PagerAdapter() {
             @Override
             public int getCount() {
                 return 3;
@@ -383,18 +399,35 @@ public class WidgetsJobsTest {
                 container.addView(v);
                 return v;
             }
-        });
-        final int[] selected = {-1};
-        CirclePageIndicator indicator = new CirclePageIndicator(mActivity, null);
-        indicator.setViewPager(pager);
-        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        };
+    }
+
+    /** W8: a pager barred from one direction, dragged the allowed way and then back past the start, settles back when let go. */
+    @Test
+    public void w08_noScrollPagerDragBack() {
+        NoScrollViewPager pager = new NoScrollViewPager(mActivity);
+        pager.setAdapter(threePages());
+        mActivity.addContentView(pager, new ViewGroup.LayoutParams(1000, 500));
+        idle();
+        pager.setCurrentItem(1, false);
+        pager.setForbidenDirection(NoScrollViewPager.LEFT);
+        final int[] state = {-1};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
-                selected[0] = position;
+            public void onPageScrollStateChanged(int s) {
+                state[0] = s;
             }
         });
-        pager.setCurrentItem(2, false);
-        assertEquals(2, selected[0]);
+        float[] xs = {500, 560, 620, 680, 400, 300};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(0, i * 20, actions[i], xs[i], 250, 0);
+            pager.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        assertTrue(state[0] != ViewPager.SCROLL_STATE_DRAGGING);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** W9: the listening playlist moves to the next section. */
