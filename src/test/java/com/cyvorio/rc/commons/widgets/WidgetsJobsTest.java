@@ -49,6 +49,7 @@ import com.cyvorio.rc.commons.services.voxeval.VoxEvalInitListener;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
 import com.cyvorio.rc.commons.services.voxeval.oldchivox.ErrorCode;
 import com.cyvorio.rc.commons.widgets.arrange.ArrangeLayout;
+import com.cyvorio.rc.commons.widgets.arrange.FlashView;
 import com.cyvorio.rc.commons.widgets.indicator.CirclePageIndicator;
 import com.cyvorio.rc.commons.widgets.percent.PercentLayoutHelper;
 import com.cyvorio.rc.commons.widgets.percent.PercentRelativeLayout;
@@ -75,6 +76,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -428,6 +430,27 @@ public class WidgetsJobsTest {
         }
         assertTrue(state[0] != ViewPager.SCROLL_STATE_DRAGGING);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** W3: the caret keeps one blink timer however often it is drawn. */
+    @Test
+    public void w03_flashCaretOneTimer() {
+        final int[] blinks = {0};
+        FlashView caret = new FlashView(mActivity) {
+            @Override
+            public void postInvalidate() {
+                blinks[0]++;
+            }
+        };
+        mActivity.addContentView(caret, new ViewGroup.LayoutParams(10, 100));
+        idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 100, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            caret.draw(canvas);
+        }
+        blinks[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, blinks[0]);
     }
 
     /** W9: the listening playlist moves to the next section. */

@@ -15,6 +15,12 @@ public class FlashView extends View {
      * Opaque colour used for the caret; the paint alternates between it and transparent.
      */
     private int mColor = 0xFF007BFF ;
+    private final Runnable mBlink = new Runnable() {
+        @Override
+        public void run() {
+            postInvalidate();
+        }
+    };
 
 
     public FlashView(Context context) {
@@ -52,12 +58,9 @@ public class FlashView extends View {
             mPaint.setColor(mColor);
             canvas.drawLine(0, 0, 0, getHeight(), mPaint);
         }
-        // This schedules another redraw every frame for as long as the view keeps drawing.
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                postInvalidate();
-            }
-        }, 500);
+        // This schedules the next redraw for as long as the view keeps drawing; a pending one is
+        // replaced, so extra draws do not start another chain.
+        removeCallbacks(mBlink);
+        postDelayed(mBlink, 500);
     }
 }
