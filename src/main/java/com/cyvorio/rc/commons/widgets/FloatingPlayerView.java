@@ -72,7 +72,8 @@ public class FloatingPlayerView extends LinearLayout {
         View.inflate(context, R.layout.layout_floating_player, this);
         mFloatingPlayerService = (FloatingPlayerService) BaseApp.getAppContext()
                 .getSystemService("com.knownbox.parent_floating_player_service");
-        // The view registers itself here; no removal of this listener appears in this class.
+        // The view registers itself here and again on attach; detaching removes the listener, so
+        // the app-wide service does not keep a closed screen's view.
         mFloatingPlayerService.getServiceObserver().addFloatingPlayerChangeListener(mFloatingPlayerChangeListener);
         mLayoutMain = (FloatingLayout) findViewById(R.id.layout_main);
         mLayoutPlayer = (FrameLayout) findViewById(R.id.layout_player);
@@ -203,6 +204,18 @@ public class FloatingPlayerView extends LinearLayout {
             }
 
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mFloatingPlayerService.getServiceObserver().addFloatingPlayerChangeListener(mFloatingPlayerChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mFloatingPlayerService.getServiceObserver().removeFloatingPlayerChangeListener(mFloatingPlayerChangeListener);
+        super.onDetachedFromWindow();
     }
 
     private void updateCoverImg(String path) {

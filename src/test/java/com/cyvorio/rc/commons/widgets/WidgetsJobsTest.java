@@ -45,6 +45,7 @@ import com.cyvorio.rc.commons.player.adapter.EnglishVoiceAdapter;
 import com.cyvorio.rc.commons.player.question.ProblemSolvingView;
 import com.cyvorio.rc.commons.player.question.Q21SelectedReadingTest;
 import com.cyvorio.rc.commons.player.question.homework.HWEnAudioQuestionView;
+import com.cyvorio.rc.commons.services.FloatingPlayerService;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalInitListener;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
 import com.cyvorio.rc.commons.services.voxeval.oldchivox.ErrorCode;
@@ -554,6 +555,22 @@ public class WidgetsJobsTest {
         server.shutdown();
         idle();
         assertEquals(View.VISIBLE, mHome.getEmptyView().findViewById(R.id.rl_error_10002).getVisibility());
+    }
+
+    /** W12: the floating player shows the play state while up, and stops following the player once taken down. */
+    @Test
+    public void w12_floatingPlayerReleased() {
+        FloatingPlayerService service = (FloatingPlayerService) mActivity.getApplicationContext().getSystemService(FloatingPlayerService.SERVICE_NAME);
+        service.registFloatingPlayerManager(mHome);
+        idle();
+        ViewGroup container = mActivity.findViewById(R.id.main_subpage_container);
+        View player = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(player instanceof FloatingPlayerView);
+        service.getServiceObserver().notifyUpdatePlayStatus(true);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_pause).getVisibility());
+        service.unRegistFloatingPlayerManager();
+        service.getServiceObserver().notifyUpdatePlayStatus(false);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_pause).getVisibility());
     }
 
     /** W13: gauges: power indicator from its art, percent layout places children by fractions. */
