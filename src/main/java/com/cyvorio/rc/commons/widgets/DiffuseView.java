@@ -170,6 +170,12 @@ public class DiffuseView extends View {
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, (float) (mCoreRadius + w), mPaint);
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, (float) (mCoreRadius + w), mStrokePaint);
 		}
+		// 绘制中心圆及图片
+		mPaint.setColor(mCoreColor);
+		canvas.drawCircle(getWidth() / 2, getHeight() / 2, mCoreRadius, mPaint);
+		if (mBitmap != null) {
+			canvas.drawBitmap(mBitmap, getWidth() / 2 - mBitmap.getWidth() / 2, getHeight() / 2 - mBitmap.getHeight() / 2, mPaint);
+		}
 	}
 
 	public void start() {

@@ -72,6 +72,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -596,6 +597,22 @@ public class WidgetsJobsTest {
         assertEquals(500, child.getWidth());
         assertEquals(200, child.getHeight());
         assertEquals(250, child.getLeft());
+    }
+
+    /** W13: the ripple draws its core colour at the centre. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void w13_diffuseCore() {
+        DiffuseView ripple = new DiffuseView(mActivity);
+        ripple.setCoreColor(Color.RED);
+        ripple.setCoreRadius(20);
+        ripple.stop();
+        int exact = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        ripple.measure(exact, exact);
+        ripple.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ripple.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(100, 100));
     }
 
     /** W13: the round progress image draws a colour set as its picture. */
