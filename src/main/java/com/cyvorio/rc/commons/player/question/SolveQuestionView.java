@@ -550,14 +550,14 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                     nextIcyEditable = possibleEmptyBlank != null ? possibleEmptyBlank : focusPositionBlank;
                 }
 
-                // When the focused last blank is empty and some blank is still empty, false is
-                // returned without saving or grading.
+                // When the focused last blank is empty and some blank is still empty, focus is not
+                // moved: the step is saved and graded as it stands.
                 if(focusPositionBlank != null && isEndBlank(focusPositionBlank.getTabId()) && isHasEmptyBlank()){
-                    return false;
+                    nextIcyEditable = null;
                 }
 
                 // Moving focus to an empty blank uses up this press. The step is graded only when
-                // no empty blank is left.
+                // no empty blank is left, or from the empty last blank as above.
                 if (nextIcyEditable != null && TextUtils.isEmpty(nextIcyEditable.getText())) {
                     mQuestionView.setFocus(nextIcyEditable.getTabId());
                     if (nextIcyEditable instanceof BlankBlock) {

@@ -54,10 +54,8 @@ public class Q13SolveQuestionTest extends QuestionTestBase {
         return keyBoard;
     }
 
-    @Test
-    public void q13_stepsAnsweredBranchByBranch() throws Exception {
-        QuestionInfo info = new QuestionInfo(problem());
-        final int[] dialogs = new int[1];
+    /** 宿主装好的分步解题视图: 弹出的框只计数 */
+    private SolveQuestionView solveView(QuestionInfo info, final int[] dialogs) {
         SolveQuestionView view = new SolveQuestionView(mActivity, null, 0, 1, new SolveQuestionView.ShowDialog() {
             @Override
             public void showOverDialog(SolveQuestionView.SolveDialogOnClickListener onClickListener) {
@@ -75,6 +73,14 @@ public class Q13SolveQuestionTest extends QuestionTestBase {
             }
         });
         view.getView(QuestionUtils.getSolveQuestionInfo(info));
+        return view;
+    }
+
+    @Test
+    public void q13_stepsAnsweredBranchByBranch() throws Exception {
+        QuestionInfo info = new QuestionInfo(problem());
+        int[] dialogs = new int[1];
+        SolveQuestionView view = solveView(info, dialogs);
 
         IKeyBoardView choice = stepKeyBoard(info, 1, view);
         assertTrue(choice instanceof ChoiceKeyBoard);
@@ -107,15 +113,24 @@ public class Q13SolveQuestionTest extends QuestionTestBase {
         assertTrue(((TextView) row.findViewById(R.id.id_question_index)).getText().toString().startsWith("问题2"));
     }
 
+    @Test
+    public void q13_emptyLastBlankIsSavedAndGraded() throws Exception {
+        QuestionInfo info = new QuestionInfo(problem());
+        int[] dialogs = new int[1];
+        SolveQuestionView view = solveView(info, dialogs);
+        press(stepKeyBoard(info, 1, view), "A");
+        assertTrue(view.next());
+
+        // 第 2 步唯一(也是最后)的空还空着就点下一步: 这一步照样保存并判错, 停在判错框上
+        assertTrue(view.next());
+        assertEquals(1, dialogs[0]);
+        assertFalse(view.isSubQuestionRight());
+        assertEquals(2, new JSONObject(view.getAnswer()).getJSONArray("stepQuestionList").length());
+    }
+
     /** 重开已作答的题目, 不改答案一路点下一步 */
     private int stepsSavedAfterWalkingThrough(JSONObject problem, JSONArray saved) throws Exception {
-        SolveQuestionView view = new SolveQuestionView(mActivity, null, 0, 1, null);
-        view.setIndexChangeListener(new IQuestionView.IndexChangeListener() {
-            @Override
-            public void onIndexChange(int fillInIndex, int selectIndex, boolean isScroll) {
-            }
-        });
-        view.getView(QuestionUtils.getSolveQuestionInfo(new QuestionInfo(problem)));
+        SolveQuestionView view = solveView(new QuestionInfo(problem), new int[1]);
         view.setAnswer(new JSONObject().put("stepQuestionList", saved).toString());
         assertTrue(view.next());
         assertFalse(view.next());
