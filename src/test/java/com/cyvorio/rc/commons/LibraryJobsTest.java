@@ -52,8 +52,13 @@ import com.cyvorio.rc.commons.xutils.Utils;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.commons.xutils.en.EnDownloadUtils;
 import com.cyvorio.rc.commons.xutils.en.dubbing.Mp4ParserUtils;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.WrappingTrack;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.pingplusplus.android.PaymentActivity;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.database.DataBaseManager;
@@ -260,6 +265,32 @@ public class LibraryJobsTest extends CommonsTestBase {
         Movie movie = MovieCreator.build(mp4.getAbsolutePath());
         assertEquals(1, movie.getTracks().size());
         assertEquals(16, movie.getTracks().get(0).getSamples().size());
+
+        // 裁剪: 画面帧(每帧 2048)与声音帧(每帧 1024)按同一段时间裁
+        Movie av = new Movie();
+        av.addTrack(new WrappingTrack(new AACTrackImpl(new FileDataSourceImpl(adts(new File(dir, "v.aac"), 12)))) {
+            @Override
+            public String getHandler() {
+                return "vide";
+            }
+
+            @Override
+            public long[] getSampleDurations() {
+                long[] durations = new long[12];
+                Arrays.fill(durations, 2048);
+                return durations;
+            }
+        });
+        av.addTrack(new AACTrackImpl(new FileDataSourceImpl(adts(new File(dir, "s.aac"), 24))));
+        File src = new File(dir, "av.mp4");
+        FileOutputStream out = new FileOutputStream(src);
+        new DefaultMp4Builder().build(av).writeContainer(out.getChannel());
+        out.close();
+        File cropped = new File(dir, "cropped.mp4");
+        Mp4ParserUtils.cropMp4(src.getAbsolutePath(), 2, 6, cropped.getAbsolutePath());
+        for (Track track : MovieCreator.build(cropped.getAbsolutePath()).getTracks()) {
+            assertEquals(track.getHandler(), 8192, track.getDuration());
+        }
     }
 
     /** S22 网页桥: hybird 协议的方法名与参数 */

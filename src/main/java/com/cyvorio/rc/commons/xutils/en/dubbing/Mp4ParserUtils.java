@@ -328,11 +328,30 @@ public class Mp4ParserUtils {
             }
         }
         Movie croppedMovie = new Movie();
-        // Both crops take the same sample indices, so the audio and video tracks are cut by sample
-        // count, not by time.
+        // The sample indices are the video's. The audio is cut at the audio samples that start
+        // within the same time span, since its samples last a different time.
+        double startTime = 0, endTime = 0;
+        for (int i = 0; i < endSample; i++) {
+            double duration = (double) videoTrack.getSampleDurations()[i] / videoTrack.getTrackMetaData().getTimescale();
+            if (i < startSample) {
+                startTime += duration;
+            }
+            endTime += duration;
+        }
+        long audioStartSample = 0, audioEndSample = 0;
+        double audioTime = 0;
+        for (long delta : audioTrack.getSampleDurations()) {
+            if (audioTime < startTime) {
+                audioStartSample++;
+            }
+            if (audioTime < endTime) {
+                audioEndSample++;
+            }
+            audioTime += (double) delta / audioTrack.getTrackMetaData().getTimescale();
+        }
         CroppedTrack croppedVideoTrack = new CroppedTrack(videoTrack, startSample, endSample);
         croppedMovie.addTrack(new AppendTrack(croppedVideoTrack));
-        CroppedTrack croppedAudioTrack = new CroppedTrack(audioTrack, startSample, endSample);
+        CroppedTrack croppedAudioTrack = new CroppedTrack(audioTrack, audioStartSample, audioEndSample);
         croppedMovie.addTrack(new AppendTrack(croppedAudioTrack));
         Container out = new DefaultMp4Builder().build(croppedMovie);
         try {
