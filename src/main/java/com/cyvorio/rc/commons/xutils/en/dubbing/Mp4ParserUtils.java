@@ -328,8 +328,8 @@ public class Mp4ParserUtils {
             }
         }
         Movie croppedMovie = new Movie();
-        // The sample indices are the video's. The audio is cut at the audio samples that start
-        // within the same time span, since its samples last a different time.
+        // The sample indices are the video's. The audio is cut over the same time span, since its
+        // samples last a different time.
         double startTime = 0, endTime = 0;
         for (int i = 0; i < endSample; i++) {
             double duration = (double) videoTrack.getSampleDurations()[i] / videoTrack.getTrackMetaData().getTimescale();
@@ -338,20 +338,13 @@ public class Mp4ParserUtils {
             }
             endTime += duration;
         }
-        long audioStartSample = 0, audioEndSample = 0;
-        double audioTime = 0;
-        for (long delta : audioTrack.getSampleDurations()) {
-            if (audioTime < startTime) {
-                audioStartSample++;
-            }
-            if (audioTime < endTime) {
-                audioEndSample++;
-            }
-            audioTime += (double) delta / audioTrack.getTrackMetaData().getTimescale();
-        }
+        AacRecordInfo audioRange = new AacRecordInfo();
+        audioRange.mStartTime = Math.round(startTime * 1000);
+        audioRange.mEndTime = Math.round(endTime * 1000);
+        getSampleRange(audioTrack, audioRange);
         CroppedTrack croppedVideoTrack = new CroppedTrack(videoTrack, startSample, endSample);
         croppedMovie.addTrack(new AppendTrack(croppedVideoTrack));
-        CroppedTrack croppedAudioTrack = new CroppedTrack(audioTrack, audioStartSample, audioEndSample);
+        CroppedTrack croppedAudioTrack = new CroppedTrack(audioTrack, audioRange.mStartSample, audioRange.mEndSample);
         croppedMovie.addTrack(new AppendTrack(croppedAudioTrack));
         Container out = new DefaultMp4Builder().build(croppedMovie);
         try {
